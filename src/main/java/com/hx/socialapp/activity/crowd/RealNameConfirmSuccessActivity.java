@@ -1,0 +1,34 @@
+package com.hx.socialapp.activity.crowd;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hx.socialapp.R;
+import com.hx.socialapp.base.BaseActivity;
+
+/**
+ * 实名认证
+ */
+public class RealNameConfirmSuccessActivity extends BaseActivity {
+
+
+    private TextView mTitleText;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_relname_success);
+        mTitleText = (TextView) findViewById(R.id.title_text);
+        mTitleText.setText(getResources().getString(R.string.real_name));
+        mTitleText.setTextColor(getResources().getColor(R.color.title_color));
+        findViewById(R.id.back_image).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                // 关闭当前页面
+                finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,16 @@
+package com.hx.socialapp.interfaces;
+
+import com.hx.socialapp.view.WheelView;
+
+/**
+ * oldValue and newValue are item indexes of the wheel before and after the change.
+ */
+public interface OnWheelChangedListener {
+    /**
+     * Callback method to be invoked when current item changed
+     * @param wheel the wheel view whose state has changed
+     * @param oldValue the old value of current item
+     * @param newValue the new value of current item
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
