@@ -101,6 +101,59 @@ public class AddressDialog extends Dialog implements
 		data.execute();
 	}
 
+	/**
+	 * For a host that shows these wheels in a window of its own (view/CustomAddressView): parses
+	 * at once on the calling thread, starting from the given names (null keeps the defaults), and
+	 * wires the wheels only in bindViews. The host supplies findViewById and dismiss.
+	 */
+	protected AddressDialog(Context context, String json, int show,
+			String province, String city, String area, String social) {
+		super(context, R.style.dialog_with_alpha);
+		this.mJson = json;
+		this.mShow = show;
+		this.mContext = context;
+		this.listener = new onLoadListener() {
+			@Override
+			public void onLoadOK() {
+			}
+		};
+		if (null != province) {
+			strProvince = province;
+			strCity = city;
+			strArea = area;
+			strSocial = social;
+		}
+		new threadData().doInBackground();
+	}
+
+	/**
+	 * Wires the wheels and buttons that findViewById finds, as onPostExecute does for the dialog.
+	 */
+	protected void bindViews() {
+		new threadData().onPostExecute(null);
+	}
+
+	/**
+	 * Areas of the chosen city.
+	 */
+	protected ArrayList<String> getAreaList() {
+		return arrAreas;
+	}
+
+	/**
+	 * Communities of the area with this name.
+	 */
+	protected String[] getSocialDatas(String area) {
+		return mSocialDatasMap.get(area);
+	}
+
+	/**
+	 * The parsed address tree.
+	 */
+	protected AddressEntity getAddressItem() {
+		return addressItem;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
