@@ -34,6 +34,7 @@ public class HttpRequestTest {
 
     @Before
     public void start() throws IOException {
+        backend.Backend.stop(); // this test answers on 9998 itself
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 9998), 0);
         server.createContext("/uc/test/ok", reply("{\"retCode\":\"000\",\"rtnMsg\":\"成功\",\"count\":3,\"data\":[]}"));
         server.createContext("/uc/test/gone", reply("{\"retCode\":\"004\",\"rtnMsg\":\"该记录已不存在\",\"data\":[]}"));

@@ -6,9 +6,9 @@ import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 
 /**
- * Despite the name, this is an Activity whose only step is setting its layout.
+ * The conversation-list screen: its only step is setting its layout.
  */
-public class ConversationListFragment extends BaseActivity{
+public class ConversationListActivity extends BaseActivity{
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
