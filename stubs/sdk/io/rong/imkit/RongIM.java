@@ -8,6 +8,7 @@ package io.rong.imkit;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -162,6 +163,11 @@ public class RongIM {
                 .build();
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(context.getPackageName());
+        // the screen the manifest declares for the URI, as the system resolves it
+        ResolveInfo screen = context.getPackageManager().resolveActivity(intent, 0);
+        if (screen != null) {
+            intent.setClassName(screen.activityInfo.packageName, screen.activityInfo.name);
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -65,7 +65,6 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
                     finish();
                 } else {
                     if(!isGuide){
-                        AppConfig.put(mContext,"GUIDE",true);
                         requestGuide();
                     }else{
                         //定时器有可能不在顶部，判断一下顶部的Activity与当前的是否相同
@@ -211,6 +210,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
                 CommonEntity commonEntity = (CommonEntity) Constant.getPerson(s,CommonEntity.class);
                 String data=map.get("data")+"";
                 if(commonEntity.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)){
+                    AppConfig.put(mContext,"GUIDE",true);
                     mGuideList= Constant.getPersons(data,AdTypeEntity.class);
                     for(int i=0;i<mGuideList.size();i++){
                         if(mGuideList.get(i).getName().equals(ContantUrl.adOpen)){

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> started = new ArrayList<>();
     private String lastToast;
 
     public static void main(String[] args) {
@@ -67,6 +69,7 @@ public class AppLauncher {
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         stack.add(Robolectric.buildActivity(type, intent).setup());
+        started.add(intent);
         show();
     }
 
@@ -77,13 +80,23 @@ public class AppLauncher {
     /** Runs the looper a while, follows started activities and drops finished ones, then prints the screen. */
     private void show() throws ClassNotFoundException {
         Screens.settle(1500);
+        Intent service;
+        while ((service = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            // the services the app starts run, as Android would run them
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                    .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+        }
         Intent next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             open(next);
             return;
         }
         boolean popped = false;
+        Activity finished = null;
+        Intent finishedIntent = null;
         while (!stack.isEmpty() && top().get().isFinishing()) {
+            finished = top().get();
+            finishedIntent = started.remove(stack.size() - 1);
             top().pause().stop().destroy();
             stack.remove(stack.size() - 1);
             popped = true;
@@ -93,7 +106,16 @@ public class AppLauncher {
             return;
         }
         if (popped) {
-            top().restart().start().resume();
+            top().restart().start();
+            try {
+                // a screen started for a result hands it back before the one below resumes
+                org.robolectric.Shadows.shadowOf(top().get()).receiveResult(finishedIntent,
+                        org.robolectric.Shadows.shadowOf(finished).getResultCode(),
+                        org.robolectric.Shadows.shadowOf(finished).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started with startActivity: nothing to hand back
+            }
+            top().resume();
             show();
             return;
         }
@@ -107,6 +129,14 @@ public class AppLauncher {
                 }
             }
         }
+        if (popup() != null) {
+            System.out.println("  popup:");
+            for (TextView v : Screens.texts(popup().getContentView())) {
+                if (v.getText().length() > 0) {
+                    System.out.println("    [" + Screens.idName(v) + "] " + v.getText());
+                }
+            }
+        }
         String toast = Screens.toast();
         if (toast != null && !toast.equals(lastToast)) {
             System.out.println("  toast: " + toast);
@@ -116,8 +146,14 @@ public class AppLauncher {
 
     private void perform(String step) {
         Activity a = top().get();
-        Dialog dialog = Screens.dialog();
-        View root = dialog != null ? dialog.getWindow().getDecorView() : a.getWindow().getDecorView();
+        List<View> root = new ArrayList<>(); // what is in front first: a dialog, a popup, then the screen
+        if (Screens.dialog() != null) {
+            root.add(Screens.dialog().getWindow().getDecorView());
+        }
+        if (popup() != null) {
+            root.add(popup().getContentView());
+        }
+        root.add(a.getWindow().getDecorView());
         String[] p = step.split(":", 2);
         switch (p[0]) {
             case "click":
@@ -131,12 +167,16 @@ public class AppLauncher {
                 break;
             case "page":
                 String[] pp = p[1].split(":");
-                ((android.support.v4.view.ViewPager) find(root, pp[0])).setCurrentItem(Integer.parseInt(pp[1]) - 1);
+                ((android.support.v4.view.ViewPager) find(root, pp[0])).setCurrentItem(Integer.parseInt(pp[1]) - 1, false);
                 break;
             case "type":
                 String[] kv = p[1].split("=", 2);
                 String text = kv[1].startsWith("@sms:") ? Backend.state().smsCode(kv[1].substring(5)) : kv[1];
-                ((TextView) find(root, kv[0])).setText(text);
+                View box = find(root, kv[0]);
+                if (!(box instanceof TextView)) {
+                    box = Screens.texts(box).get(0); // the text box inside a custom input view
+                }
+                ((TextView) box).setText(text);
                 break;
             case "back":
                 a.onBackPressed();
@@ -149,17 +189,23 @@ public class AppLauncher {
         }
     }
 
-    /** A shown view whose id name or text is the key. */
-    private static View find(View root, String key) {
-        View byText = Screens.withText(root, key);
-        if (byText != null) {
-            return byText;
+    /** A shown view, in the frontmost window that has one, whose id name or text is the key. */
+    private static View find(List<View> roots, String key) {
+        for (View root : roots) {
+            View found = Screens.withText(root, key);
+            if (found == null) {
+                found = byId(root, key);
+            }
+            if (found != null) {
+                return found;
+            }
         }
-        View found = byId(root, key);
-        if (found == null) {
-            throw new IllegalArgumentException("nothing shown is called " + key);
-        }
-        return found;
+        throw new IllegalArgumentException("nothing shown is called " + key);
+    }
+
+    private static PopupWindow popup() {
+        PopupWindow w = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return w != null && w.isShowing() ? w : null;
     }
 
     private static View byId(View v, String name) {

@@ -11,6 +11,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
@@ -44,6 +45,11 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
                         .build();
                 Intent view = new Intent(Intent.ACTION_VIEW, uri);
                 view.setPackage(context.getPackageName());
+                // the screen the manifest declares for the URI, as the system resolves it
+                ResolveInfo screen = context.getPackageManager().resolveActivity(view, 0);
+                if (screen != null) {
+                    view.setClassName(screen.activityInfo.packageName, screen.activityInfo.name);
+                }
                 view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(view);
             }

@@ -655,8 +655,7 @@ public class AddressDialog extends Dialog implements
 						mCityView.setVisibleItems(5);
 						mCityView.setCurrentItem(0);
 						setTextviewSize("0", cityAdapter);
-						// Only the first city's areas are loaded. The community list is not
-						// refilled here, so it keeps its previous contents.
+						// Only the first city's areas are loaded, and the first area's communities.
 						if (mAreaDatasMap.get(citys[0]).length > 0) {
 							String[] areas = mAreaDatasMap.get(citys[0]);
 							mAreaDatas = mAreaDatasMap.get(citys[0]);
@@ -664,6 +663,11 @@ public class AddressDialog extends Dialog implements
 							mAreaView.setVisibleItems(5);
 							mAreaView.setCurrentItem(0);
 							setTextviewSize("0", areaAdapter);
+							initSocials(mSocialDatasMap.get(strArea));
+							socialAdapter = new AddressTextAdapter(mContext, arrSocials, 0,
+									maxsize, minsize);
+							mSocialView.setViewAdapter(socialAdapter);
+							mSocialView.setCurrentItem(0);
 						} else {
 							arrAreas.clear();
 							arrSocials.clear();
@@ -718,6 +722,11 @@ public class AddressDialog extends Dialog implements
 						mAreaView.setVisibleItems(5);
 						mAreaView.setCurrentItem(0);
 						setTextviewSize("0", areaAdapter);
+						initSocials(mSocialDatasMap.get(strArea));
+						socialAdapter = new AddressTextAdapter(mContext, arrSocials, 0,
+								maxsize, minsize);
+						mSocialView.setViewAdapter(socialAdapter);
+						mSocialView.setCurrentItem(0);
 					} else {
 						arrAreas.clear();
 						arrSocials.clear();

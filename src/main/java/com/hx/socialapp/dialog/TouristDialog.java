@@ -45,10 +45,20 @@ public class TouristDialog extends Dialog {
         txt_tips = (TextView)this.findViewById(R.id.txt_tips);
         txt_tourist = (TextView)this.findViewById(R.id.txt_content);
         txt_cancle = (TextView)this.findViewById(R.id.txt_cancle);
+        txt_confirm = (TextView)this.findViewById(R.id.txt_confirm);
 
         txt_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                TouristDialog.this.dismiss();
+
+            }
+        });
+
+        txt_confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                listener.confirm();
                 TouristDialog.this.dismiss();
 
             }

@@ -235,6 +235,11 @@ public class RefreshLoadMoreLayout extends ViewGroup {
      */
     private void layoutChildren() {
         View content = getContentView();
+        // 内容有待做的布局 (如列表换了数据) 时, 不在布局过程之外直接摆放它 (那会清掉它的请求, 列表不再排出新行)
+        if (content != null && content.isLayoutRequested() && !isInLayout()) {
+            requestLayout();
+            return;
+        }
         int left = getPaddingLeft();
         int top = getPaddingTop();
         int width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();

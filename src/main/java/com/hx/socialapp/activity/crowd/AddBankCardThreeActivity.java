@@ -112,7 +112,7 @@ public class AddBankCardThreeActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSucess(String result) {
                 AreaJson = result;
-                AppConfig.put(AddBankCardThreeActivity.this, "areaJson", result);
+                AppConfig.put(AddBankCardThreeActivity.this, "AREA", result);
             }
 
             @Override

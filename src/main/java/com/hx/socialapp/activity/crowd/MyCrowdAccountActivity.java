@@ -244,6 +244,8 @@ public class MyCrowdAccountActivity extends BaseActivity implements View.OnClick
                 userEntity.setHasSetBankCard(objectBean.getHasSetBankCard());
                 userEntity.setHasSetTruename(objectBean.getHasSetTruename());
                 userEntity.setTradePasswd(objectBean.getTradePasswd());
+                hasPassword = objectBean.getTradePasswd();
+                hasBankCard = objectBean.getHasSetBankCard();
                 AppConfig.saveObject(MyCrowdAccountActivity.this, "USER", userEntity);
             }
 

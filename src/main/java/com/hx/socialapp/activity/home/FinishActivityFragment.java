@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
 import com.hx.socialapp.R;
-import com.hx.socialapp.activity.social.TrendDetailActivity;
 import com.hx.socialapp.base.BaseApplication;
 import com.hx.socialapp.base.BaseFragment;
 import com.hx.socialapp.datastruct.ActivityEntity;
@@ -130,6 +129,7 @@ public class FinishActivityFragment extends BaseFragment implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.i(TAG, "onClick position" + position);
+                mIndex = position;
                 Intent mIntent = new Intent(mContext, FinishDetailActivity.class);
                 Bundle mBundle = new Bundle();
                 mBundle.putSerializable("item", (Serializable) mActList.get(position));
@@ -148,7 +148,8 @@ public class FinishActivityFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onReviewClick(BaseAdapter mAdpt, View v, int position) {
-                Intent mIntent = new Intent(mContext, TrendDetailActivity.class);
+                mIndex = position;
+                Intent mIntent = new Intent(mContext, FinishDetailActivity.class);
                 Bundle mBundle = new Bundle();
                 mBundle.putSerializable("item", (Serializable) mActList.get(position));
                 mBundle.putInt("index", mIndex);
@@ -203,7 +204,7 @@ public class FinishActivityFragment extends BaseFragment implements View.OnClick
         baseApp.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/getActivity", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
-                Map<String, String> mMap = Constant.getPerson(result, Map.class);
+                Map mMap = Constant.getPerson(result, Map.class);
                 CommonEntity mCommonEntity = Constant.getPerson(result,
                         CommonEntity.class);
                 String datastr = mMap.get("data") + "";

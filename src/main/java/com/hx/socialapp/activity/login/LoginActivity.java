@@ -107,6 +107,7 @@ public class LoginActivity  extends BaseActivity implements View.OnClickListener
 			public void onClick(View view) {
 				Intent intent = new Intent();
 				intent.setClass(mContext, PasswordActivity.class);
+				intent.putExtra(PasswordActivity.title, ((TextView) view).getText().toString());
 				startActivity(intent);
 			}
 		});

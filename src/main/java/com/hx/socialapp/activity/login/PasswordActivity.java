@@ -253,6 +253,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
                     mContext.sendBroadcast(mainFinishIntent);
 
                     app.manager.finishActivity(PersonInfoActivity.class);
+                    hideProgress();
                     finish();
 
                 } else {

@@ -495,7 +495,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
                         acceptlist = Constant.getPersons(acceptinfo, AssistEntity.class);
                         
                         if (item.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
-                            mAcceptItem = acceptlist.get(0);
+                            mAcceptItem = acceptlist.isEmpty() ? mAcceptItem : acceptlist.get(0);
                             mAcceptUserItem = Constant.getPerson(userinfo, AssistEntity.class);
                             if(mAcceptUserItem == null){
                                 mAcceptLayout.setVisibility(View.GONE);
@@ -611,7 +611,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
 
                         if (item.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                             mLike = true;
-                            mAcceptUserItem.setPraisestatus("1");
+                            mAcceptItem.setPraisestatus("1");
                             updateLikeView(mAcceptItem.getPraisecount() + 1);
                         }else if(item.getRetCode().equals(Constant.RETURN_UNEXIT_CODE)){
                             Intent intent = new Intent();

@@ -47,8 +47,6 @@ import com.hx.socialapp.util.GlideImageLoader;
 import com.hx.socialapp.util.ToastUtil;
 import com.hx.socialapp.view.CustomDoubleDatePicker;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -487,12 +485,7 @@ public class AssistIssuanceActivity extends BaseActivity implements View.OnClick
 
     private void requestIssuance() {
         String userid = "userinfoid=" + ((UserEntity)AppConfig.readObject(mContext, "USER")).getId();
-        String desc = null;
-        try {
-            desc = "description=" + URLDecoder.decode(mDescEdit.getText().toString(),"UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        String desc = "description=" + mDescEdit.getText().toString();
         String score = "score=" + mPoint;
         String starttime = "starttime=" + mStartTime;
         String endtime = "endtime=" + mEndTime;

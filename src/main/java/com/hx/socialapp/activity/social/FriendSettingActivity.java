@@ -158,11 +158,7 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
                 startActivity(remarkintent);
                 break;
             case R.id.friend_setting_top_layout:
-                if (mTopCheckBox.isChecked()){
-                    mTopCheckBox.setChecked(false);
-                }else{
-                    mTopCheckBox.setChecked(true);
-                }
+                mTopCheckBox.performClick();
                 break;
             case R.id.friend_setting_clear_chat_layout:
                 RongIM.getInstance().clearMessages(Conversation.ConversationType.PRIVATE, mFriendItem.getId(), new RongIMClient.ResultCallback<Boolean>() {
@@ -179,11 +175,7 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.friend_setting_black_layout:
                 Log.i(TAG, "mBlackCheckBox.isChecked()" + mBlackCheckBox.isChecked());
-                if (mBlackCheckBox.isChecked()){
-                    mBlackCheckBox.setChecked(false);
-                }else{
-                    mBlackCheckBox.setChecked(true);
-                }
+                mBlackCheckBox.performClick();
                 break;
             case R.id.friend_setting_delete_button:
                 Log.i(TAG, "" + "mFriendItem " + mFriendItem);
@@ -373,6 +365,28 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
             }
         });
     }
+    private void requestQuitBlackFriend() {
+        RequestParams params1 = ParamsUtil.getInstances().quitBlackFriend( mUserItem.getId(), mFriendItem.getId(), "1.01");
+        String apiurl = "http://social.example:9998/uc/contacts/quitBlacklist";
+        app.httpRequest.xPostjson(mContext, params1, apiurl, new RequestResultJsonCallBack() {
+            @Override
+            public void onSucess(String data) {
+                CommonEntity info = (CommonEntity) Constant.getPerson(data, CommonEntity.class);
+                if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
+                    mContext.sendBroadcast(new Intent("com.hx.socialapp.friendlist"));
+                }else{
+                    Toast.makeText(mContext, info.getRtnMsg(), Toast.LENGTH_LONG).show();
+                }
+                hideProgress();
+            }
+
+            @Override
+            public void onFailure(int errCode, String msg) {
+                hideProgress();
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
     View.OnClickListener BlackClicklistener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -382,6 +396,8 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
                 showProgress(load);
                 requestBlackFriend();
             }else {
+                showProgress(mContext.getResources().getString(R.string.loading));
+                requestQuitBlackFriend();
                 RongIM.getInstance().removeFromBlacklist(mFriendItem.getId(), new RongIMClient.OperationCallback() {
                     @Override
                     public void onSuccess() {

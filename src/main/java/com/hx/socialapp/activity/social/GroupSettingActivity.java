@@ -359,14 +359,9 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 			
 			break;
 			
-		// setChecked does not invoke the checkbox's OnClickListener. A row click changes only the
-		// shown state; the RongIM call and table update run only on a direct tap on the checkbox.
+		// A row click acts as a tap on its checkbox.
 		case R.id.group_setting_top_layout:
-			if (mTopCheckBox.isChecked()) {
-				mTopCheckBox.setChecked(false);
-			} else {
-				mTopCheckBox.setChecked(true);
-			}
+			mTopCheckBox.performClick();
 			break;
 		case R.id.group_setting_member_layout:
 			// The members are wrapped in UserListEntity so they fit in the Bundle through
@@ -396,13 +391,8 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 				}
 			});
 			break;
-		// As with the top row, setChecked here does not trigger MsgClicklistener.
 		case R.id.group_setting_message_layout:
-			if (mMsgCheckBox.isChecked()) {
-				mMsgCheckBox.setChecked(false);
-			} else {
-				mMsgCheckBox.setChecked(true);
-			}
+			mMsgCheckBox.performClick();
 			break;
 		}
 	}

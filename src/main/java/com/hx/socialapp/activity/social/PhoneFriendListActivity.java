@@ -126,7 +126,7 @@ public class PhoneFriendListActivity extends BaseActivity {
                             if (commonEntity.getCount() == 1){
 
                                 UserEntity userEntity = FriendListTable.getItem(b.getId());
-                                if (userEntity != null){
+                                if (userEntity != null && userEntity.getId() != null){
                                     userEntity.setSort("1");
                                     FriendListTable.updateUser(userEntity);
                                 }
@@ -140,7 +140,7 @@ public class PhoneFriendListActivity extends BaseActivity {
                                 sendBroadcast(intent1);
                                 //发起单聊，本地好友表中没有时使用联系人昵称
                                 RongIM.getInstance().startPrivateChat(PhoneFriendListActivity.this, b.getId(),
-                                        userEntity != null ? userEntity.getNickname() : b.getNickname());
+                                        userEntity != null && userEntity.getId() != null ? userEntity.getNickname() : b.getNickname());
 
                                 finish();
                             }

@@ -105,6 +105,8 @@ public class SocialContactsFragment extends BaseFragment implements
 	private String mUserId = "";
 
 	private BadgeView mBdgeView = null;
+	/** 新的朋友申请数 **/
+	private int mApplyCount = 0;
 
 	private BroadcastReceiver mBroadcastReceiver = null;
 
@@ -156,6 +158,7 @@ public class SocialContactsFragment extends BaseFragment implements
 							Log.i(TAG, "mBdgeView View.GONE");
 							mBdgeView.setVisibility(View.GONE);
 						}
+						mApplyCount = 0;
 						Intent intent = new Intent(mContext,
 								NewFriendActivity.class);
 						startActivity(intent);
@@ -729,6 +732,7 @@ public class SocialContactsFragment extends BaseFragment implements
 			if (intent.getAction().equals("com.hx.socialapp.friendapply")) {
 				// 收到朋友申请广播，显示新消息的数目
 				int count = intent.getIntExtra("count", 0);
+				mApplyCount = count;
 				Log.i(TAG, "FRIEND_APPLY_BROADCASTcount" + count);
 				// A count of 0 hides the badge. Any other count creates the badge on first use,
 				// attaches it to the friend image and shows that count.
@@ -847,14 +851,14 @@ public class SocialContactsFragment extends BaseFragment implements
 	public void onEvent(Object code) {
 		Log.i("bean", "收到信息");
 		// onEvent receives every object posted to this subscriber, and only this string is
-		// handled. It always shows a fixed count of 10 rather than a count taken from the event.
+		// handled. The event carries no count: it adds one to the count last shown.
 		if (code.equals("com.hx.socialapp.friendapply")) {
 			// 收到朋友申请事件，显示新消息标记
 			if (mBdgeView == null) {
 				mBdgeView = new BadgeView(mContext);
 			}
 			mBdgeView.setTargetView(mImageView);
-			mBdgeView.setBadgeCount(10);
+			mBdgeView.setBadgeCount(++mApplyCount);
 			mBdgeView.setBadgeGravity(Gravity.TOP | Gravity.RIGHT);
 			mBdgeView.setVisibility(View.VISIBLE);
 

@@ -31,6 +31,7 @@ public class OrderExceptionActivity extends BaseActivity implements
 	private TextView mFreshText, mExceptionText;
 
 	private String mOrderNo = "";
+	private String mParentId = "";
 	public static final String orderno = "orderno";
 
 	@Override
@@ -38,6 +39,7 @@ public class OrderExceptionActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		mOrderNo = getIntent().getStringExtra(orderno);
+		mParentId = getIntent().getStringExtra("parentid");
 		setContentView(R.layout.activity_orderexception);
 		initViews();
 	}
@@ -102,7 +104,7 @@ public class OrderExceptionActivity extends BaseActivity implements
 
 	private void requestOrderPay() {
 		String userinfoid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
-		RequestParams params = ParamsUtil.getInstances().orderPay(userinfoid,mOrderNo,
+		RequestParams params = ParamsUtil.getInstances().orderPay(userinfoid,mParentId,
 				"1.01");
 		app.httpRequest.xPostjson(mContext, params,
 				"http://api.example:9993/sp/orders/confirmOrder",

@@ -59,7 +59,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 	private String mOrderNo="";
 	private String mParentId="";
 	
-    private final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID",false);
+    private IWXAPI msgApi;
 
 
 
@@ -69,6 +69,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		EventBus.getDefault().register(this);
 		mContext=this;
 		userEntity = (UserEntity)AppConfig.readObject(this, "USER");
+		msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID",false);
 		msgApi.registerApp("YOUR_WECHAT_APP_ID");
 		mOrderNo = this.getIntent().getStringExtra(orderno);
 		mParentId = this.getIntent().getStringExtra(parentid);
@@ -245,6 +246,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 			        
 			        intent.putExtras(bundle);
 			        intent.setAction("com.hx.socialapp.cartcount");  
+			        mContext.sendBroadcast(intent);
 			        intent.setAction("com.hx.socialapp.orderpaid");  
 			        mContext.sendBroadcast(intent);
 			        
@@ -254,6 +256,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 					Intent intent = new Intent(mContext,OrderExceptionActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("orderno", mOrderNo);
+					bundle.putString("parentid", mParentId);
 
 					intent.putExtras(bundle);
 					startActivity(intent);

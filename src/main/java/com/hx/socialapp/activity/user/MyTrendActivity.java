@@ -187,6 +187,7 @@ public class MyTrendActivity extends BaseActivity implements View.OnClickListene
 	
 	@Override
 	public void onRefresh() {
+		mCurPage = 0;
 		requestTrendList();
 		
 	}
@@ -453,7 +454,7 @@ public class MyTrendActivity extends BaseActivity implements View.OnClickListene
 	 * handlers read these by the same position they use for mTrendList.
 	 */
 	private void setMap(){
-		for(int i = 0; i < mTrendList.size(); i++){
+		for(int i = mCurPage * PAGE_SIZE; i < mTrendList.size(); i++){
 			ArrayList<String> imageList = new ArrayList<String>();
 			ArrayList<ImageItem> imageItemList = new ArrayList<ImageItem>();
 			

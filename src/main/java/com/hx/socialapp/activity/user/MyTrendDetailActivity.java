@@ -431,6 +431,7 @@ public class MyTrendDetailActivity extends BaseActivity implements View.OnClickL
                         CommonEntity entity = Constant.getPerson(result, CommonEntity.class);
                         if (entity.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                             mLike = true;
+                            mItem.setPraisestatus("1");
                             int count = mItem.getPraisecount();
                             updateLikeView(count + 1);
                         }else if(entity.getRetCode().equals(Constant.RETURN_UNEXIT_CODE)){

@@ -326,10 +326,11 @@ public class OrderUnpaidFragment extends BaseFragment implements RefreshLoadMore
             holder.pay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    //orderno, cost
+                    //orderno, parentid, cost
                     Intent payintent = new Intent(mContext, OrderPayActivity.class);
                     Bundle paybundle = new Bundle();
-                    paybundle.putString("orderno", info.getId());
+                    paybundle.putString("orderno", info.getOrderno());
+                    paybundle.putString("parentid", info.getShopparentorderid());
                     paybundle.putDouble("cost", info.getPrice());
                     payintent.putExtras(paybundle);
                     startActivity(payintent);
