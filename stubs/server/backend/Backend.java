@@ -62,6 +62,8 @@ public final class Backend {
     private static File uploadDir;
     private static final Req.Counter uploads = new Req.Counter();
     private static byte[] placeholder;
+    private static final java.util.concurrent.atomic.AtomicInteger active = new java.util.concurrent.atomic.AtomicInteger();
+    private static volatile long lastDone;
 
     private Backend() {
     }
@@ -148,6 +150,15 @@ public final class Backend {
         return s;
     }
 
+    /** Waits until no call has been in progress for quietMillis (at most maxMillis in all). */
+    public static void awaitQuiet(long quietMillis, long maxMillis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + maxMillis;
+        while (System.currentTimeMillis() < deadline
+                && (active.get() > 0 || System.currentTimeMillis() - lastDone < quietMillis)) {
+            Thread.sleep(20);
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         Runtime.getRuntime().addShutdownHook(new Thread(Backend::stop));
@@ -159,6 +170,16 @@ public final class Backend {
     // ---- dispatch ----
 
     private static void serve(int port, HttpExchange ex) throws IOException {
+        active.incrementAndGet();
+        try {
+            dispatch(port, ex);
+        } finally {
+            lastDone = System.currentTimeMillis();
+            active.decrementAndGet();
+        }
+    }
+
+    private static void dispatch(int port, HttpExchange ex) throws IOException {
         Reply reply;
         int status = 200;
         Req q = null;

@@ -23,6 +23,7 @@ import com.hx.socialapp.util.AppConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -57,6 +58,13 @@ public final class Screens {
             throw new IllegalStateException(e);
         }
         Backend.start();
+        try {
+            // replies to the test before, still on their way, land before this test's screens exist
+            Backend.awaitQuiet(300, 10000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        ShadowPausedLooper.resetLoopers();
         Backend.reset();
         try {
             PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(

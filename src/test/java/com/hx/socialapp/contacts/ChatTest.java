@@ -155,9 +155,14 @@ public class ChatTest {
                 "{\"userinfoid\":\"u000002\",\"curuserid\":\"u000001\",\"status\":0,\"createtime\":\"2099-01-01 00:00:00\"}"));
         Contacts.user("u000001").put("friendid", "u000002,u000004,u000003");
         Contacts.user("u000003").put("friendid", "u000001");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-        Screens.until(() -> "3".equals(Contacts.badge(requests)));
-        Screens.until(() -> Arrays.asList("3", "1", "1", "0").equals(Contacts.counts(list)));
+        // every three minutes (a round whose reply is lost is made up by the next one)
+        for (int round = 0; round < 3 && !("3".equals(Contacts.badge(requests))
+                && Arrays.asList("3", "1", "1", "0").equals(Contacts.counts(list))); round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+            Screens.settle(2000);
+        }
+        assertEquals("3", Contacts.badge(requests));
+        assertEquals(Arrays.asList("3", "1", "1", "0"), Contacts.counts(list));
         UserEntity saved = (UserEntity) AppConfig.readObject(RuntimeEnvironment.getApplication(), "USER");
         assertEquals("u000001@test", saved.getToken());
     }
