@@ -1,6 +1,9 @@
 /*
  * Stand-in for the app's backend server (not part of the app): accounts on port 9998 (/uc/user …:
- * login, guest login, SMS codes, sign-up, password, areas, community) and the IM token on 9991.
+ * login, guest login, SMS codes, sign-up, password, areas, community), and on 9991 the IM token and
+ * the IM cloud's mailbox: a private or group message is kept for each recipient (a group's members but
+ * the sender) until the recipient's device connects and takes it. The IM stand-in names its user by
+ * the token's "<userId>@" part, as it does on connect.
  *
  * An SMS code is what an outside service would send to the phone: a random code kept in the "sms"
  * table (a test reads it with Backend.state().smsCode(phone)); replies never carry it.
@@ -173,6 +176,30 @@ class AccountApi extends Api {
             t.put("name", q.s("name"));
             t.put("portraitUri", q.s("portraitUri"));
             return Reply.json(obj("code", 200, "userId", u.getString("id"), "token", t.getString("token")));
+        });
+
+        on(9991, "/im/message/send", q -> {
+            String from = q.s("token").split("@")[0];
+            List<String> to = new ArrayList<>();
+            if ("GROUP".equals(q.s("type"))) {
+                JSONObject g = table("groups").get(q.s("targetId"));
+                to.addAll(csv(g == null ? "" : g.getString("members")));
+            } else if ("PRIVATE".equals(q.s("type")) && table("users").get(q.s("targetId")) != null) {
+                to.add(q.s("targetId"));
+            }
+            to.remove(from);
+            String target = "GROUP".equals(q.s("type")) ? q.s("targetId") : from;
+            for (String id : to) {
+                table("immessages").insert(obj("to", id, "type", q.s("type"), "targetId", target,
+                        "from", from, "content", q.s("content")));
+            }
+            return Reply.json(obj("code", 200, "recipients", to.size()));
+        });
+        on(9991, "/im/message/pull", q -> {
+            String user = q.s("token").split("@")[0];
+            List<JSONObject> mine = table("immessages").where("to", user);
+            table("immessages").removeIf(m -> user.equals(m.getString("to")));
+            return Reply.json(obj("code", 200, "messages", mine));
         });
     }
 

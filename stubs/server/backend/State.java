@@ -5,6 +5,8 @@
  * In the data file every top-level array is a table of records (users, areas, communities, ads, …),
  * every top-level object a single document (agreement, defaults, …). "_ids" may name the id prefix
  * of a table ({"trends": "w"}; "#" = plain numbers); otherwise it is read off the seed's ids.
+ * "_dated" names tables whose dates are written as of its day "asOf": on load they move by the days
+ * from that day to the day the stand-in starts, so they stay as recent as they were written.
  * Keys starting with "_" are notes, not data.
  */
 package backend;
@@ -17,6 +19,10 @@ import com.alibaba.fastjson.parser.Feature;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -30,6 +36,8 @@ public final class State {
     /** "PORT/path" strings that name an image. */
     private static final Pattern IMAGE = Pattern.compile("\\d{2,5}/\\S+\\.(png|jpe?g|gif|webp|bmp)",
             Pattern.CASE_INSENSITIVE);
+
+    private static final Pattern DATE_TIME = Pattern.compile("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}");
 
     private final Map<String, Table> tables = new LinkedHashMap<>();
     private final Map<String, JSONObject> docs = new LinkedHashMap<>();
@@ -55,6 +63,20 @@ public final class State {
                 docs.put(e.getKey(), (JSONObject) e.getValue());
             }
             collectImages(e.getValue());
+        }
+        JSONObject dated = seed.getJSONObject("_dated");
+        if (dated != null) {
+            long days = ChronoUnit.DAYS.between(LocalDate.parse(dated.getString("asOf")), LocalDate.now());
+            DateTimeFormatter time = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+            for (Object name : dated.getJSONArray("tables")) {
+                for (JSONObject row : table((String) name).all()) {
+                    for (Map.Entry<String, Object> f : row.entrySet()) {
+                        if (f.getValue() instanceof String && DATE_TIME.matcher((String) f.getValue()).matches()) {
+                            f.setValue(LocalDateTime.parse((String) f.getValue(), time).plusDays(days).format(time));
+                        }
+                    }
+                }
+            }
         }
     }
 

@@ -139,10 +139,6 @@ public class RongIM {
         RongIMClient.getInstance().disconnect();
     }
 
-    public void logout() {
-        disconnect();
-    }
-
     // ---------------------------------------------------------------- conversation screens
 
     public void startPrivateChat(Context context, String targetUserId, String title) {

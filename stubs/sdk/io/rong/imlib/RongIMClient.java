@@ -1,8 +1,9 @@
 // Stand-in for RongCloud IMLib's io.rong.imlib.RongIMClient (SDK not served by any registry, and its cloud
-// cannot be reached from here). A plain on-device IM with no cloud: the conversations, messages, muted
-// conversations and blacklist of the connected user are kept in a small SQLite file
-// ("rong_im_<userId>.db" in the app's databases); every callback is posted on the main looper.
-// Messages come in only through receiveMessage (no transport exists); a received message the app's
+// cannot be reached from here). The conversations, messages, muted conversations and blacklist of the
+// connected user are kept in a small SQLite file ("rong_im_<userId>.db" in the app's databases); every
+// callback is posted on the main looper. The cloud is the backend stand-in's IM mailbox (CLOUD): a sent
+// private or group message is handed to it for its recipients, and on connect the user's new messages
+// are taken from it and come in through receiveMessage; a received message the app's
 // OnReceiveMessageListener does not consume is broadcast to the app's PushMessageReceiver.
 package io.rong.imlib;
 
@@ -15,9 +16,18 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Conversation.ConversationType;
@@ -51,11 +61,19 @@ public class RongIMClient {
         boolean onReceived(Message message, int left);
     }
 
+    /** The IM cloud (stubs/hosts points its name at this machine). */
+    private static final String CLOUD = "http://im.example:9991/im/message/";
+    private static final ExecutorService sCloud = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "rong-cloud");
+        t.setDaemon(true);
+        return t;
+    });
     private static final RongIMClient sInstance = new RongIMClient();
     private static OnReceiveMessageListener sReceiveListener;
 
     private Context mContext;
     private String mUserId = "";
+    private String mToken = "";
     private SQLiteDatabase mDb;
     private final List<Runnable> mChangeListeners = new ArrayList<Runnable>();
     /** "type/targetId" of the conversation on screen: it gets no unread count and no notification. */
@@ -94,6 +112,8 @@ public class RongIMClient {
             sInstance.close();
             sInstance.mUserId = userId;
         }
+        sInstance.mToken = token;
+        sInstance.pull(token, userId);
         post(new Runnable() {
             public void run() {
                 callback.onSuccess(userId);
@@ -111,6 +131,7 @@ public class RongIMClient {
     public void disconnect() {
         close();
         mUserId = "";
+        mToken = "";
         notifyChanged();
     }
 
@@ -232,6 +253,14 @@ public class RongIMClient {
     /** Stores a text message sent by the connected user and brings its conversation to the list. */
     public Message sendMessage(ConversationType type, String targetId, String text) {
         Message message = store(type, targetId, mUserId, text);
+        if (type == ConversationType.PRIVATE || type == ConversationType.GROUP) {
+            final String[] params = {"token", mToken, "type", type.name(), "targetId", targetId, "content", text};
+            sCloud.execute(new Runnable() {
+                public void run() {
+                    cloud("send", params);
+                }
+            });
+        }
         notifyChanged();
         return message;
     }
@@ -326,6 +355,47 @@ public class RongIMClient {
                 }
             }
         });
+    }
+
+    // ---------------------------------------------------------------- cloud
+
+    /** Takes the user's new messages from the cloud; they come in while that user is still connected. */
+    private void pull(final String token, final String userId) {
+        sCloud.execute(new Runnable() {
+            public void run() {
+                final JSONObject reply = cloud("pull", "token", token);
+                final JSONArray messages = reply == null ? new JSONArray() : reply.optJSONArray("messages");
+                post(new Runnable() {
+                    public void run() {
+                        for (int i = 0; messages != null && i < messages.length() && userId.equals(mUserId); i++) {
+                            JSONObject m = messages.optJSONObject(i);
+                            receiveMessage(ConversationType.valueOf(m.optString("type")), m.optString("targetId"),
+                                    m.optString("from"), m.optString("content"));
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** One call to the cloud; null when it cannot be reached (the message then stays on this device). */
+    private static JSONObject cloud(String call, String... params) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < params.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(CLOUD + call).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = c.getOutputStream();
+            out.write(body.toString().getBytes("UTF-8"));
+            out.close();
+            return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     // ---------------------------------------------------------------- internals

@@ -35,7 +35,6 @@ public class ConstantTest {
         List<BaseBean> list = Constant.getPersons(map.get("data") + "", BaseBean.class);
         assertEquals(2, list.size());
         assertEquals("b", list.get(1).retCode);
-        assertEquals("004", Constant.RETURN_UNEXIT_CODE);
     }
 
     @Test

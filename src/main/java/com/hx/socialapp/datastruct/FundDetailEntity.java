@@ -113,10 +113,6 @@ public class FundDetailEntity implements Serializable {
             this.money = money;
         }
 
-        public String getSurplusMoney() {
-            return surplusMoney;
-        }
-
         public void setSurplusMoney(String surplusMoney) {
             this.surplusMoney = surplusMoney;
         }

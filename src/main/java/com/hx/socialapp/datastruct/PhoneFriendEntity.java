@@ -53,10 +53,6 @@ public class PhoneFriendEntity implements Serializable, Comparable<PhoneFriendEn
         this.col4 = col4;
     }
 
-    public String getDataName() {
-        return dataName;
-    }
-
     /**
      * 设置名称的同时取出首字母
      */
@@ -67,10 +63,6 @@ public class PhoneFriendEntity implements Serializable, Comparable<PhoneFriendEn
 
     public String getFirstLetter() {
         return firstLetter;
-    }
-
-    public void setFirstLetter(String firstLetter) {
-        this.firstLetter = firstLetter;
     }
 
     /**

@@ -24,10 +24,6 @@ public class MyCrowdBean {
         return blance;
     }
 
-    public void setBlance(String blance) {
-        this.blance = blance;
-    }
-
     @Override
     public String toString() {
         return "MyCrowdBean [money=" + money + ", blance=" + blance + "]";

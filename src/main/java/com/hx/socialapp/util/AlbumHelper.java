@@ -89,7 +89,6 @@ public class AlbumHelper {
                 }
                 bucket.count++;
                 ImageItem imageItem = new ImageItem();
-                imageItem.setImageId(id);
                 imageItem.setImagePath(path);
                 imageItem.setThumbnailPath(thumbnailList.get(id));
                 bucket.imageList.add(imageItem);

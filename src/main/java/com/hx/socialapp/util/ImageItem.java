@@ -7,22 +7,12 @@ import android.graphics.BitmapFactory;
  * 相册中的一张图片; 没有图片对象时按路径解码
  */
 public class ImageItem {
-    public String imageId;
     public String thumbnailPath;
     public String imagePath;
     private Bitmap bitmap;
-    public boolean isSelected = false;
 
     // 解码时图片的最大边长
     private static final int MAX_SIZE = 1000;
-
-    public String getImageId() {
-        return imageId;
-    }
-
-    public void setImageId(String imageId) {
-        this.imageId = imageId;
-    }
 
     public String getThumbnailPath() {
         return thumbnailPath;
@@ -38,14 +28,6 @@ public class ImageItem {
 
     public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
-    }
-
-    public boolean isSelected() {
-        return isSelected;
-    }
-
-    public void setSelected(boolean isSelected) {
-        this.isSelected = isSelected;
     }
 
     public Bitmap getBitmap() {

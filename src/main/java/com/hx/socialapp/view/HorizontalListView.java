@@ -342,15 +342,5 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                     }
                     return true;
                 }
-
-                @Override
-                public void onLongPress(MotionEvent e) {
-                    int index = positionAt(e.getX(), e.getY());
-                    if (index != INVALID_POSITION && getOnItemLongClickListener() != null) {
-                        int position = mFirstPosition + index;
-                        getOnItemLongClickListener().onItemLongClick(HorizontalListView.this,
-                                getChildAt(index), position, mAdapter.getItemId(position));
-                    }
-                }
             };
 }

@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 
 import com.hx.socialapp.MainActivity;
 import com.hx.socialapp.R;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -44,6 +46,7 @@ import backend.Backend;
 import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation.ConversationType;
+import io.rong.push.notification.PushMessageReceiver;
 
 /** H1–H3, L1, L2: conversations and chats on the on-device IM, the background refresh, message notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,24 +73,42 @@ public class ChatTest {
         return (View) Screens.withText(list, text).getParent().getParent();
     }
 
+    /** Sends the texts in the chat the app started, then leaves it. */
+    private static void sendAndLeave(String... texts) {
+        ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        for (String text : texts) {
+            Contacts.send(chat.get(), text);
+        }
+        chat.pause().stop().destroy();
+    }
+
     @Test
-    public void conversationsListUnreadBadgePinAndRemove() {
-        MainActivity main = Contacts.main("u000001");
+    public void messagesReachTheirRecipientsWhoListPinAndRemoveThem() {
+        MainActivity sender = Contacts.main("u000001");
+        ExpandableListView contacts = Contacts.contacts(sender);
+        Contacts.tap(contacts, 0, 0);
+        sendAndLeave("周末有空吗", "去打球吗");
+        Contacts.tap(contacts, 2, 0);
+        sendAndLeave("明早九点开会");
+
+        MainActivity main = Contacts.main("u000002");
         Contacts.contacts(main);
         View list = conversations(main);
-        RongIMClient.getInstance().receiveMessage(ConversationType.PRIVATE, "u000002", "u000002", "周末有空吗");
-        RongIMClient.getInstance().receiveMessage(ConversationType.GROUP, "g000001", "u000003", "明早九点开会");
-        Screens.until(() -> "2".equals(Contacts.badge((View) main.findViewById(R.id.message_text).getParent())));
-        assertNotNull(Screens.withText(list, "李娜"));
-        assertNotNull(Screens.withText(list, "水木年华业主群"));
+        Screens.until(() -> "3".equals(Contacts.badge((View) main.findViewById(R.id.message_text).getParent())));
+        assertNotNull(Screens.withText(row(list, "去打球吗"), "张伟"));
+        assertNotNull(Screens.withText(row(list, "明早九点开会"), "水木年华业主群"));
+        long arrived = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> PushMessageReceiver.ACTION_MESSAGE_ARRIVED.equals(i.getAction())).count();
+        assertEquals(3, arrived);
 
         row(list, "明早九点开会").performLongClick();
         Contacts.popup(R.id.conversation_top);
         Screens.until(() -> "置顶成功".equals(Screens.toast()));
         assertTrue(RongIMClient.getInstance().getConversationList(ConversationType.GROUP).get(0).isTop());
-        row(list, "周末有空吗").performLongClick();
+        row(list, "去打球吗").performLongClick();
         Contacts.popup(R.id.conversation_delete);
-        Screens.until(() -> Screens.withText(list, "周末有空吗") == null);
+        Screens.until(() -> Screens.withText(list, "去打球吗") == null);
         assertEquals(1, RongIMClient.getInstance().getConversationList(ConversationType.PRIVATE,
                 ConversationType.GROUP).size());
 

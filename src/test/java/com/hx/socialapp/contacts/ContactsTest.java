@@ -64,9 +64,7 @@ public class ContactsTest {
         RemarkActivity remark = Screens.next(RemarkActivity.class);
         ((EditText) remark.findViewById(R.id.remark_edit)).setText("三楼王姐");
         remark.findViewById(R.id.menu_text).performClick();
-        Screens.until(remark::isFinishing);
-        Screens.settle(100);
-        assertNotNull(Screens.withText(list, "三楼王姐"));
+        Screens.until(() -> Screens.withText(list, "三楼王姐") != null);
         assertEquals("三楼王姐", FriendListTable.getItem("u000003").getNickname());
         assertEquals("三楼王姐", Backend.state().table("remarks").find("friendid", "u000003").getString("remark"));
 

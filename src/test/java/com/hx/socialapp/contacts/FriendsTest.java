@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import com.hx.socialapp.activity.social.FriendDetailActivity;
 import com.hx.socialapp.activity.social.FriendSettingActivity;
 import com.hx.socialapp.activity.social.NewFriendActivity;
 import com.hx.socialapp.activity.social.PhoneFriendListActivity;
+import com.hx.socialapp.activity.social.RemarkActivity;
 import com.hx.socialapp.activity.social.SearchNewFriendActivity;
 import com.hx.socialapp.db.FriendListTable;
 
@@ -182,6 +184,24 @@ public class FriendsTest {
         assertFalse(Contacts.user("u000002").getString("friendid").contains("u000001"));
         Screens.until(() -> Arrays.asList("1", "3", "1", "0").equals(Contacts.counts(list)));
         assertEquals("2", FriendListTable.getItem("u000002").getSort());
+    }
+
+    @Test
+    public void aRemarkFromChatSettingsRenamesThatFriend() {
+        ExpandableListView list = Contacts.contacts(Contacts.main("u000001"));
+        Contacts.tap(list, 2, 0);
+        Screens.next(ConversationActivity.class);
+        Uri chatWithLiu = Uri.parse("rong://com.hx.socialapp/conversation/private?targetId=u000004&title=刘洋");
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                new Intent(Intent.ACTION_VIEW, chatWithLiu)).setup().get();
+        chat.findViewById(R.id.menu_image).performClick();
+        Screens.next(FriendSettingActivity.class).findViewById(R.id.friend_setting_remark_layout).performClick();
+        RemarkActivity remark = Screens.next(RemarkActivity.class);
+        ((EditText) remark.findViewById(R.id.remark_edit)).setText("老刘");
+        remark.findViewById(R.id.menu_text).performClick();
+        Screens.until(() -> Screens.withText(list, "老刘") != null);
+        assertNotNull(Screens.withText(list, "李娜"));
+        assertEquals("老刘", FriendListTable.getItem("u000004").getNickname());
     }
 
     /** The phone's address book: two seeded residents and a number nobody registered. */

@@ -31,8 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import backend.Backend;
@@ -144,27 +144,22 @@ public class HostedAccountTest {
     @Test
     public void theStatementListsThePaidRecordsOfTheChosenWeek() {
         Screens.signIn("u000002");
-        JSONObject paid = new JSONObject();
-        paid.put("identity_id", "u000002");
-        paid.put("kind", "deposit");
-        paid.put("amount", "300.00");
-        paid.put("status", "paid");
-        paid.put("createdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        Backend.state().table("hostedRecords").insert(paid);
-
         FundDetailsActivity statement = Robolectric.buildActivity(FundDetailsActivity.class).setup().get();
         ListView list = (ListView) statement.findViewById(R.id.listview);
         Screens.until(() -> list.getCount() > 0);
-        assertEquals("12460.00", ((FundDetailEntity.detailBean) list.getItemAtPosition(0))
-                .getSurplusMoney());
+        assertEquals("1000.00", ((FundDetailEntity.detailBean) list.getItemAtPosition(0)).getMoney());
 
         Screens.click(statement.findViewById(R.id.img_time));
         DatePickerDialog picker = (DatePickerDialog) Screens.dialog();
-        picker.updateDate(2026, 9, 10);
+        LocalDate refunded = LocalDate.parse(Backend.state().table("hostedRecords").get(16).getString("createdate")
+                .substring(0, 10));
+        LocalDate chosen = refunded.plusDays(2);
+        picker.updateDate(chosen.getYear(), chosen.getMonthValue() - 1, chosen.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.until(() -> list.getCount() == 1
                 && "众筹退款".equals(((FundDetailEntity.detailBean) list.getItemAtPosition(0)).getDetail()));
         assertEquals("收入：1000.00", Hosted.text(statement, R.id.txt_inCome));
-        assertEquals("2026年10月03日-2026年10月10日", Hosted.text(statement, R.id.txt_Time));
+        DateTimeFormatter day = DateTimeFormatter.ofPattern("yyyy年MM月dd日");
+        assertEquals(chosen.minusDays(7).format(day) + "-" + chosen.format(day), Hosted.text(statement, R.id.txt_Time));
     }
 }

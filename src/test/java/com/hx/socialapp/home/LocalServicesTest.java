@@ -58,6 +58,7 @@ public class LocalServicesTest {
         ListView offers = detail.findViewById(R.id.detail_listview);
         Screens.until(() -> Home.count(offers) == 1);
         assertEquals("钟点工", Home.text(offers, 0, R.id.service_name));
+        assertEquals("￥40.00/小时", Home.text(offers, 0, R.id.service_price));
         assertEquals(16, Backend.state().table("lifeservices").get(5).getIntValue("clickcount"));
     }
 

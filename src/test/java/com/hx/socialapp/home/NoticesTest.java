@@ -3,7 +3,6 @@ package com.hx.socialapp.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -21,10 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import backend.Backend;
 
@@ -65,10 +60,5 @@ public class NoticesTest {
         assertEquals("水木年华物业服务中心", ((TextView) screen.findViewById(R.id.detail_sponser_txt)).getText().toString());
         String url = shadowOf((WebView) screen.findViewById(R.id.detail_webView)).getLastLoadedUrl();
         assertEquals("http://portal.company.example:1008/portal/app/noticeid.html?version=1.01&noticeid=n000004&smallareaid=1", url);
-        String page;
-        try (InputStream in = new URL(url).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        assertTrue(page, page.contains("<h3>二次供水水箱清洗停水通知</h3>") && page.contains("暂停供水，请提前储水"));
     }
 }

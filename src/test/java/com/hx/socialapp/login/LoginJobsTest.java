@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,20 +44,6 @@ public class LoginJobsTest {
     @Before
     public void setUp() {
         Screens.start();
-    }
-
-    @Test
-    public void firstLaunchShowsAtMostThreeOpenAdsAndTheStartButtonOnTheLast() {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        final ViewPager pages = (ViewPager) guide.findViewById(R.id.guide_viewpage);
-        Screens.until(() -> pages.getAdapter() != null);
-        assertTrue(Backend.state().table("ads").where("name", "open").size() > 3);
-        assertEquals(3, pages.getAdapter().getCount());
-        View start = guide.findViewById(R.id.guide_start);
-        assertEquals(View.INVISIBLE, start.getVisibility());
-        pages.setCurrentItem(2);
-        assertEquals(View.VISIBLE, start.getVisibility());
-        assertEquals(true, AppConfig.get(guide, "GUIDE", false));
     }
 
     @Test

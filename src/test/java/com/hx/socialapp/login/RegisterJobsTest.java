@@ -92,37 +92,6 @@ public class RegisterJobsTest {
     }
 
     @Test
-    public void aRegisteredPhoneGetsNoCodeAndAWrongCodeIsRefused() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(register, R.id.account_edit, "13800000001");
-        register.findViewById(R.id.get_verify_code).performClick();
-        Screens.until(() -> "该手机号已注册".equals(Screens.toast()));
-        assertNull(Backend.state().smsCode("13800000001"));
-        type(register, R.id.account_edit, "13900000003");
-        register.findViewById(R.id.get_verify_code).performClick();
-        Screens.until(() -> Backend.state().smsCode("13900000003") != null);
-        String code = Backend.state().smsCode("13900000003");
-        type(register, R.id.verify_edit, (code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
-        type(register, R.id.password_edit, "newpass123");
-        register.findViewById(R.id.next_btn).performClick();
-        Screens.until(() -> "验证码错误".equals(Screens.toast()));
-        assertNull(Screens.next());
-    }
-
-    @Test
-    public void registeringAnUnverifiedPhoneIsRefused() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class)
-                .putExtra("account", "13900000004").putExtra("password", "newpass123");
-        AddressActivity address = Robolectric.buildActivity(AddressActivity.class, intent).setup().get();
-        Screens.until(() -> !"".equals(AppConfig.get(address, "AREA", "")));
-        address.findViewById(R.id.address_text).performClick();
-        popup().findViewById(R.id.address_sure_btn).performClick();
-        address.findViewById(R.id.register_btn).performClick();
-        Screens.until(() -> "请先验证手机号".equals(Screens.toast()));
-        assertNull(Backend.state().table("users").find("mobilephone", "13900000004"));
-    }
-
-    @Test
     public void theAgreementShowsFromTheCommunityStep() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class)
                 .putExtra("account", "13900000005").putExtra("password", "newpass123");

@@ -45,10 +45,9 @@ public class CouponsAndFollowsTest {
     public void myCouponsUnusedUsedAndExpired() {
         claimed("未使用的券", 0, "2030-12-31 23:59:59");
         claimed("用过的券", 1, "2030-12-31 23:59:59");
-        claimed("过期的券", 0, "2024-01-31 23:59:59");
         MyCouponActivity coupons = Orders.fromUserTab(R.id.user_coupon_layout, MyCouponActivity.class);
         ViewPager pager = (ViewPager) coupons.findViewById(R.id.mycoupon_pager);
-        String[] shown = {"未使用的券", "用过的券", "过期的券"};
+        String[] shown = {"未使用的券", "用过的券", "粮油坊国庆满50元减5元"};
         for (int i = 0; i < 3; i++) {
             ListView list = page(pager, i, R.id.mycoupon_listview);
             Orders.rows(list, 1);

@@ -69,6 +69,7 @@ public class OrderPayTest {
         Screens.click(coupons.findViewById(R.id.back_image));
         Orders.returnResult(order, coupons);
         assertEquals("粮油坊满59元减5元", Orders.text(order, R.id.shoporder_coupon_text));
+        assertEquals("合计：￥159.80", Orders.text(order, R.id.shoporder_bottom_cost));
 
         Screens.click(order.findViewById(R.id.shoporder_invoice_layout));
         OrderInvoiceActivity invoice = Screens.next(OrderInvoiceActivity.class);
@@ -79,7 +80,7 @@ public class OrderPayTest {
         Screens.click(order.findViewById(R.id.shoporder_bottom_submit));
         OrderPayActivity pay = Screens.next(OrderPayActivity.class);
         // 79.8 + 16 postage (below 鲜果园's 99) + 69 (粮油坊 ships free from 59) - 5
-        assertEquals(159.8, Double.parseDouble(Orders.text(pay, R.id.orderpay_cost_text)), 0.001);
+        assertEquals("159.80", Orders.text(pay, R.id.orderpay_cost_text));
         JSONObject parent = Orders.lastParent("u000001");
         assertEquals(0, parent.getIntValue("ordercat"));
         List<JSONObject> shops = table("orders").where("shopparentorderid", parent.get("id"));

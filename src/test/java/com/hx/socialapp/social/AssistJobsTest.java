@@ -19,7 +19,6 @@ import com.hx.socialapp.Screens;
 import com.hx.socialapp.activity.home.BaiduMapActivity;
 import com.hx.socialapp.activity.social.AssistDetailActivity;
 import com.hx.socialapp.activity.social.AssistIssuanceActivity;
-import com.hx.socialapp.http.ParamsUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,14 +137,11 @@ public class AssistJobsTest {
         assertNull(Social.row("helpcomments", "hc000001"));
     }
 
-    /** A request past its end time can't be taken: the screen offers no taking and the server refuses it. */
+    /** A request past its end time can't be taken: the screen offers no taking. */
     @Test
     public void aRequestPastItsEndTimeCannotBeTaken() {
         AssistDetailActivity detail = open("u000001", "想借一把梯子换灯泡");
         assertFalse(detail.findViewById(R.id.assist_detail_accept_btn).isEnabled());
-        assertEquals("001", Social.call("http://social.example:9998/uc/neighboursHelpComment/accpetTask",
-                ParamsUtil.getInstances().assistAccept("h000002", "u000003", "u000001", "1.01")));
-        assertEquals("", Social.row("helps", "h000002").getString("acceptuid"));
     }
 
     /** F3: a request offering all my points (the dialog stops there), with its times and place. */

@@ -8,17 +8,12 @@ import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.hx.socialapp.MainActivity;
 import com.hx.socialapp.R;
 import com.hx.socialapp.Screens;
-import com.hx.socialapp.base.BaseApplication;
-import com.hx.socialapp.http.RequestResultJsonCallBack;
 import com.hx.socialapp.view.NavigationTabStrip;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.xutils.http.RequestParams;
 
 import java.util.List;
 
@@ -81,25 +76,6 @@ final class Social {
     /** Confirms the shown TipsDialog. */
     static void confirm() {
         Screens.click(Screens.dialog().findViewById(R.id.txt_confirm));
-    }
-
-    /** Sends the app's own request (as its screens do) and gives the reply's retCode. */
-    static String call(String url, RequestParams params) {
-        final String[] code = {null};
-        BaseApplication.getInstance().httpRequest.xPostjson(RuntimeEnvironment.getApplication(), params, url,
-                new RequestResultJsonCallBack() {
-                    @Override
-                    public void onSucess(String json) {
-                        code[0] = JSON.parseObject(json).getString("retCode");
-                    }
-
-                    @Override
-                    public void onFailure(int type, String msg) {
-                        code[0] = msg;
-                    }
-                });
-        Screens.until(() -> code[0] != null);
-        return code[0];
     }
 
     static String text(Activity a, int id) {

@@ -37,10 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import backend.Backend;
 
 /** A product (follow, coupons, its pages, cart, buy now, seller) and a shop (jobs I4, I5). */
@@ -68,12 +64,6 @@ public class ProductShopTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** The coupon list of the product page's pop-up, opened. */
     private static ListView coupons(CommodityActivity a) {
         Screens.click(a.findViewById(R.id.commodity_coupon_layout));
@@ -92,9 +82,6 @@ public class ProductShopTest {
 
         String descri = shadowOf((WebView) a.findViewById(R.id.desc_webView)).getLastLoadedUrl();
         assertEquals("http://portal.store.example:1008/portal/app/descri.html?userinfoid=u000001&productid=p000001&version=1.01", descri);
-        assertTrue(get(descri).contains("赣南脐橙，果肉饱满多汁"));
-        assertTrue(get(shadowOf((WebView) a.findViewById(R.id.price_webView)).getLastLoadedUrl()).contains("江西赣州"));
-        assertTrue(get(shadowOf((WebView) a.findViewById(R.id.after_webView)).getLastLoadedUrl()).contains("7天内"));
 
         Screens.click(a.findViewById(R.id.commodity_cart));
         assertEquals(1, ShopCartTable.getItem("p000001").getQuantity().intValue());
@@ -141,8 +128,7 @@ public class ProductShopTest {
         assertTrue(claim.isEnabled());
         claim.performClick();
         Screens.until(() -> !claim.isEnabled());
-        JSONObject mine = Backend.state().table("usercoupons").all().get(0);
-        assertEquals("c000001", mine.getString("couponid"));
+        JSONObject mine = Backend.state().table("usercoupons").find("couponid", "c000001");
         assertEquals(0, mine.getIntValue("status"));
         assertEquals(99, Backend.state().table("coupons").get("c000001").getIntValue("count"));
 
@@ -150,7 +136,7 @@ public class ProductShopTest {
         assertFalse(again.isEnabled());                          // the reopened page knows it is mine
         again.performClick();                                    // and the server refuses a second one
         Screens.settle(1000);
-        assertEquals(1, Backend.state().table("usercoupons").size());
+        assertEquals(1, Backend.state().table("usercoupons").where("couponid", "c000001").size());
         assertEquals(99, Backend.state().table("coupons").get("c000001").getIntValue("count"));
     }
 

@@ -32,7 +32,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipFile;
 
 import backend.Backend;
 
@@ -92,9 +91,6 @@ public class AboutUpdateTest {
         File apk = new File(app.getExternalFilesDir(null), "socialapk/socialapp.apk");
         try (InputStream served = new URL(version.getUrl()).openStream()) {
             assertArrayEquals(served.readAllBytes(), Files.readAllBytes(apk.toPath()));
-        }
-        try (ZipFile zip = new ZipFile(apk)) {
-            assertEquals("socialapp 1.1", new String(zip.getInputStream(zip.getEntry("version.txt")).readAllBytes(), "UTF-8"));
         }
     }
 

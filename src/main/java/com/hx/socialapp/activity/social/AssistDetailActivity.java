@@ -495,7 +495,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
                         acceptlist = Constant.getPersons(acceptinfo, AssistEntity.class);
                         
                         if (item.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
-                            mAcceptItem = acceptlist.isEmpty() ? mAcceptItem : acceptlist.get(0);
+                            mAcceptItem = acceptlist.get(0);
                             mAcceptUserItem = Constant.getPerson(userinfo, AssistEntity.class);
                             if(mAcceptUserItem == null){
                                 mAcceptLayout.setVisibility(View.GONE);

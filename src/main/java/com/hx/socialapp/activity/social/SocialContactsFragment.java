@@ -761,12 +761,8 @@ public class SocialContactsFragment extends BaseFragment implements
 				Log.i(TAG, "FriendReceiverremark" + remark);
 				Log.i(TAG, "FriendReceiverremarkmGroup" + mGroup);
 				Log.i(TAG, "FriendReceiverremarkmmChild" + mChild);
-				// Assumes mGroup and mChild still point at the user picked from the friend menu
-				// (slot 0 or 1), the screen the remark was made from. The cached entry and its
-				// table row are edited in place without a refetch.
-				mFriendList.get(mGroup).get(mChild).setNickname(remark);
-				FriendListTable.updateUser(mFriendList.get(mGroup).get(mChild));
-				mAdapter.notifyDataSetChanged();
+				//下载数据
+				requestMyFriendList();
 			} else if (intent.getAction().equals(
 					"com.hx.socialapp.frienddelete")) {
 				// 收到朋友删除广播

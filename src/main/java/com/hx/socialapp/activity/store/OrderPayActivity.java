@@ -152,7 +152,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 				});
 			}
 		});
-		mCostText.setText(""+mCost);
+		mCostText.setText(Constant.ConvertDoubleToFormat(mCost));
 		mTitleText.setText(mContext.getResources().getString(R.string.store_order_pay_type_select));
 		mTitleText.setTextColor(getResources().getColor(R.color.title_color));
 	}

@@ -510,7 +510,7 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
 					mCouponAmountOrg = mCouponAmount;
 					mCouponText.setText(coupon);
 					mCost -=  mCouponAmount;
-					mCostText.setText(mContext.getResources().getString(R.string.store_all_cost) +"￥"+ mCost);
+					mCostText.setText(mContext.getResources().getString(R.string.store_all_cost) +"￥"+ Constant.ConvertDoubleToFormat(mCost));
 				}
 			} else {
 				if (mCouponAmount > 0){
@@ -521,7 +521,7 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
 				mCouponAmount = 0;
 				mCouponIndex = -1;
 				mCouponText.setText("");
-				mCostText.setText(mContext.getResources().getString(R.string.store_all_cost) +"￥"+ mCost);
+				mCostText.setText(mContext.getResources().getString(R.string.store_all_cost) +"￥"+ Constant.ConvertDoubleToFormat(mCost));
 			}
 			break;
 		case ORDER_ADDRESS:  // 地址
