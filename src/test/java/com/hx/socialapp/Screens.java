@@ -9,7 +9,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,12 +28,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend;
 
@@ -147,6 +154,15 @@ public final class Screens {
                 step();
             }
         }
+    }
+
+    /** Answers the camera as a device's would: a small photo written where the app asked (EXTRA_OUTPUT), RESULT_OK. */
+    public static void takePhoto(Activity asker, Intent camera) throws IOException {
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the app's FileProvider names "imagepicker" its files-path of the same name
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), output.getPath()));
+        shadowOf(asker).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
     public static String toast() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,8 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Calendar;
 
 import backend.Backend;
@@ -208,9 +205,7 @@ public class ActivitiesTest {
         Screens.click(Screens.dialog().findViewById(R.id.text_camera));
         ImageGridActivity grid = Screens.next(ImageGridActivity.class);
         Intent camera = shadowOf(grid).getNextStartedActivityForResult().intent;
-        android.net.Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);   // the camera writes the picture there
-        Files.write(new File(grid.getFilesDir(), "imagepicker/" + photo.getLastPathSegment()).toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        shadowOf(grid).receiveResult(camera, Activity.RESULT_OK, null);
+        Screens.takePhoto(grid, camera);
         shadowOf(issue).receiveResult(grid.getIntent(), shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
 
         Screens.click(publish);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,15 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
 
 import backend.Backend;
 import io.rong.imkit.RongIM;
@@ -105,12 +100,7 @@ public class ProfileTest {
         clickItem(grid, 0); // 拍照
         ShadowActivity.IntentForResult camera = shadowOf(picker.screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        // the camera writes the photo where the FileProvider URI points: <files>/imagepicker/<name>
-        Uri output = (Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("imagepicker", output.getPathSegments().get(0));
-        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg",
-                new File(app.getFilesDir(), "imagepicker/" + output.getLastPathSegment()));
-        shadowOf(picker.screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Screens.takePhoto(picker.screen, camera.intent);
         @SuppressWarnings("unchecked")
         String cropped = ((ArrayList<ImageItem>) shadowOf(picker.screen).getResultIntent()
                 .getSerializableExtra("extra_result_items")).get(0).path;
