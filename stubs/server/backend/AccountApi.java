@@ -181,9 +181,12 @@ class AccountApi extends Api {
         on(9991, "/im/message/send", q -> {
             String from = q.s("token").split("@")[0];
             List<String> to = new ArrayList<>();
+            JSONObject sender = table("users").get(from);
+            String title = sender == null ? from : sender.getString("nickname");
             if ("GROUP".equals(q.s("type"))) {
                 JSONObject g = table("groups").get(q.s("targetId"));
                 to.addAll(csv(g == null ? "" : g.getString("members")));
+                title = g == null ? q.s("targetId") : g.getString("name");
             } else if ("PRIVATE".equals(q.s("type")) && table("users").get(q.s("targetId")) != null) {
                 to.add(q.s("targetId"));
             }
@@ -191,7 +194,7 @@ class AccountApi extends Api {
             String target = "GROUP".equals(q.s("type")) ? q.s("targetId") : from;
             for (String id : to) {
                 table("immessages").insert(obj("to", id, "type", q.s("type"), "targetId", target,
-                        "from", from, "content", q.s("content")));
+                        "title", title, "from", from, "content", q.s("content")));
             }
             return Reply.json(obj("code", 200, "recipients", to.size()));
         });

@@ -3,7 +3,7 @@
 // connected user are kept in a small SQLite file ("rong_im_<userId>.db" in the app's databases); every
 // callback is posted on the main looper. The cloud is the backend stand-in's IM mailbox (CLOUD): a sent
 // private or group message is handed to it for its recipients, and on connect the user's new messages
-// are taken from it and come in through receiveMessage; a received message the app's
+// are taken from it (with their conversation's title) and come in through receiveMessage; a received message the app's
 // OnReceiveMessageListener does not consume is broadcast to the app's PushMessageReceiver.
 package io.rong.imlib;
 
@@ -369,8 +369,9 @@ public class RongIMClient {
                     public void run() {
                         for (int i = 0; messages != null && i < messages.length() && userId.equals(mUserId); i++) {
                             JSONObject m = messages.optJSONObject(i);
-                            receiveMessage(ConversationType.valueOf(m.optString("type")), m.optString("targetId"),
-                                    m.optString("from"), m.optString("content"));
+                            ConversationType type = ConversationType.valueOf(m.optString("type"));
+                            saveConversation(type, m.optString("targetId"), m.optString("title"));
+                            receiveMessage(type, m.optString("targetId"), m.optString("from"), m.optString("content"));
                         }
                     }
                 });

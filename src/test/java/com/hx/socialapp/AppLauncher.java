@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
@@ -44,6 +45,7 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -345,8 +347,8 @@ public class AppLauncher {
     }
 
     /**
-     * A shown view, in the frontmost window that has one, whose text or id name is the key; "KEY#N" is the
-     * Nth such view (from 1).
+     * A shown view, in the frontmost window that has one, whose text or id name is the key, those in the
+     * window first; "KEY#N" is the Nth such view (from 1).
      */
     private static View find(List<View> roots, String key) {
         int nth = 1;
@@ -365,6 +367,8 @@ public class AppLauncher {
             if (found.isEmpty()) {
                 byId(root, key, found);
             }
+            // those in the window first (others stand on another page or are scrolled out)
+            found.sort(Comparator.comparing((View v) -> !v.getGlobalVisibleRect(new Rect())));
             if (found.size() >= nth) {
                 return found.get(nth - 1);
             }
