@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -24,7 +23,6 @@ import java.util.Map;
 class AccountApi extends Api {
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** How long a sent code, and then a verified phone, stays good. */
     private static final int CODE_MINUTES = 10;
 
@@ -180,10 +178,11 @@ class AccountApi extends Api {
 
         on(9991, "/im/message/send", q -> {
             String from = q.s("token").split("@")[0];
+            boolean group = "GROUP".equals(q.s("type"));
             List<String> to = new ArrayList<>();
             JSONObject sender = table("users").get(from);
             String title = sender == null ? from : sender.getString("nickname");
-            if ("GROUP".equals(q.s("type"))) {
+            if (group) {
                 JSONObject g = table("groups").get(q.s("targetId"));
                 to.addAll(csv(g == null ? "" : g.getString("members")));
                 title = g == null ? q.s("targetId") : g.getString("name");
@@ -191,7 +190,7 @@ class AccountApi extends Api {
                 to.add(q.s("targetId"));
             }
             to.remove(from);
-            String target = "GROUP".equals(q.s("type")) ? q.s("targetId") : from;
+            String target = group ? q.s("targetId") : from;
             for (String id : to) {
                 table("immessages").insert(obj("to", id, "type", q.s("type"), "targetId", target,
                         "title", title, "from", from, "content", q.s("content")));

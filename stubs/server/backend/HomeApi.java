@@ -24,7 +24,6 @@ import java.util.List;
 
 class HomeApi extends Api {
 
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The app sends times unpadded, with a trailing newline ("2027-3-7 9:5:00\n"). */
     private static final DateTimeFormatter LENIENT = DateTimeFormatter.ofPattern("y-M-d H:m:s");
 

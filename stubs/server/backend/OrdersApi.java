@@ -39,7 +39,6 @@ import java.util.Map;
 
 class OrdersApi extends Api {
 
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** An unpaid order can be paid for this long after it was placed (the app counts down the same). */
     private static final int PAY_HOURS = 24;
     /** The merchant accounts the sign calls answer for. */

@@ -32,7 +32,6 @@ import java.util.function.Function;
 
 class SocialApi extends Api {
 
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The app sends times unpadded, with a trailing newline ("2027-3-7 9:5:00\n"). */
     private static final DateTimeFormatter LENIENT = DateTimeFormatter.ofPattern("y-M-d H:m:s");
     /** What a post or a request shows of its author. */

@@ -21,7 +21,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -67,12 +66,11 @@ public final class State {
         JSONObject dated = seed.getJSONObject("_dated");
         if (dated != null) {
             long days = ChronoUnit.DAYS.between(LocalDate.parse(dated.getString("asOf")), LocalDate.now());
-            DateTimeFormatter time = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
             for (Object name : dated.getJSONArray("tables")) {
                 for (JSONObject row : table((String) name).all()) {
                     for (Map.Entry<String, Object> f : row.entrySet()) {
                         if (f.getValue() instanceof String && DATE_TIME.matcher((String) f.getValue()).matches()) {
-                            f.setValue(LocalDateTime.parse((String) f.getValue(), time).plusDays(days).format(time));
+                            f.setValue(LocalDateTime.parse((String) f.getValue(), Api.TIME).plusDays(days).format(Api.TIME));
                         }
                     }
                 }

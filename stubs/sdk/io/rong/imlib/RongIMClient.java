@@ -3,8 +3,8 @@
 // connected user are kept in a small SQLite file ("rong_im_<userId>.db" in the app's databases); every
 // callback is posted on the main looper. The cloud is the backend stand-in's IM mailbox (CLOUD): a sent
 // private or group message is handed to it for its recipients, and on connect the user's new messages
-// are taken from it (with their conversation's title) and come in through receiveMessage; a received message the app's
-// OnReceiveMessageListener does not consume is broadcast to the app's PushMessageReceiver.
+// are taken from it (with their conversation's title) and come in through receiveMessage; a received
+// message the app's OnReceiveMessageListener does not consume is broadcast to the app's PushMessageReceiver.
 package io.rong.imlib;
 
 import android.content.ContentValues;

@@ -142,7 +142,7 @@ public class AppLauncher {
             show();
             return;
         }
-        ShadowActivity.PermissionsRequest asked = stack.isEmpty() ? null : shadowOf(top().get()).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest asked = shadowOf(top().get()).getLastRequestedPermission();
         if (asked != null && asked != answered) {
             // the user taps Allow
             answered = asked;
@@ -182,7 +182,7 @@ public class AppLauncher {
             return;
         }
         System.out.print(Screens.describe(top().get()));
-        for (WebView web : webViews(top().get().getWindow().getDecorView(), new ArrayList<>())) {
+        for (WebView web : Screens.shown(top().get().getWindow().getDecorView(), WebView.class)) {
             String url = shadowOf(web).getLastLoadedUrl();
             if (url != null && url.startsWith("http")) {
                 System.out.println("  [" + Screens.idName(web) + "] page " + url);
@@ -246,19 +246,6 @@ public class AppLauncher {
                 it.remove();
             }
         }
-    }
-
-    private static List<WebView> webViews(View v, List<WebView> out) {
-        if (v.getVisibility() == View.VISIBLE) {
-            if (v instanceof WebView) {
-                out.add((WebView) v);
-            } else if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    webViews(((ViewGroup) v).getChildAt(i), out);
-                }
-            }
-        }
-        return out;
     }
 
     /** The page as the server serves it, as a web view would show its text: tags dropped. */

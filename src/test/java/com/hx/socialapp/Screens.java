@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.IOException;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -191,20 +191,20 @@ public final class Screens {
         return out;
     }
 
-    /** Every shown ViewPager under root. */
-    public static List<ViewPager> pagers(View root) {
-        List<ViewPager> out = new ArrayList<>();
-        collectPagers(root, out);
+    /** Every shown view of that type under root (not looking inside one), in layout order. */
+    public static <T extends View> List<T> shown(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        collect(root, type, out);
         return out;
     }
 
-    private static void collectPagers(View v, List<ViewPager> out) {
+    private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
         if (v.getVisibility() == View.VISIBLE) {
-            if (v instanceof ViewPager) {
-                out.add((ViewPager) v);
+            if (type.isInstance(v)) {
+                out.add(type.cast(v));
             } else if (v instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    collectPagers(((ViewGroup) v).getChildAt(i), out);
+                    collect(((ViewGroup) v).getChildAt(i), type, out);
                 }
             }
         }
@@ -246,7 +246,7 @@ public final class Screens {
     /** What a screen shows: its class and its shown, non-empty texts. */
     public static String describe(Activity a) {
         StringBuilder sb = new StringBuilder("== ").append(a.getClass().getSimpleName()).append('\n');
-        for (ViewPager p : pagers(a.getWindow().getDecorView())) {
+        for (ViewPager p : shown(a.getWindow().getDecorView(), ViewPager.class)) {
             if (p.getAdapter() != null) {
                 sb.append("  [").append(idName(p)).append("] page ").append(p.getCurrentItem() + 1)
                         .append(" of ").append(p.getAdapter().getCount()).append('\n');
