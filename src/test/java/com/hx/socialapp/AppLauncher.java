@@ -21,6 +21,7 @@ import android.widget.DatePicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.hx.socialapp.contacts.FriendsTest;
 import com.hx.socialapp.view.WheelView;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -72,7 +74,7 @@ public class AppLauncher {
     private ShadowActivity.PermissionsRequest answered;
     private int startId;
     private final Set<String> notified = new HashSet<>();
-    private String lastToast;
+    private int toastsPrinted;
 
     public static void main(String[] args) {
         System.setProperty("launcher.steps", String.join(" ", args).trim().replaceAll("\\s+", "\n"));
@@ -214,11 +216,11 @@ public class AppLauncher {
                 System.out.println("  notification: " + line);
             }
         }
-        String toast = Screens.toast();
-        if (toast != null && !toast.equals(lastToast)) {
-            System.out.println("  toast: " + toast);
-            lastToast = toast;
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (Toast toast : toasts.subList(toastsPrinted, toasts.size())) {
+            System.out.println("  toast: " + ReflectionHelpers.getField(shadowOf(toast), "text"));
         }
+        toastsPrinted = toasts.size();
     }
 
     /** The services the app starts run, as Android would run them (one instance each); stopped ones are destroyed. */
