@@ -150,11 +150,12 @@ public final class Backend {
         return s;
     }
 
-    /** Waits until no call has been in progress for quietMillis (at most maxMillis in all). */
+    /** Waits until no call has been in progress for quietMillis, counted from now at the earliest (at most maxMillis in all). */
     public static void awaitQuiet(long quietMillis, long maxMillis) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + maxMillis;
+        long since = System.currentTimeMillis();
+        long deadline = since + maxMillis;
         while (System.currentTimeMillis() < deadline
-                && (active.get() > 0 || System.currentTimeMillis() - lastDone < quietMillis)) {
+                && (active.get() > 0 || System.currentTimeMillis() - Math.max(lastDone, since) < quietMillis)) {
             Thread.sleep(20);
         }
     }

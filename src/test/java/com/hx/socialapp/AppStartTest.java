@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.hx.socialapp.activity.login.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ public class AppStartTest {
     @Before
     public void setUp() {
         Screens.start();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     @Test

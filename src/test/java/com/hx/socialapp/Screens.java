@@ -65,12 +65,6 @@ public final class Screens {
             throw new IllegalStateException(e);
         }
         Backend.start();
-        try {
-            // replies to the test before, still on their way, land before this test's screens exist
-            Backend.awaitQuiet(300, 10000);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
         ShadowPausedLooper.resetLoopers();
         Backend.reset();
         try {
@@ -83,6 +77,25 @@ public final class Screens {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Ends a test while its app still stands: the replies to its calls land and are handled now, and none
+     * reaches the main looper in the next test's set-up.
+     */
+    public static void finish() {
+        long deadline = System.currentTimeMillis() + 20000;
+        do {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("replies kept coming after the test");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Backend.awaitQuiet(300, 10000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (!shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Saves a seeded user as the signed-in one (what LoginActivity leaves behind). */

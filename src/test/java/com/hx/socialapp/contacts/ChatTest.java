@@ -30,6 +30,7 @@ import com.hx.socialapp.db.FriendListTable;
 import com.hx.socialapp.service.FriendApplyService;
 import com.hx.socialapp.util.AppConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class ChatTest {
     @Before
     public void setUp() {
         Screens.start();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     private static View conversations(MainActivity main) {

@@ -17,6 +17,7 @@ import com.hx.socialapp.activity.social.SearchFriendActivity;
 import com.hx.socialapp.db.FriendListTable;
 import com.hx.socialapp.db.GroupListTable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class ContactsTest {
     @Before
     public void setUp() {
         Screens.start();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     @Test

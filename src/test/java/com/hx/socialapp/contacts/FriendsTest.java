@@ -33,6 +33,7 @@ import com.hx.socialapp.activity.social.RemarkActivity;
 import com.hx.socialapp.activity.social.SearchNewFriendActivity;
 import com.hx.socialapp.db.FriendListTable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class FriendsTest {
     @Before
     public void setUp() {
         Screens.start();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.hx.socialapp.db.GroupListTable;
 import com.hx.socialapp.util.AppConfig;
 import com.hx.socialapp.view.RefreshLoadMoreLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class GroupsTest {
     @Before
     public void setUp() {
         Screens.start();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.hx.socialapp.activity.user.PersonInfoActivity;
 import com.hx.socialapp.dialog.AddressDialog;
 import com.hx.socialapp.util.AppConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class BankCardTest {
     @Before
     public void setUp() {
         Screens.start();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     private static void type(Activity a, int id, String text) {

@@ -17,6 +17,7 @@ import com.hx.socialapp.activity.crowd.RealNameConfirmActivity;
 import com.hx.socialapp.base.BrowserActivity;
 import com.hx.socialapp.dialog.CrowdPayDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class CrowdInvestTest {
     @Before
     public void setUp() {
         Screens.start();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     private static ActivityController<CrowdFundedDetailActivity> detail(String itemId) {

@@ -20,6 +20,7 @@ import com.hx.socialapp.activity.crowd.CrowdFundedDetailActivity;
 import com.hx.socialapp.activity.crowd.VideoIntroduceActivity;
 import com.hx.socialapp.base.BrowserActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class CrowdProjectsTest {
     public void setUp() {
         Screens.start();
         Screens.signIn("u000001");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     static CrowdFundedDetailActivity detail(String itemId, String type) {

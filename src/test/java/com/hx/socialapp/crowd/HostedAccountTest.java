@@ -24,6 +24,7 @@ import com.hx.socialapp.base.BrowserActivity;
 import com.hx.socialapp.datastruct.FundDetailEntity;
 import com.hx.socialapp.dialog.RealNameFailDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class HostedAccountTest {
     @Before
     public void setUp() {
         Screens.start();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     private static void type(Activity a, int id, String text) {

@@ -13,6 +13,7 @@ import com.hx.socialapp.Screens;
 import com.hx.socialapp.activity.crowd.MyCrowdActivity;
 import com.hx.socialapp.datastruct.CrowdEntity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class MyCrowdTest {
     public void setUp() {
         Screens.start();
         Screens.signIn("u000002");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.hx.socialapp.activity.home.ProgressActivityFragment;
 import com.hx.socialapp.activity.home.ProgressDetailActivity;
 import com.hx.socialapp.datastruct.ActivityEntity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class ActivitiesTest {
     public void setUp() throws Exception {
         Screens.start();
         Screens.signIn("u000001");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     /** The activities screen as the home grid opens it; the ongoing (0) or finished (1) tab's list. */

@@ -26,6 +26,7 @@ import com.hx.socialapp.db.ShopCartTable;
 import com.hx.socialapp.service.FriendApplyService;
 import com.jauker.widget.BadgeView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class HomeDashboardTest {
     @Before
     public void setUp() {
         Screens.start();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     /** MainActivity for the user, with the service it starts running (Android would create it). */

@@ -17,6 +17,7 @@ import com.hx.socialapp.activity.home.ServiceActivity;
 import com.hx.socialapp.activity.home.ServiceAreaActivity;
 import com.hx.socialapp.activity.home.ServiceDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class LocalServicesTest {
     public void setUp() {
         Screens.start();
         Screens.signIn("u000001");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     @Test

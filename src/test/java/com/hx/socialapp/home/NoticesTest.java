@@ -16,6 +16,7 @@ import com.hx.socialapp.activity.home.AnnouncementActivity;
 import com.hx.socialapp.activity.home.AnnouncementDetailActivity;
 import com.hx.socialapp.datastruct.AnnouncementEntity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class NoticesTest {
     public void setUp() {
         Screens.start();
         Screens.signIn("u000001");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.hx.socialapp.db.FriendListTable;
 import com.hx.socialapp.util.AppConfig;
 import com.hx.socialapp.view.WheelView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class LoginJobsTest {
     @Before
     public void setUp() {
         Screens.start();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.hx.socialapp.dialog.TouristDialog;
 import com.hx.socialapp.util.AppConfig;
 import com.hx.socialapp.view.WheelView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class RegisterJobsTest {
     @Before
     public void setUp() {
         Screens.start();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     @Test

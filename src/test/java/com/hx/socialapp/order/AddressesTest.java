@@ -16,6 +16,7 @@ import com.hx.socialapp.activity.store.OrderPayActivity;
 import com.hx.socialapp.activity.store.ShopOrderActivity;
 import com.hx.socialapp.activity.user.PersonNickActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class AddressesTest {
     public void setUp() {
         Screens.start();
         Screens.signIn("u000001");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     /** Types the detail line on its own screen and brings it back to the editor. */

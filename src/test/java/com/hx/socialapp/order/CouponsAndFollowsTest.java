@@ -16,6 +16,7 @@ import com.hx.socialapp.activity.store.ShopActivity;
 import com.hx.socialapp.activity.user.attention.MyAttentionActivity;
 import com.hx.socialapp.activity.user.coupon.MyCouponActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class CouponsAndFollowsTest {
     public void setUp() {
         Screens.start();
         Screens.signIn("u000001");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     private static ListView page(ViewPager pager, int page, int list) {

@@ -20,6 +20,7 @@ import com.hx.socialapp.activity.user.order.MyOrderDetailActivity;
 import com.hx.socialapp.datastruct.OrderParentEntity;
 import com.hx.socialapp.datastruct.ShopCartListEntity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class MyOrdersTest {
     public void setUp() {
         Screens.start();
         Screens.signIn("u000001");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     private static ListView tab(MyOrderActivity orders, int page) {

@@ -24,6 +24,7 @@ import com.hx.socialapp.activity.user.order.MyOrderActivity;
 import com.hx.socialapp.datastruct.ShopCartEntity;
 import com.hx.socialapp.db.ShopCartTable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class OrderPayTest {
     @Before
     public void setUp() {
         Screens.start();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     /** A claimed, unused coupon of 粮油坊: 5 off from 59. */

@@ -20,6 +20,7 @@ import com.hx.socialapp.activity.home.BaiduMapActivity;
 import com.hx.socialapp.activity.social.AssistDetailActivity;
 import com.hx.socialapp.activity.social.AssistIssuanceActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class AssistJobsTest {
     @Before
     public void setUp() {
         Screens.start();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     private static AssistDetailActivity open(String userId, String description) {

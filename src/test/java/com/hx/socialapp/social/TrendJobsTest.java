@@ -26,6 +26,7 @@ import com.hx.socialapp.activity.social.TrendIssuanceActivity;
 import com.hx.socialapp.activity.user.MyTrendActivity;
 import com.hx.socialapp.activity.user.MyTrendDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class TrendJobsTest {
     @Before
     public void setUp() {
         Screens.start();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     /** E1: my community's and my friends' posts, newest first; I like one and delete mine. */

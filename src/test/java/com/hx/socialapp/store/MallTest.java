@@ -26,6 +26,7 @@ import com.hx.socialapp.db.ShopCartTable;
 import com.hx.socialapp.util.AppConfig;
 import com.hx.socialapp.view.WheelView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class MallTest {
         main.findViewById(R.id.main_tab_store).performClick();
         list = main.findViewById(R.id.store_commodity_listview);
         Screens.until(() -> list.getChildCount() > 0);
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     private String name(int position) {

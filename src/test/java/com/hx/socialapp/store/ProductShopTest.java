@@ -30,6 +30,7 @@ import com.hx.socialapp.datastruct.ShopCartListEntity;
 import com.hx.socialapp.db.FriendListTable;
 import com.hx.socialapp.db.ShopCartTable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class ProductShopTest {
         Screens.start();
         Screens.signIn("u000001");
         Constant.CART_COUNT = ShopCartTable.getCount();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     /** The product page as a product list opens it. */

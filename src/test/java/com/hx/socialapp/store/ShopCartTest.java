@@ -20,6 +20,7 @@ import com.hx.socialapp.datastruct.ShopCartEntity;
 import com.hx.socialapp.datastruct.ShopCartListEntity;
 import com.hx.socialapp.db.ShopCartTable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class ShopCartTest {
         Screens.signIn("u000001");
         inCart("p000015", 1);    // 粮油坊: 69.00, postage 10, free from 59
         inCart("p000001", 2);    // 鲜果园: 39.90, postage 8 each, free from 99
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     /** The cart screen with the cart as it is now (CART_COUNT as MainActivity leaves it). */

@@ -19,6 +19,7 @@ import com.hx.socialapp.update.UpdateProgressListener;
 import com.hx.socialapp.update.UpdateService;
 import com.hx.socialapp.util.AppConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class AboutUpdateTest {
         app = RuntimeEnvironment.getApplication();
         Screens.signIn("u000001");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     /** The UpdateService start the app asked for, or null (other services are passed over). */

@@ -16,6 +16,7 @@ import com.hx.socialapp.activity.user.point.PointAllFragment;
 import com.hx.socialapp.datastruct.UserEntity;
 import com.hx.socialapp.util.AppConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class PointsTest {
     @Before
     public void setUp() throws Exception {
         Screens.start();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     private static FragmentPagerAdapter pages(MyPointActivity points) {

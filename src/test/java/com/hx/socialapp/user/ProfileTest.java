@@ -22,6 +22,7 @@ import com.hx.socialapp.activity.user.PersonInfoActivity;
 import com.hx.socialapp.datastruct.UserEntity;
 import com.hx.socialapp.util.AppConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class ProfileTest {
     public void setUp() throws Exception {
         Screens.start();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     /** PersonInfoActivity as the user tab's avatar row opens it. */

@@ -34,6 +34,7 @@ import com.hx.socialapp.service.FriendApplyService;
 import com.hx.socialapp.util.AppConfig;
 import com.hx.socialapp.view.WheelView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class UserCentreTest {
     public void setUp() throws Exception {
         Screens.start();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.finish();
     }
 
     /** MainActivity as after login, on its user tab. */
