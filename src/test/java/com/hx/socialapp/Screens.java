@@ -25,7 +25,6 @@ import com.hx.socialapp.util.AppConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -65,7 +64,6 @@ public final class Screens {
             throw new IllegalStateException(e);
         }
         Backend.start();
-        ShadowPausedLooper.resetLoopers();
         Backend.reset();
         try {
             PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
