@@ -117,6 +117,7 @@ public class AddBankCardThreeActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
+                ToastUtil.show(AddBankCardThreeActivity.this, errorMsg);
             }
         });
     }
