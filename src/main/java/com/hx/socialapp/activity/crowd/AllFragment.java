@@ -102,17 +102,27 @@ public class AllFragment extends BaseFragment implements RefreshLoadMoreLayout.C
                     }
                     allCrowdAdapter.notifyDataSetChanged();
                 }else{
-                    refreshloadmore.stopRefresh();
-                    refreshloadmore.setCanLoadMore(false);
-                    listview.setVisibility(View.GONE);
-                    txt_nodata.setVisibility(View.VISIBLE);
+                    if (pageIndex == 0) {
+                        refreshloadmore.stopRefresh();
+                        refreshloadmore.setCanLoadMore(false);
+                        listview.setVisibility(View.GONE);
+                        txt_nodata.setVisibility(View.VISIBLE);
+                    } else {
+                        refreshloadmore.stopLoadMore();
+                        refreshloadmore.setCanLoadMore(false);
+                    }
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                txt_nodata.setVisibility(View.VISIBLE);
-                refreshloadmore.stopRefresh();
+                if (pageIndex > 0) {
+                    AllFragment.this.pageIndex--;
+                    refreshloadmore.stopLoadMore();
+                } else {
+                    txt_nodata.setVisibility(View.VISIBLE);
+                    refreshloadmore.stopRefresh();
+                }
                 ToastUtil.show(mContext, errorMsg);
             }
         });
