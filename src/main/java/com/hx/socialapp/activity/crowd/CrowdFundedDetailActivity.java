@@ -212,8 +212,8 @@ public class CrowdFundedDetailActivity extends BaseActivity implements View.OnCl
                 hideProgress();
 
                 CrowdAccount bean = JSON.parseObject(result, CrowdAccount.class);
-                AppConfig.saveObject(CrowdFundedDetailActivity.this, "crowdAccount", bean);
                 if ("APPLY_SUCCESS".equals(bean.getResponse_code())) {
+                    AppConfig.saveObject(CrowdFundedDetailActivity.this, "crowdAccount", bean);
                     crowdMoney = bean.getAvailable_balance();
                     if (isClick) {
 
@@ -336,6 +336,7 @@ public class CrowdFundedDetailActivity extends BaseActivity implements View.OnCl
                         adapter.notifyDataSetChanged();
                     } else {
                         refreshloadmore.stopRefresh();
+                        refreshloadmore.stopLoadMore();
                         refreshloadmore.setCanLoadMore(false);
 
                     }
@@ -344,6 +345,10 @@ public class CrowdFundedDetailActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onFailure(int errorCode, String errorMsg) {
                     refreshloadmore.stopRefresh();
+                    if (pageIndex > 0) {
+                        refreshloadmore.stopLoadMore();
+                        CrowdFundedDetailActivity.this.pageIndex = pageIndex - 1;
+                    }
                     ToastUtil.show(CrowdFundedDetailActivity.this, errorMsg);
                 }
             });
@@ -516,7 +521,12 @@ public class CrowdFundedDetailActivity extends BaseActivity implements View.OnCl
                     先做判断是否少于可购买数量，其次更换数量算预计支付 和预计收益
                      */
 
-                    Integer crowdCount = Integer.parseInt(str);
+                    Integer crowdCount;
+                    try {
+                        crowdCount = Integer.parseInt(str);
+                    } catch (NumberFormatException e) {
+                        crowdCount = Integer.MAX_VALUE;
+                    }
                     Log.i("count", "crowdCount" + crowdCount);
                     Log.i("count", "yuCount" + bougCount);
                     if (crowdCount > bougCount) {//当前输入购买数量大于可购买数量
