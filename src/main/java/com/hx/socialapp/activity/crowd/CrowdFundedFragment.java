@@ -54,8 +54,10 @@ public class CrowdFundedFragment extends BaseFragment implements View.OnClickLis
         intentFilter.addAction("com.hx.socialapp.announlist");
         intentFilter.addAction("com.hx.socialapp.announread");
         intentFilter.addAction("com.hx.socialapp.addressmodify");
-        mBroadcastReceiver = new AnnounReceiver();    //创建BroadcastReceiver
-        mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+        if (mBroadcastReceiver == null) {
+            mBroadcastReceiver = new AnnounReceiver();    //创建BroadcastReceiver
+            mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+        }
         return view;
     }
 
@@ -70,7 +72,7 @@ public class CrowdFundedFragment extends BaseFragment implements View.OnClickLis
 
         tabStrip= (NavigationTabStrip)view.findViewById(R.id.tabStrip);
         viewPager= (ViewPager)view.findViewById(R.id.mViewPager);
-        viewPager.setAdapter(new FragmentPagerAdapter(getFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 BaseFragment fragment =null;
