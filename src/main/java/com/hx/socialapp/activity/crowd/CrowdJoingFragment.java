@@ -110,6 +110,9 @@ public class CrowdJoingFragment extends BaseFragment implements RefreshLoadMoreL
                                 }
                             }
                             allCrowdAdapter.notifyDataSetChanged();
+                        } else if (pageIndex > 0) {
+                            refreshloadmore.stopLoadMore();
+                            refreshloadmore.setCanLoadMore(false);//加载更多结束
                         } else {
                             refreshloadmore.stopRefresh();
                             refreshloadmore.setCanLoadMore(false);//设置不能加载更多
@@ -120,8 +123,13 @@ public class CrowdJoingFragment extends BaseFragment implements RefreshLoadMoreL
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        txt_nodata.setVisibility(View.VISIBLE);
-                        refreshloadmore.stopRefresh();
+                        if (pageIndex > 0) {
+                            refreshloadmore.stopLoadMore();
+                            CrowdJoingFragment.this.pageIndex--;
+                        } else {
+                            txt_nodata.setVisibility(View.VISIBLE);
+                            refreshloadmore.stopRefresh();
+                        }
                         ToastUtil.show(mContext, errorMsg);
                     }
                 });
