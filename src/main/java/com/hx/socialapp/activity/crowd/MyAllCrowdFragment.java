@@ -127,8 +127,12 @@ public class MyAllCrowdFragment extends BaseFragment implements RefreshLoadMoreL
                         } else {
                             refreshloadmore.stopRefresh();
                             refreshloadmore.setCanLoadMore(false);
-                            listview.setVisibility(View.GONE);
-                            txt_nodata.setVisibility(View.VISIBLE);
+                            if (pageIndex == 0) {
+                                listview.setVisibility(View.GONE);
+                                txt_nodata.setVisibility(View.VISIBLE);
+                            } else {
+                                refreshloadmore.stopLoadMore();
+                            }
                         }
 
 
@@ -137,6 +141,10 @@ public class MyAllCrowdFragment extends BaseFragment implements RefreshLoadMoreL
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         refreshloadmore.stopRefresh();
+                        if (pageIndex > 0) {
+                            refreshloadmore.stopLoadMore();
+                            MyAllCrowdFragment.this.pageIndex--;
+                        }
                         ToastUtil.show(mContext, errorMsg);
                     }
                 });
