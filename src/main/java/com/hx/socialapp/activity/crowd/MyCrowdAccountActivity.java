@@ -76,9 +76,9 @@ public class MyCrowdAccountActivity extends BaseActivity implements View.OnClick
         super.onResume();
         initData();
         getType(userEntity.getId(), "1.01");
+        url = "http://api.example:9993/sp/usercenter/setSinaPassword";
+        strTitle = "设置交易密码";
         if (hasPassword == 0) {
-            url = "http://api.example:9993/sp/usercenter/setSinaPassword";
-            strTitle = "设置交易密码";
             TransPassword(url, userEntity.getId(), "1.01", false, strTitle);
         }
     }
@@ -88,14 +88,15 @@ public class MyCrowdAccountActivity extends BaseActivity implements View.OnClick
         app.httpRequest.xPostjson(this, params, "http://api.example:9993/sp/sina/queryBalance", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
-                crowdAccount = JSON.parseObject(result, CrowdAccount.class);
-                AppConfig.saveObject(MyCrowdAccountActivity.this, "crowdAccount", crowdAccount);
-                if ("APPLY_SUCCESS".equals(crowdAccount.getResponse_code())) {
+                CrowdAccount account = JSON.parseObject(result, CrowdAccount.class);
+                if ("APPLY_SUCCESS".equals(account.getResponse_code())) {
+                    crowdAccount = account;
+                    AppConfig.saveObject(MyCrowdAccountActivity.this, "crowdAccount", crowdAccount);
                     txt_balance.setText(crowdAccount.getBalance());
                     txt_dj_balance.setText(crowdAccount.getAvailable_balance());
 
                 } else {
-                    ToastUtil.show(MyCrowdAccountActivity.this, crowdAccount.getResponse_message());
+                    ToastUtil.show(MyCrowdAccountActivity.this, account.getResponse_message());
                 }
             }
 
@@ -182,6 +183,10 @@ public class MyCrowdAccountActivity extends BaseActivity implements View.OnClick
                         });
                         tipsDialog.show();
                     } else {
+                        if (crowdAccount == null) {
+                            initData();
+                            break;
+                        }
                         Intent postIntent = new Intent(this, ApplyCashActivity.class);
                         postIntent.putExtra("available_balance", crowdAccount.getAvailable_balance());
                         startActivity(postIntent);
@@ -210,11 +215,11 @@ public class MyCrowdAccountActivity extends BaseActivity implements View.OnClick
                     }
                 } else {
                     if (bean.getResponse_code().equals("PAYPWD_HAS_SET")) {
+                        hasPassword = 1;
+                        userEntity.setTradePasswd(1);
+                        AppConfig.saveObject(MyCrowdAccountActivity.this, "USER", userEntity);
                         if (isDirect) {
-                            Intent intent = new Intent(MyCrowdAccountActivity.this, BrowserActivity.class);
-                            intent.putExtra("title", title);
-                            intent.putExtra("url", directUrl);
-                            startActivity(intent);
+                            ToastUtil.show(MyCrowdAccountActivity.this, bean.getResponse_message());
                         }
                     } else {
                         if (isDirect) {
