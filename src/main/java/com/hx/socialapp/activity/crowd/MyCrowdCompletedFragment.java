@@ -106,6 +106,9 @@ public class MyCrowdCompletedFragment extends BaseFragment implements RefreshLoa
                         }
                     }
                     myCrowdAdapter.notifyDataSetChanged();
+                } else if (pageIndex > 0) {
+                    refreshloadmore.stopLoadMore();
+                    refreshloadmore.setCanLoadMore(false);
                 } else {
                     refreshloadmore.stopRefresh();
                     refreshloadmore.setCanLoadMore(false);
@@ -116,7 +119,12 @@ public class MyCrowdCompletedFragment extends BaseFragment implements RefreshLoa
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                refreshloadmore.stopRefresh();
+                if (pageIndex > 0) {
+                    refreshloadmore.stopLoadMore();
+                    MyCrowdCompletedFragment.this.pageIndex = pageIndex - 1;
+                } else {
+                    refreshloadmore.stopRefresh();
+                }
                 ToastUtil.show(mContext, errorMsg);
             }
         });
