@@ -142,17 +142,26 @@ public class MyCrowdJoinFragment extends BaseFragment implements RefreshLoadMore
                             myCrowdAdapter.notifyDataSetChanged();
 
                         } else {
-                            refreshloadmore.stopRefresh();
                             refreshloadmore.setCanLoadMore(false);
-                            listview.setVisibility(View.GONE);
-                            txt_nodata.setVisibility(View.VISIBLE);
+                            if (pageIndex == 0) {
+                                refreshloadmore.stopRefresh();
+                                listview.setVisibility(View.GONE);
+                                txt_nodata.setVisibility(View.VISIBLE);
+                            } else {
+                                refreshloadmore.stopLoadMore();
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
 
-                        refreshloadmore.stopRefresh();
+                        if (pageIndex == 0) {
+                            refreshloadmore.stopRefresh();
+                        } else {
+                            refreshloadmore.stopLoadMore();
+                            MyCrowdJoinFragment.this.pageIndex--;
+                        }
 
                         ToastUtil.show(mContext,errorMsg);
                     }
