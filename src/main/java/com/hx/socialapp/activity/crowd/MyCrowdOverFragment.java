@@ -144,8 +144,12 @@ public class MyCrowdOverFragment extends BaseFragment implements RefreshLoadMore
                         } else {
                             refreshloadmore.stopRefresh();
                             refreshloadmore.setCanLoadMore(false);
-                            listview.setVisibility(View.GONE);
-                            txt_nodata.setVisibility(View.VISIBLE);
+                            if (pageIndex == 0) {
+                                listview.setVisibility(View.GONE);
+                                txt_nodata.setVisibility(View.VISIBLE);
+                            } else {
+                                refreshloadmore.stopLoadMore();
+                            }
                         }
                     }
 
@@ -153,6 +157,10 @@ public class MyCrowdOverFragment extends BaseFragment implements RefreshLoadMore
                     public void onFailure(int errorCode, String errorMsg) {
 
                         refreshloadmore.stopRefresh();
+                        if (pageIndex > 0) {
+                            refreshloadmore.stopLoadMore();
+                            MyCrowdOverFragment.this.pageIndex = pageIndex - 1;
+                        }
 
                         ToastUtil.show(mContext,errorMsg);
                     }
