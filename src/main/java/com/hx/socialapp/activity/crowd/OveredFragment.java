@@ -136,15 +136,24 @@ public class OveredFragment extends BaseFragment implements RefreshLoadMoreLayou
                         } else {
                             refreshloadmore.stopRefresh();
                             refreshloadmore.setCanLoadMore(false);
-                            listview.setVisibility(View.GONE);
-                            txt_nodata.setVisibility(View.VISIBLE);
+                            if (pageIndex == 0) {
+                                listview.setVisibility(View.GONE);
+                                txt_nodata.setVisibility(View.VISIBLE);
+                            } else {
+                                refreshloadmore.stopLoadMore();
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
 
-                        txt_nodata.setVisibility(View.VISIBLE);
+                        if (pageIndex == 0) {
+                            txt_nodata.setVisibility(View.VISIBLE);
+                        } else {
+                            refreshloadmore.stopLoadMore();
+                            OveredFragment.this.pageIndex--;
+                        }
                         refreshloadmore.stopRefresh();
 
                         ToastUtil.show(mContext,errorMsg);
