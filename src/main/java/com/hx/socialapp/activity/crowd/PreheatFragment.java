@@ -134,17 +134,25 @@ public class PreheatFragment extends BaseFragment implements RefreshLoadMoreLayo
 
                         } else {
                             refreshloadmore.stopRefresh();
+                            refreshloadmore.stopLoadMore();
                             refreshloadmore.setCanLoadMore(false);
-                            listview.setVisibility(View.GONE);
-                            txt_nodata.setVisibility(View.VISIBLE);
+                            if (pageIndex == 0) {
+                                listview.setVisibility(View.GONE);
+                                txt_nodata.setVisibility(View.VISIBLE);
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
 
-                        txt_nodata.setVisibility(View.VISIBLE);
                         refreshloadmore.stopRefresh();
+                        if (pageIndex > 0) {
+                            refreshloadmore.stopLoadMore();
+                            PreheatFragment.this.pageIndex--;
+                        } else {
+                            txt_nodata.setVisibility(View.VISIBLE);
+                        }
 
                         ToastUtil.show(mContext,errorMsg);
                     }
