@@ -198,7 +198,7 @@ public class AlbumActivity extends BaseActivity {
                         mBtn.setBackgroundResource(R.color.transparent);
                         if (!removeOneData(dataList.get(id))) {
                     String str = mContext.getResources().getString(R.string.image_select_exception);
-                            Toast.makeText(mContext, str, 200).show();
+                            Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
                         }
                         return;
                     }
@@ -253,6 +253,7 @@ public class AlbumActivity extends BaseActivity {
             for (int i = 0; i < Bimp.tempPreviewBitmap.size(); i++) {
                 Bimp.tempSelectBitmap.add(Bimp.tempPreviewBitmap.get(i));
             }
+            Bimp.tempGalleryBitmap.clear();
             finish();
         }
     }
