@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
 import com.hx.socialapp.R;
-import com.hx.socialapp.activity.user.point.PointAllFragment;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.AdTypeEntity;
 import com.hx.socialapp.datastruct.AnnouncementEntity;
@@ -102,7 +101,7 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
         mRefreshLayout = (RefreshLoadMoreLayout) findViewById(R.id.announcement_refresh_layout);
         // Load-more starts disabled. The first announcement response enables it when the server
         // count exceeds the items received.
-        mRefreshLayout.init(new RefreshLoadMoreLayout.Config(this).showLastRefreshTime(PointAllFragment.class)
+        mRefreshLayout.init(new RefreshLoadMoreLayout.Config(this).showLastRefreshTime(AnnouncementActivity.class)
                 .canLoadMore(false));
         findViewById(R.id.title_layout).setBackgroundColor(getResources().getColor(R.color.white));
         findViewById(R.id.back_image).setOnClickListener(new View.OnClickListener() {
@@ -279,7 +278,8 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
 
     private void requestAnnouncementRead() {
         String userid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
-        RequestParams params = ParamsUtil.getInstances().announcementRead(mList.get(mIndex).getId(), userid,
+        final AnnouncementEntity entity = mList.get(mIndex);
+        RequestParams params = ParamsUtil.getInstances().announcementRead(entity.getId(), userid,
                 "1.01");
         app.httpRequest.xPostjson(mContext, params, "http://api.example:9997/em/tenement/readNotice", new RequestResultJsonCallBack() {
 
@@ -291,7 +291,7 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
                     // The read flag and the global unread counter are changed only when the server
                     // confirms. The counter is never taken below zero, and the broadcast lets
                     // other screens refresh their unread state.
-                    mList.get(mIndex).setIshow(-1);
+                    entity.setIshow(-1);
                     if (Constant.ANNOUN_COUNT > 0) {
                         Constant.ANNOUN_COUNT--;
                     }
