@@ -159,6 +159,10 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
 					// Clearing first means that if the request fails, onFailure sees an empty list
 					// and shows the empty text rather than the previous type's state.
 					mContentList.clear();
+					if (mAdapter != null)
+					{
+						mAdapter.notifyDataSetChanged();
+					}
 					String loadingStr = mContext.getResources().getString(R.string.loading);
 					showProgress(loadingStr);
 					requestBusinessList(index);
