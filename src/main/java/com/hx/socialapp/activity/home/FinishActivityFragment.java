@@ -79,6 +79,10 @@ public class FinishActivityFragment extends BaseFragment implements View.OnClick
         mListView = (CustomListView) rootView.findViewById(R.id.activity_listview);
         mReleaseLayout = (RelativeLayout) rootView.findViewById(R.id.activity_release_layout);
         mRefreshLayout = (RefreshLoadMoreLayout) rootView.findViewById(R.id.activity_refresh_layout);
+        if (mAdapter != null) {
+            mListView.setAdapter(mAdapter);
+            mAdapter.setListView(mListView);
+        }
         mReleaseLayout.setOnClickListener(this);
 
         mRefreshLayout.init(new RefreshLoadMoreLayout.Config(this)
@@ -105,6 +109,15 @@ public class FinishActivityFragment extends BaseFragment implements View.OnClick
                 mAdapter.updateItem(mActList.get(mIndex).getInterest() + 1);
                 FinishDetailActivity.setLikeClick();
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mBroadcastReceiver != null) {
+            mContext.unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
         }
     }
 
