@@ -570,7 +570,9 @@ public class FinishDetailActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                     mItem.setIshow(0);
-                    mUserList.remove(index);
+                    if(index >= 0) {
+                        mUserList.remove(index);
+                    }
                     mCount = mUserList.size();
                     mItem.setPartpersonscount(mCount);
                     freshMember();
