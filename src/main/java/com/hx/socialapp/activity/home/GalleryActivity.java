@@ -124,7 +124,7 @@ public class GalleryActivity extends BaseActivity {
 						sendBroadcast(intent);
 					} else {
 						String error = mContext.getResources().getString(R.string.image_select_exception);
-						Toast.makeText(mContext, error, 200).show();
+						Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					if (mType == 1) {
@@ -278,8 +278,9 @@ public class GalleryActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Constant.IMAGE_GALLERY = false;
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private class DelListener implements View.OnClickListener
