@@ -54,6 +54,7 @@ import io.rong.imkit.RongIM;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -179,6 +180,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         intentFilter.addAction("com.hx.socialapp.addressmodify");
         intentFilter.addAction("com.hx.socialapp.groupjoin");
         intentFilter.addAction("com.hx.socialapp.groupquit");
+        if (mBroadcastReceiver != null) {
+            mContext.unregisterReceiver(mBroadcastReceiver);
+        }
         mBroadcastReceiver = new AnnounReceiver();
         mContext.registerReceiver(mBroadcastReceiver, intentFilter);
         mTouristDialog = new TouristDialog(mActivity, new TouristDialog.OnClickconfirmListener() {
@@ -275,7 +279,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void onItemClick(View v, int index) {
                     mUserItem = (UserEntity) AppConfig.readObject(mContext, "USER");
-                    if (!TextUtils.isEmpty(mUserItem.getGroupsid()) && mUserItem.getGroupsid().contains(mGroupList.get(index).getId())) {
+                    if (!TextUtils.isEmpty(mUserItem.getGroupsid()) && Arrays.asList(mUserItem.getGroupsid().split("[^\\w-]+")).contains(mGroupList.get(index).getId())) {
                         if (RongIM.getInstance() != null) {
                             String id = mGroupList.get(index).getId();
                             String title = mGroupList.get(index).getName();
