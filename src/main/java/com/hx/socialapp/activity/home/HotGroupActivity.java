@@ -21,7 +21,6 @@ import android.widget.Toast;
 import com.hx.socialapp.Constant;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.social.GroupDetailActivity;
-import com.hx.socialapp.activity.user.point.PointAllFragment;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.base.BaseApplication;
 import com.hx.socialapp.datastruct.CommonEntity;
@@ -39,6 +38,7 @@ import io.rong.imkit.RongIM;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -99,7 +99,7 @@ import org.xutils.http.RequestParams;
 		    mEmptyText = (TextView) findViewById(R.id.group_empty_text);
 		    mRefreshLayout = (RefreshLoadMoreLayout)findViewById(R.id.group_refresh_layout);
 		    mRefreshLayout.init(new RefreshLoadMoreLayout.Config(this)
-				    							 .showLastRefreshTime(PointAllFragment.class)
+				    							 .showLastRefreshTime(HotGroupActivity.class)
 				    							 .canLoadMore(false));
 		    if(mMoreAdapter==null){
 		    	mMoreAdapter=new GridAdapter(mContext);
@@ -111,7 +111,7 @@ import org.xutils.http.RequestParams;
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					UserEntity user = (UserEntity)AppConfig.readObject(mContext, "USER");
-					if(!TextUtils.isEmpty(user.getGroupsid())&&user.getGroupsid().contains(mGroupList.get(position).getId()))
+					if(!TextUtils.isEmpty(user.getGroupsid())&&Arrays.asList(user.getGroupsid().split("[^\\w-]+")).contains(mGroupList.get(position).getId()))
 					{
 						if (RongIM.getInstance() != null) {
 							String gid = mGroupList.get(position).getId();
