@@ -19,7 +19,6 @@ import com.hx.socialapp.Constant;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.store.CommodityActivity;
 import com.hx.socialapp.activity.store.ShopCartActivity;
-import com.hx.socialapp.activity.user.point.PointAllFragment;
 import com.hx.socialapp.adapter.CommodityAdapter;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.base.BaseApplication;
@@ -63,7 +62,7 @@ public class HotSalesActivity extends BaseActivity implements OnClickListener,
 	private BadgeView mBdgeView = null;
 	private BroadcastReceiver mBroadcastReceiver = null;
 	private int mTotal = 0;
-	private int mCurPage = 1;
+	private int mCurPage = 0;
 	private static int PAGE_SIZE = 10;
 	private List<CommodityEntity> mCommodityList = new ArrayList<CommodityEntity>();
 
@@ -126,7 +125,7 @@ public class HotSalesActivity extends BaseActivity implements OnClickListener,
 		// Load-more starts off and is only switched on by a server response that reports more
 		// items than are held.
 		mRefreshLayout.init(new RefreshLoadMoreLayout.Config(this)
-				.showLastRefreshTime(PointAllFragment.class).canLoadMore(false));
+				.showLastRefreshTime(HotSalesActivity.class).canLoadMore(false));
 		
 		findViewById(R.id.title_layout).setBackgroundColor(
 				getResources().getColor(R.color.white));
