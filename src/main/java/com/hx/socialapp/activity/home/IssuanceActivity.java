@@ -586,7 +586,7 @@ public class IssuanceActivity extends BaseActivity implements OnClickListener, U
 			// above.
 			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private void requestIssuance() {
