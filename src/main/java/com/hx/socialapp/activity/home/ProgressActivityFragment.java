@@ -101,6 +101,10 @@ public class ProgressActivityFragment extends BaseFragment implements View.OnCli
         mListView = view.findViewById(R.id.activity_listview);
         mReleaseLayout = view.findViewById(R.id.activity_release_layout);
         mRefreshLayout = view.findViewById(R.id.activity_refresh_layout);
+        if (mAdapter != null) {
+            mListView.setAdapter(mAdapter);
+            mAdapter.setListView(mListView);
+        }
         mReleaseLayout.setOnClickListener(this);
         mRefreshLayout.init(new RefreshLoadMoreLayout.Config(this)
                 .showLastRefreshTime(ProgressActivityFragment.class)
@@ -113,10 +117,12 @@ public class ProgressActivityFragment extends BaseFragment implements View.OnCli
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("com.hx.socialapp.activitydelete");
         mIntentFilter.addAction("com.hx.socialapp.activityissuance");
-        mBroadcastReceiver = new activityReceiver();
-        // Registered on the attached Activity's context. onDestroy unregisters it on that same
-        // context.
-        mContext.registerReceiver(mBroadcastReceiver, mIntentFilter);
+        if (mBroadcastReceiver == null) {
+            mBroadcastReceiver = new activityReceiver();
+            // Registered on the attached Activity's context. onDestroy unregisters it on that same
+            // context.
+            mContext.registerReceiver(mBroadcastReceiver, mIntentFilter);
+        }
         return view;
     }
 
@@ -523,7 +529,7 @@ public class ProgressActivityFragment extends BaseFragment implements View.OnCli
                     TextView textLike = item.findViewById(R.id.activity_like_text);
                     ImageView image = item.findViewById(R.id.activity_like_icon);
                     textLike.setText(number + mContext.getResources().getString(R.string.like));
-                    image.setBackgroundResource(R.drawable.like_d);
+                    image.setImageResource(R.drawable.like_d);
                     mActList.get(mIndex).setPraisestatus("1");
                     mActList.get(mIndex).setInterest(number);
                 } else {
