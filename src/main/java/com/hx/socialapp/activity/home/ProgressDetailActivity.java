@@ -650,7 +650,10 @@ public class ProgressDetailActivity extends BaseActivity implements View.OnClick
                         }
                     }
                     mItem.setIshow(0);
-                    mUserList.remove(pos);
+                    if(pos >= 0)
+                    {
+                        mUserList.remove(pos);
+                    }
                     mCount = mUserList.size();
                     mItem.setPartpersonscount(mCount);
                     freshMember();
