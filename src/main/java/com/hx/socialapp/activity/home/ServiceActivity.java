@@ -541,6 +541,9 @@ public class ServiceActivity extends BaseActivity implements OnClickListener {
 				if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
 					freshContent();
 				} else {
+					if (mContentAdapter != null) {
+						mContentAdapter.notifyDataSetChanged();
+					}
 					Toast.makeText(mContext, info.getRtnMsg(), Toast.LENGTH_SHORT).show();
 				}
 				// Both success and error codes end with the empty text matching the final list
