@@ -203,6 +203,12 @@ public class LoginTouriseActivity extends BaseActivity implements View.OnClickLi
         });
     }
     @Override
+    protected void onDestroy() {
+        downTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         if(event.getAction()==MotionEvent.ACTION_DOWN){
             hideSoftKeyboard();
