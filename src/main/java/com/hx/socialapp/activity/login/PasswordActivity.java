@@ -281,4 +281,10 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 
         return super.onTouchEvent(event);
     }
+
+    @Override
+    protected void onDestroy() {
+        downTimer.cancel();
+        super.onDestroy();
+    }
 }
