@@ -234,4 +234,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         return super.onTouchEvent(event);
     }
 
+    @Override
+    protected void onDestroy() {
+        downTimer.cancel();
+        super.onDestroy();
+    }
+
 }
