@@ -110,7 +110,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
     private UserEntity mUserItem = new UserEntity();
     private AssistEntity mItem = new AssistEntity();
     private AssistEntity mAcceptItem = new AssistEntity();
-    private AssistEntity mAcceptUserItem = new AssistEntity();
+    private AssistEntity mAcceptUserItem = null;
     private ArrayList<String> mImageList = new ArrayList<String>();
     private ArrayList<ImageItem> mImageItemList =new ArrayList<ImageItem>();
     private List<ReviewEntity> mReviewList = new ArrayList<ReviewEntity>();
@@ -726,6 +726,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
                         if (item.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                             mReview = true;
                             mReviewList.clear();
+                            freshData();
                             mReviewEdit.setText("");
                             mCurPage = 0;
                             requestAssistReviewList();
@@ -766,6 +767,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
                         if (item.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                             mReview = true;
                             mReviewList.clear();
+                            freshData();
                             mReviewEdit.setText("");
                             mCurPage = 0;
                             requestAssistReviewList();
