@@ -479,8 +479,9 @@ public class AssistIssuanceActivity extends BaseActivity implements View.OnClick
                 });
                 back.show();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void requestIssuance() {
