@@ -54,6 +54,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     private Context	mContext;
 
     private BroadcastReceiver mBroadcastReceiver=null;
+    private RongIM.ConversationBehaviorListener mBehaviorListener=null;
 
     /**
      * Starts as an empty entity so it is never null before onResume replaces it.
@@ -75,9 +76,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         mBroadcastReceiver=new ConversationReceiver();
         registerReceiver(mBroadcastReceiver,intentFilter);
 
-        // The behavior listener is registered statically on RongIM. Each new instance replaces the
-        // previous one, and the listener keeps a reference to this activity through mContext.
-        RongIM.setConversationBehaviorListener(new RongIM.ConversationBehaviorListener(){
+        // The behavior listener is registered statically on RongIM in onResume, so the screen in
+        // front owns it, and cleared in onDestroy; it keeps a reference to this activity.
+        mBehaviorListener=new RongIM.ConversationBehaviorListener(){
             @Override
             public boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType, UserInfo user){
                 Log.i(TAG,"UserInfo"+user);
@@ -113,7 +114,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 showPopWindow();
                 return true;
             }
-        });
+        };
         // 收到消息的监听
         RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
 
@@ -147,6 +148,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onResume(){
         super.onResume();
+        RongIM.setConversationBehaviorListener(mBehaviorListener);
         String mTitleBarTitle = "";
         // The conversation type is the last path segment of the launch URI. If that segment is not
         // an enum constant name, valueOf throws. Locale.US keeps upper-casing independent of the
@@ -198,9 +200,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             mTitleBarTitle = getIntent().getData().getQueryParameter("title");
             //聊天室中，或不在群内时，隐藏设置图标
             if(mConversationType.equals(Conversation.ConversationType.CHATROOM)
-                    ||TextUtils.isEmpty(mUserItem.getGroupsid())||!mUserItem.getGroupsid().contains(targetid)){
+                    ||TextUtils.isEmpty(mUserItem.getGroupsid())||!containsId(mUserItem.getGroupsid(),targetid)){
                 Log.i("","!mUserItem.getGroupid().contains(targetid)"+mUserItem);
-                Log.i("","!mUserItem.getGroupid().contains(targetid)"+!mUserItem.getGroupsid().contains(targetid));
+                Log.i("","!mUserItem.getGroupid().contains(targetid)"+!(mUserItem.getGroupsid()!=null&&containsId(mUserItem.getGroupsid(),targetid)));
                 mMenuImage.setVisibility(View.GONE);
             }
         }
@@ -232,6 +234,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         if(mBroadcastReceiver!=null){
             unregisterReceiver(mBroadcastReceiver);
         }
+        RongIM.setConversationBehaviorListener(null);
+        RongIM.setOnReceiveMessageListener(null);
     }
 
     @Override
@@ -341,6 +345,20 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = bgAlpha;
         getWindow().setAttributes(lp);
+    }
+    private static boolean containsId(String ids, String id){
+        for(int i=ids.indexOf(id);i>=0;i=ids.indexOf(id,i+1)){
+            int end=i+id.length();
+            boolean startOk=i==0||!isIdChar(ids.charAt(i-1));
+            boolean endOk=end==ids.length()||!isIdChar(ids.charAt(end));
+            if(startOk&&endOk){
+                return true;
+            }
+        }
+        return false;
+    }
+    private static boolean isIdChar(char c){
+        return Character.isLetterOrDigit(c)||c=='_'||c=='-';
     }
     private void  showPopWindow(){
         // mTitleText serves only as the window-token anchor. The popup is centered on screen.
