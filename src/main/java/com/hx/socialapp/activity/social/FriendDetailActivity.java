@@ -151,7 +151,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 						if (user.getSort().equals("2")) {
 							mChatButton.setVisibility(View.VISIBLE);
 						}
-						if (!TextUtils.isEmpty(mUserItem.getFriendid())&&mUserItem.getFriendid().contains(mFriendid)) {
+						if (isFriendId(mUserItem.getFriendid(), mFriendid)) {
 							mAddButton.setText(mContext.getResources().getString(R.string.friend_chat));
 						} else {
 							mAddButton.setText(mContext.getResources().getString(R.string.friend_add));
@@ -160,6 +160,18 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 		}
+	}
+	
+	private boolean isFriendId(String ids, String id) {
+		if (TextUtils.isEmpty(ids)) {
+			return false;
+		}
+		for (String s : ids.split(",")) {
+			if (s.trim().equals(id)) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	private void freshUserInfo() {
@@ -246,7 +258,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 							requestRespond();
 						}
 					} else {
-						if (!TextUtils.isEmpty(mUserItem.getFriendid())&&mUserItem.getFriendid().contains(mFriendid)) {
+						if (isFriendId(mUserItem.getFriendid(), mFriendid)) {
 							if (RongIM.getInstance() != null ) {
 								String title = mFriendItem.getNickname();
 								RongIM.getInstance().startPrivateChat(mContext, mFriendid, title);//单聊
