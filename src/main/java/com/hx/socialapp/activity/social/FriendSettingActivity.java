@@ -310,6 +310,7 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
+                    box.setChecked(mFriendItem.getTop() == 1);
                     Toast.makeText(mContext, "聊天置顶失败", Toast.LENGTH_LONG).show();
                 }
             });
@@ -349,7 +350,7 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onError(RongIMClient.ErrorCode errorCode) {
-
+                            Toast.makeText(mContext, "加入黑名单失败", Toast.LENGTH_LONG).show();
                         }
                     });
                 }else{
