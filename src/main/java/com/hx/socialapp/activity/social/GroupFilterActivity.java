@@ -177,7 +177,7 @@ public class GroupFilterActivity extends BaseActivity implements OnClickListener
 					}
 					mListView.getChildAt((Integer) msg.obj).setActivated(true);
 				} else {
-					mHandler.sendEmptyMessageDelayed(1, 0);
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(1, msg.obj), 100);
 				}
 			}
 		}
