@@ -288,7 +288,8 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 
               @Override
 	                public void onError(RongIMClient.ErrorCode errorCode) {
-
+                     checkbox.setChecked(mGroupItem.getTop() != 0);
+                     Toast.makeText(mContext,"设置失败",Toast.LENGTH_SHORT).show();
 	                 }
              });
 
