@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
 import com.hx.socialapp.R;
-import com.hx.socialapp.activity.user.point.PointAllFragment;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.base.BaseApplication;
 import com.hx.socialapp.datastruct.CommonEntity;
@@ -38,6 +37,7 @@ import io.rong.imkit.RongIM;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -155,7 +155,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 		mRefreshLayout = (RefreshLoadMoreLayout) findViewById(R.id.group_refresh_layout);
 		// 配置下拉刷新，关闭上拉加载更多
 		mRefreshLayout.init(new RefreshLoadMoreLayout.Config(this)
-				.showLastRefreshTime(PointAllFragment.class).canLoadMore(false));
+				.showLastRefreshTime(NewGroupActivity.class).canLoadMore(false));
 		// 标题
 		findViewById(R.id.title_layout).setBackgroundColor(getResources().getColor(R.color.white));
 		findViewById(R.id.back_image).setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 				//判断是否加入群（群列表）
 				UserEntity userEntity = (UserEntity) AppConfig.readObject(mContext, "USER");
 				if (!TextUtils.isEmpty(userEntity.getGroupsid())
-						&& userEntity.getGroupsid().contains(mTempList.get(position).getId())) {
+						&& Arrays.asList(userEntity.getGroupsid().split("[^\\w-]+")).contains(mTempList.get(position).getId())) {
 					if (RongIM.getInstance() != null) {
 						String targetId = mTempList.get(position).getId();
 						String title = mTempList.get(position).getName();
@@ -359,7 +359,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 				}
 				mRefreshLayout.stopRefresh();
 				//显示数据为空
-				if (mGroupList.size() == 0){
+				if (mTempList.size() == 0){
 					mEmptyText.setVisibility(View.VISIBLE);
 				}else {
 					mEmptyText.setVisibility(View.GONE);
@@ -404,7 +404,9 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 			// 加入或退出圈子
 			if(intent.getAction().equals("com.hx.socialapp.groupjoin")
 					|| intent.getAction().equals("com.hx.socialapp.groupquit")) {
-				mList.clear();
+				if (TextUtils.isEmpty(mFilter)) {
+					mList.clear();
+				}
 				requestGroupList();
 			}
 		}
