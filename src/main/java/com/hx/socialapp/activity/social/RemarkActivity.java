@@ -205,6 +205,7 @@ public class RemarkActivity extends BaseActivity implements OnClickListener {
 							
 							finish();
 						} else {
+							hideProgress();
 							Toast.makeText(mContext, info.getRtnMsg(),
 									Toast.LENGTH_SHORT).show();
 						}
