@@ -100,8 +100,10 @@ public class SocialAssistFragment extends BaseFragment implements View.OnClickLi
 		intentFilter.addAction("com.hx.socialapp.addressmodify");
 		intentFilter.addAction("com.hx.socialapp.activitydelete");
 		intentFilter.addAction("com.hx.socialapp.activityissuance");
-		mBroadcastReceiver = new addressModityReceiver();
-		mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+		if (mBroadcastReceiver == null) {
+			mBroadcastReceiver = new addressModityReceiver();
+			mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+		}
         return view;
     }
     @Override
@@ -132,6 +134,7 @@ public class SocialAssistFragment extends BaseFragment implements View.OnClickLi
 		super.onDestroy();
 		if (mBroadcastReceiver != null) {
 			mContext.unregisterReceiver(mBroadcastReceiver);
+			mBroadcastReceiver = null;
 		}
 	}
 	@Override
@@ -148,6 +151,8 @@ public class SocialAssistFragment extends BaseFragment implements View.OnClickLi
 	private void freshData() {
 		if (mAdapter == null) {
 			mAdapter = new AssistAdapter(mContext);
+		}
+		if (mListView.getAdapter() != mAdapter) {
 			mListView.setAdapter(mAdapter);
 		}
 		mAdapter.setListView(mListView);
@@ -177,6 +182,7 @@ public class SocialAssistFragment extends BaseFragment implements View.OnClickLi
 			@Override
 			public void onReviewClick(BaseAdapter adapter, View view,
 					int position) {
+				mIndex = position;
 				Intent intent = new Intent(mContext, AssistDetailActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("item", mAssistList.get(position));
@@ -277,12 +283,12 @@ public class SocialAssistFragment extends BaseFragment implements View.OnClickLi
 		}
 
 	}
-	// Builds the image URL lists for the entries of the current page onwards
+	// Builds the image URL lists for the entries that do not have them yet
 	private void setMap(){
 		Log.i(TAG, "mAssistList.size()"+mAssistList.size());
 		Log.i(TAG, "mCurPage"+mCurPage);
 		Log.i(TAG, "mCurPage*PAGE_SIZE"+mCurPage*PAGE_SIZE);
-		for(int i = mCurPage*PAGE_SIZE;i<mAssistList.size();i++){
+		for(int i = mImageList.size();i<mAssistList.size();i++){
 			ArrayList<String> list = new ArrayList<>();
 			ArrayList<ImageItem> image = new ArrayList<>();
 			if(!TextUtils.isEmpty(mAssistList.get(i).getBpicpath1())){
