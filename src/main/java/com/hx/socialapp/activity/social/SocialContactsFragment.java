@@ -787,7 +787,9 @@ public class SocialContactsFragment extends BaseFragment implements
 				List<GroupEntity> glist2 = GroupListTable.queryAll();
 				mGroupList.add(0, glist2);
 				mNumberMap.put(mGroupStr[2], glist2.size());
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 			} else if (intent.getAction().equals("com.hx.socialapp.groupjoin")) {
 				// 收到进群广播，更新列表
 				//下载数据
@@ -919,6 +921,8 @@ public class SocialContactsFragment extends BaseFragment implements
 
 	/** 请求屏蔽 **/
 	private void requestBlackFriend() {
+		final UserEntity target = mFriendList.get(mGroup).get(mChild);
+		final int group = mGroup;
 		RequestParams params = ParamsUtil.getInstances().blackFriend(mUserId,
 				mFriendList.get(mGroup).get(mChild).getId(),
 						"1.01");
@@ -929,6 +933,7 @@ public class SocialContactsFragment extends BaseFragment implements
 					@Override
 					public void onFailure(int errorCode, String errorMsg) {
 						hideProgress();
+						revertBlack(target, group);
 						Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 
 					}
@@ -940,11 +945,9 @@ public class SocialContactsFragment extends BaseFragment implements
 								result, CommonEntity.class);
 						if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
 							
-							// The reply carries no user id, so the blacklisted user is taken as
-							// the last entry of slot 2. This holds only because the menu handler
-							// appends the moved user there before the reply arrives.
-							int size = mFriendList.get(2).size();
-							final String id = (mFriendList.get(2).get(size-1)).getId();
+							// The reply carries no user id, so the blacklisted user is the one
+							// captured when the request was built.
+							final String id = target.getId();
 							// 加入融云黑名单
 							RongIM.getInstance().addToBlacklist(id,
 									new RongIMClient.OperationCallback() {
@@ -992,6 +995,7 @@ public class SocialContactsFragment extends BaseFragment implements
 							
 						} else {
 
+							revertBlack(target, group);
 							Toast.makeText(mContext, info.getRtnMsg(),
 									Toast.LENGTH_LONG).show();
 						}
@@ -1000,8 +1004,19 @@ public class SocialContactsFragment extends BaseFragment implements
 				});
 	}
 
+	/** 拉黑失败时把用户移回原列表 **/
+	private void revertBlack(UserEntity target, int group) {
+		if (mFriendList.get(2).remove(target)) {
+			mFriendList.get(group).add(target);
+			mNumberMap.put(mGroupStr[group], mFriendList.get(group).size());
+			mNumberMap.put(mGroupStr[3], mFriendList.get(2).size());
+			mAdapter.notifyDataSetChanged();
+		}
+	}
+
 	/** 黑名单好友取消拉黑 **/
 	private void requestQuitBlackFriend() {
+		final UserEntity quitItem = mFriendList.get(mGroup - 1).get(mChild);
 		// Reached from the blacklist menu, where mGroup is 3, so mGroup - 1 selects mFriendList
 		// slot 2.
 		RequestParams params = ParamsUtil.getInstances()
@@ -1031,10 +1046,9 @@ public class SocialContactsFragment extends BaseFragment implements
 								.getPerson(result, CommonEntity.class);
 						if (info.getRetCode().equals(
 								Constant.RETURN_SUCCESS_CODE)) {
-							// The id is read before requestMyFriendList starts, since that chain
-							// later replaces slot 2.
-							final String id = (mFriendList.get(2).get(mChild))
-									.getId();
+							// The user is captured when the request is built, since the refresh
+							// chain later replaces slot 2.
+							final String id = quitItem.getId();
 							// 获取好友列表数据
 							requestMyFriendList();
 							
@@ -1042,14 +1056,12 @@ public class SocialContactsFragment extends BaseFragment implements
 									new RongIMClient.OperationCallback() {
 								@Override
 								public void onSuccess() {
-									Log.i(TAG, "mFriendList.get(2).get(mChild).getId()" + mFriendList.get(2).get(mChild).getId());
+									Log.i(TAG, "quitItem.getId()" + id);
 									RongIM.getInstance().refreshUserInfoCache(
-											new UserInfo(mFriendList.get(2).get(mChild).getId(),
-													mFriendList.get(2).get(mChild).getNickname(), Uri
+											new UserInfo(id,
+													quitItem.getNickname(), Uri
 													.parse("http://server.example:"
-															+ mFriendList
-															.get(2)
-															.get(mChild)
+															+ quitItem
 															.getPhoto())));
 								}
 
@@ -1312,6 +1324,7 @@ public class SocialContactsFragment extends BaseFragment implements
 					@Override
 					public void onFailure(int errorCode, String errorMsg) {
 						Toast.makeText(mContext, "更新我的黑名单列表失败", Toast.LENGTH_SHORT).show();
+						mRefreshLayout.stopRefresh();
 					}
 
 					// 请求成功返回json
@@ -1361,8 +1374,8 @@ public class SocialContactsFragment extends BaseFragment implements
 							Toast.makeText(mContext, "更新我的黑名单列表失败", Toast.LENGTH_SHORT).show();
 						}
 
-						// The pull-to-refresh indicator is stopped only here, at the end of the
-						// chain, when a reply reaches onSucess.
+						// The pull-to-refresh indicator is stopped at the end of the chain, here
+						// and in onFailure.
 						mRefreshLayout.stopRefresh();
 						mRefreshLayout.setCanLoadMore(false);
 
