@@ -116,9 +116,12 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
 		intentFilter.addAction("com.hx.socialapp.announread");
 		intentFilter.addAction("com.hx.socialapp.messagecount");
 		intentFilter.addAction("com.hx.socialapp.mainfinish");
+		if (mBroadcastReceiver != null) {
+			mContext.unregisterReceiver(mBroadcastReceiver);
+		}
 		mBroadcastReceiver = new MessageReceiver();
-		// Registered on the context, not the view; onDestroy unregisters it, so it outlives the
-		// view until the fragment itself is destroyed.
+		// Registered on the context, not the view; it is replaced when the view is recreated and
+		// onDestroy unregisters it, so it outlives the view until the fragment itself is destroyed.
 		mContext.registerReceiver(mBroadcastReceiver,intentFilter);
 
 		// long press on a conversation opens a menu to (un)pin or remove it
@@ -434,7 +437,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
         listData.add(mSocialTrendFragment);
 		listData.add(mSocialAssistFragment);
         listData.add(mSocialContactsFragment);
-        fpAdapter=new FragmentPagerAdapter(getFragmentManager()) {
+        fpAdapter=new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return listData.size();
