@@ -101,8 +101,10 @@ public class SocialTrendFragment extends BaseFragment implements View.OnClickLis
         intentFilter.addAction("com.hx.socialapp.addressmodify"); // 地址修改通知
         intentFilter.addAction("com.hx.socialapp.activitydelete"); // 动态删除通知
         intentFilter.addAction("com.hx.socialapp.activityissuance"); // 动态发布通知
-        mBroadcastReceiver = new addressModityReceiver();
-        mContext.registerReceiver(mBroadcastReceiver, intentFilter); // 注册通知
+        if (mBroadcastReceiver == null) {
+            mBroadcastReceiver = new addressModityReceiver();
+            mContext.registerReceiver(mBroadcastReceiver, intentFilter); // 注册通知
+        }
 
         // 图片选择的相关设置
         initImagePicker();
@@ -165,6 +167,7 @@ public class SocialTrendFragment extends BaseFragment implements View.OnClickLis
         // 页面销毁 注销广播
         if (mBroadcastReceiver != null) {
             mContext.unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
         }
     }
 
@@ -186,6 +189,8 @@ public class SocialTrendFragment extends BaseFragment implements View.OnClickLis
     private void freshData() {
         if (mAdapter == null) {
             mAdapter = new TrendAdapter(mContext, mListView);
+        }
+        if (mListView.getAdapter() != mAdapter) {
             mListView.setAdapter(mAdapter);
         }
         mAdapter.setListView(mListView);
