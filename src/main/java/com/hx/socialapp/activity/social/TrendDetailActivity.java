@@ -518,6 +518,7 @@ public class TrendDetailActivity extends BaseActivity implements View.OnClickLis
 				if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
 					TrendDetailActivity.mReview = true;
 					mReviewList.clear();
+					freshData();
 					mReviewEdit.setText("");
 					mCurPage=0;
 					requestTrendReviewList();	
@@ -556,6 +557,7 @@ public class TrendDetailActivity extends BaseActivity implements View.OnClickLis
 				if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
 					TrendDetailActivity.mReview = true;
 					mReviewList.clear();
+					freshData();
 					mReviewEdit.setText("");
 					mCurPage=0;
 					requestTrendReviewList();	
