@@ -245,7 +245,7 @@ public class TrendIssuanceActivity extends BaseActivity implements View.OnClickL
         String path = null;
         if (s == null)
             return "";
-        for (int i = s.length() - 1; i > 0; i++) {
+        for (int i = s.length() - 1; i > 0; i--) {
             s.charAt(i);
 
         }
@@ -451,9 +451,10 @@ public class TrendIssuanceActivity extends BaseActivity implements View.OnClickL
                 });
                 back.show();
             }
+            return true;
         };
-        // Every key is reported as handled, not only BACK.
-        return true;
+        // Only BACK is reported as handled; other keys get default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     private void requestIssuance() {
