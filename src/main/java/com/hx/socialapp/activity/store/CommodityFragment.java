@@ -167,10 +167,11 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
     private CommodityEntity mCommodityItem = new CommodityEntity();
 
     /**
-     * Appends the non-empty big images in order 1 to 9, prefixed with the shop host. The list is
-     * not cleared here.
+     * Clears the list, then appends the non-empty big images in order 1 to 9, prefixed with the
+     * shop host.
      */
     private void setImage() {
+        mImageList.clear();
         if (!TextUtils.isEmpty(mCommodityItem.getBigimage1())) {
             mImageList.add("http://shop.example:"+mCommodityItem.getBigimage1());
         }if (!TextUtils.isEmpty(mCommodityItem.getBigimage2())) {
@@ -214,9 +215,12 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
         String stock = mContext.getResources().getString(R.string.store_stock);
         mCommodityStock.setText(Constant.getString(stock,""+mCommodityItem.getStockcount()));
         String postage = mContext.getResources().getString(R.string.store_postage);
-        SpannableString sp = Constant.setSpaStyle(mContext, Constant.ConvertDoubleToFormat(mCommodityItem.getPostage()), R.color.red_color,
-                0,(""+mCommodityItem.getPostage()).length());
-        mCommodityPostage.setText(Constant.getString(postage,sp.toString()));
+        String postageValue = Constant.ConvertDoubleToFormat(mCommodityItem.getPostage());
+        String postageText = Constant.getString(postage,postageValue);
+        int postageStart = postageText.indexOf(postageValue);
+        SpannableString sp = Constant.setSpaStyle(mContext, postageText, R.color.red_color,
+                postageStart,postageStart + postageValue.length());
+        mCommodityPostage.setText(sp);
         String sells = mContext.getResources().getString(R.string.store_sells);
         mCommoditySells.setText(Constant.getString(sells,""+mCommodityItem.getSalescount()));
         String madein = mContext.getResources().getString(R.string.store_madein);
@@ -227,9 +231,8 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
         String price = p00+"/"+mCommodityItem.getUnit();
         mCommodityPriceNew.setText(Constant.setSpaStyle(mContext,price, R.color.red_color,0,p00.length()));
         mCommodityPriceOld.setText("￥"+Constant.ConvertDoubleToFormat(mCommodityItem.getOrgprice())+"/"+mCommodityItem.getUnit());
-        // setFlags replaces the paint's whole flag set, so strike-through is the only flag left on
-        // the old price.
-        mCommodityPriceOld.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG ); // 中间横线
+        // setFlags adds strike-through to the paint's existing flags rather than replacing them.
+        mCommodityPriceOld.getPaint().setFlags(mCommodityPriceOld.getPaint().getFlags() | Paint. STRIKE_THRU_TEXT_FLAG ); // 中间横线
         mContext.getResources().getString(R.string.store_commodity_comment);
         mCommodityShopName.setText(mCommodityItem.getShopInfoVo().getShopname());
         mCommodityStoreName.setText(mCommodityItem.getShopInfoVo().getShopcatid());
@@ -422,7 +425,8 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
         /**
          * Updates the row in place instead of rebinding the whole list. The child index is the
          * adapter position minus the first visible position: with mCIndex 5 and first visible 3,
-         * child 2 is used. This assumes row mCIndex is on screen when the response arrives.
+         * child 2 is used. If row mCIndex is off screen, nothing is changed here and the next bind
+         * renders it from the data.
          */
         private void updateItem() {
             if (mListView != null) {
@@ -430,6 +434,9 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
                 int visiblePosition = mListView.getFirstVisiblePosition();
                 Log.i(TAG, "visiblePosition "+ visiblePosition );
                 View view = mListView.getChildAt(mCIndex - visiblePosition);
+                if (view == null) {
+                    return;
+                }
                 Button get = (Button)view.findViewById(R.id.item_coupon_button);
                 RelativeLayout layout = (RelativeLayout)view.findViewById(R.id.item_coupon_amount_layout);
                 layout.setBackgroundColor(mContext.getResources().getColor(R.color.line_color));
@@ -533,7 +540,8 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void requestGetCoupon(){
-        final String couponid = mCommodityItem.getShopCouponBeansList().get(mCIndex).getId();
+        final int index = mCIndex;
+        final String couponid = mCommodityItem.getShopCouponBeansList().get(index).getId();
         RequestParams params = ParamsUtil.getInstances().commodityCoupon(couponid,mUserItem.getId(),"1.01");
         baseApp.httpRequest.xPostjson(mContext,params,"http://shop.example:9993/sp/coupon/getCoupon", new RequestResultJsonCallBack() {
             @Override
@@ -544,7 +552,8 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
                 if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                     // Marks the coupon as claimed in the data too, so a later getView of this row
                     // renders it disabled without another request.
-                    mCommodityItem.getShopCouponBeansList().get(mCIndex).setGetStatus(1);
+                    mCommodityItem.getShopCouponBeansList().get(index).setGetStatus(1);
+                    mCIndex = index;
                     mCouponAdapter.updateItem();
                 }
             }
