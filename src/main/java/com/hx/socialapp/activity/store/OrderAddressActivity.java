@@ -244,18 +244,17 @@ public class OrderAddressActivity extends BaseActivity implements View.OnClickLi
 					} else {
 						if (mDIndex == mSIndex) {
 							mSIndex = -1;
-							mDIndex = -1;
-						} else if (mSIndex > 0) {
+						} else if (mSIndex > mDIndex) {
 							mSIndex -= 1;
 						}
 						if (mDIndex == mNowIndex) {
-							mDIndex = -1;
 							mNowIndex = -1;
 							mOrgIndex = -1;
-						} else if (mNowIndex > 0) {
+						} else if (mNowIndex > mDIndex) {
 							mNowIndex -= 1;
 							mOrgIndex = mNowIndex;
 						}
+						mDIndex = -1;
 					}
 					mAddressAdapter.notifyDataSetChanged();
 				} else {
@@ -292,6 +291,7 @@ public class OrderAddressActivity extends BaseActivity implements View.OnClickLi
 					mAddressList.get(mNowIndex).setSortorder(1);
 					mAddressAdapter.updateItem();
 				} else {
+					mNowIndex = mOrgIndex;
 					Toast.makeText(mContext, info.getRtnMsg(), Toast.LENGTH_SHORT).show();
 				}
 				hideProgress();
@@ -299,6 +299,7 @@ public class OrderAddressActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onFailure(int errorCode, String errorMsg) {
+				mNowIndex = mOrgIndex;
 				hideProgress();
 				Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 			}
@@ -329,7 +330,8 @@ public class OrderAddressActivity extends BaseActivity implements View.OnClickLi
 				Log.i(TAG, "mOrgIndex" + mOrgIndex);
 				int visiblePosition = listView.getFirstVisiblePosition();
 				Log.i(TAG, "visiblePosition" + visiblePosition);
-				if (mOrgIndex != -1 && mOrgIndex < listView.getChildCount()) {
+				if (mOrgIndex != -1 && mOrgIndex >= visiblePosition
+						&& mOrgIndex - visiblePosition < listView.getChildCount()) {
 					int index;
 					if (mOrgIndex < visiblePosition) {
 						index = mOrgIndex;
