@@ -394,7 +394,8 @@ public class OrderAddressEditActivity extends BaseActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
+            findViewById(R.id.back_image).performClick();
+            return true;
         }
         return false;
     }
