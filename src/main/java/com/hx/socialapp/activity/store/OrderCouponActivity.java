@@ -261,6 +261,7 @@ public class OrderCouponActivity extends BaseActivity implements
 								Constant.RETURN_SUCCESS_CODE)) {
 							List<CouponEntity> temp = Constant.getPersons(dataString,
 									CouponEntity.class);
+							mCouponList.clear();
 							// keep only coupons of shops present in the order and mark whether each is usable
 							for (int i = 0; i < temp.size(); i++) {
 								// The break adds each coupon at most once, even when its shop has
@@ -354,6 +355,7 @@ public class OrderCouponActivity extends BaseActivity implements
 					Log.i(TAG, "cb.isChecked()" + cb.isChecked());
 					if (cb.isChecked()) {
 						mCheck = false;
+						mNowIndex = -1;
 						cb.setChecked(false);
 					} else {
 						mCheck = true;
@@ -363,7 +365,8 @@ public class OrderCouponActivity extends BaseActivity implements
 					int visiblePosition = listView.getFirstVisiblePosition();
 					// Clears the previously selected row's checkbox only when a previous selection
 					// exists.
-					if (mOrgIndex != -1 && mOrgIndex < listView.getChildCount()) {
+					if (mOrgIndex != -1 && mOrgIndex >= visiblePosition
+							&& mOrgIndex - visiblePosition < listView.getChildCount()) {
 						int index;
 						if (mOrgIndex < visiblePosition) {
 							index = mOrgIndex;
