@@ -124,6 +124,10 @@ public class OrderExceptionActivity extends BaseActivity implements
 									R.anim.slide_right_out);
 							finish();
 
+						} else {
+							Toast.makeText(mContext, mContext.getResources().getString(
+									R.string.order_exception_error), Toast.LENGTH_SHORT)
+							.show();
 						}
 						hideProgress();
 						
