@@ -214,8 +214,9 @@ public class OrderInvoiceActivity extends BaseActivity implements
 			intent.putExtra("company", company);
 			setResult(RESULT_OK, intent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
