@@ -219,7 +219,8 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 	            // key code. The action is consumed even when the text is empty.
 	            if (actionId == EditorInfo.IME_ACTION_SEND 
 	            		|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-	            	if(!TextUtils.isEmpty(mEditText.getText().toString()))
+	            	if(!TextUtils.isEmpty(mEditText.getText().toString())
+	            			&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN))
 	        		{
 	        			app.manager.finishActivity(ShopSearchActivity.class);
 	        			Intent intent = new Intent(mContext,ShopSearchActivity.class);			
@@ -297,6 +298,9 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 						.getString(R.string.loading);
 				showProgress(load);
 				mCommodityList.clear();
+				if (mCommodityAdapter != null) {
+					mCommodityAdapter.notifyDataSetChanged();
+				}
 				requestShopCommodity();
 			}
 		});
@@ -509,6 +513,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 				mClassifyListView.setVisibleItems(4);
 				mClassifyListView.setViewAdapter(mClassifyAdapter);
 				mClassifyListView.setCurrentItem(0);
+				mClassifyIndex = 0;
 				// The first entry starts enlarged, to match setCurrentItem(0).
 				setTextviewSize(mClassifyList.get(0).getName(),mClassifyAdapter);
 				mClassifyWindow.setAnimationStyle(R.style.Umengstyle);
@@ -716,6 +721,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 					
 					@Override
 					public void onFailure(int errorCode, String errorMsg) {
+						hideProgress();
 						Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 					}
 		});
@@ -759,6 +765,18 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 	 * 请求商品列表
 	 */
 	private void requestShopCommodity(){
+		if (mTIndex >= mNavigaList.size()) {
+			if (mCurPage == 0) {
+				mRefreshLayout.stopRefresh();
+			} else {
+				mRefreshLayout.stopLoadMore();
+			}
+			if (mCommodityList.size() == 0) {
+				mEmptyText.setVisibility(View.VISIBLE);
+			}
+			hideProgress();
+			return;
+		}
 		RequestParams params = ParamsUtil
 				.getInstances().getShopCommodityList(
 						String.valueOf(mCurPage),"10",
