@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.SpannableString;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,8 +83,7 @@ public class ShopCartActivity extends BaseActivity implements OnClickListener {
 	
 	/**
 	 * Each resume reloads from ShopCartTable, so changes made on other screens show up. The total
-	 * is reset to zero and the select-all box turned off even when stored items are still
-	 * selected.
+	 * is recomputed from the stored selection and the select-all box turned off.
 	 */
 	@Override
 	protected void onResume() {
@@ -93,7 +91,7 @@ public class ShopCartActivity extends BaseActivity implements OnClickListener {
 		getData();
 		freshData();
 		mCheck = false;
-		mCost = 0.0;
+		mCost = TotalCost();
 		mCheckBox.setChecked(false);
 		mCostText.setText(mContext.getResources().getString(R.string.store_all_cost) + "￥"+Constant.ConvertDoubleToFormat(mCost));
 		mTotalText.setText(mContext.getResources().getString(R.string.store_all_total) + "￥"+Constant.ConvertDoubleToFormat(mCost));
@@ -582,11 +580,13 @@ public class ShopCartActivity extends BaseActivity implements OnClickListener {
 			TextView postagetext = (TextView) view.findViewById(R.id.shopcart_shop_postage);
 			CheckBox checkbox = (CheckBox) view.findViewById(R.id.shopcart_shop_checkbox);
 			// Cost and postage are rewritten only when the row's cost tag equals mSIndex. That tag
-			// holds the position the view was inflated for.
+			// holds the position the view was last bound to.
 			if ((Integer) costtext.getTag() == mSIndex) {
 				costtext.setText(mContext.getResources().getString(R.string.store_shop_cost) + "￥"+Constant.ConvertDoubleToFormat(shopCost(mSIndex)));
-				SpannableString sp = Constant.setSpaStyle(mContext, Constant.ConvertDoubleToFormat(shopPostage(mSIndex)), R.color.red_color, 0, (""+shopPostage(mSIndex)).length());
-				postagetext.setText(Constant.getString(mContext.getResources().getString(R.string.store_postage),sp.toString()));
+				String postage = Constant.ConvertDoubleToFormat(shopPostage(mSIndex));
+				String postageText = Constant.getString(mContext.getResources().getString(R.string.store_postage),postage);
+				int postageStart = postageText.indexOf(postage);
+				postagetext.setText(Constant.setSpaStyle(mContext, postageText, R.color.red_color, postageStart, postageStart + postage.length()));
 			}
 			if (mShopList.get(mSIndex).getRuleamount() > 0.0) {
 				TextView coupontext = (TextView) view.findViewById(R.id.shopcart_shop_coupon);
@@ -640,16 +640,15 @@ public class ShopCartActivity extends BaseActivity implements OnClickListener {
 				holder.cost = (TextView) convertView.findViewById(R.id.shopcart_shop_cost);
 				holder.shop = (RelativeLayout) convertView.findViewById(R.id.shopcart_shop_layout);
 				holder.shop.setOnClickListener(mOnClickListener);
-				// Tags are set only when a row is inflated, so a recycled view keeps the position
-				// it was first created for.
-				holder.checkbox.setTag(position);
-				holder.shop.setTag(position);
-				holder.cost.setTag(position);
-				holder.postage.setTag(position);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			// Tags are set on every bind, so a recycled view reports its current position.
+			holder.checkbox.setTag(position);
+			holder.shop.setTag(position);
+			holder.cost.setTag(position);
+			holder.postage.setTag(position);
 			
 			// A new nested adapter is built on every bind so it points at the current shop index.
 			holder.adapter = new CommodityAdapter(mContext, position);
@@ -682,8 +681,10 @@ public class ShopCartActivity extends BaseActivity implements OnClickListener {
 			
 			
 			holder.cost.setText(mContext.getResources().getString(R.string.store_shop_cost) + "￥"+Constant.ConvertDoubleToFormat(shopCost(position)));
-			SpannableString sp = Constant.setSpaStyle(mContext, Constant.ConvertDoubleToFormat(shopPostage(position)), R.color.red_color, 0, (""+shopPostage(position)).length());
-			holder.postage.setText(Constant.getString(mContext.getResources().getString(R.string.store_postage),sp.toString()));
+			String postage = Constant.ConvertDoubleToFormat(shopPostage(position));
+			String postageText = Constant.getString(mContext.getResources().getString(R.string.store_postage),postage);
+			int postageStart = postageText.indexOf(postage);
+			holder.postage.setText(Constant.setSpaStyle(mContext, postageText, R.color.red_color, postageStart, postageStart + postage.length()));
 			
 			holder.list.setOnItemClickListener(new OnItemClickListener() {
 				@Override
@@ -797,8 +798,8 @@ public class ShopCartActivity extends BaseActivity implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					CheckBox ck = (CheckBox) v;
-					// A commodity checkbox click sets mCheck. The next click on this same shop's
-					// checkbox is then swallowed and only clears the flag.
+					// A commodity checkbox click sets mCheck only while it runs, so a later click
+					// on this shop's checkbox is handled normally.
 					if (mCheck && position == mSIndex) {
 						Log.i("CheckBoxmCheckr", "mCheck2 " + mCheck);
 						mCheck = false;
@@ -854,7 +855,7 @@ public class ShopCartActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					// The tag is the position the row was inflated for.
+					// The tag is the position the row was last bound to.
 					int position = (Integer) v.getTag();
 					switch (v.getId()) {
 					case R.id.shopcart_shop_layout:
@@ -1076,6 +1077,7 @@ public class ShopCartActivity extends BaseActivity implements OnClickListener {
 					mCost = TotalCost();
 					mCostText.setText(mContext.getResources().getString(R.string.store_all_cost) + "￥"+Constant.ConvertDoubleToFormat(mCost));
 					mTotalText.setText(mContext.getResources().getString(R.string.store_all_total) + "￥"+Constant.ConvertDoubleToFormat(mCost));
+					mCheck = false;
 				}
 			});
 			// Each bind writes the line total and the shop's current postage back into the entity.
