@@ -219,10 +219,9 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onLoadMore() {
-        // Pages are zero-based and full pages of PAGE_SIZE are assumed, so 20 loaded items give
-        // page 2. A list of 25 gives page 2 again, and that page's items are appended a second
-        // time.
-        mCurPage = mCommodityList.size() / PAGE_SIZE;
+        // Pages are zero-based. Each load-more asks for the page after the last one requested,
+        // however many items the earlier pages held.
+        mCurPage++;
         requestShopSearch();
     }
 
@@ -257,8 +256,7 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
 
     private void requestShopSearch() {
 
-        // The page size sent here must stay equal to PAGE_SIZE, or onLoadMore computes the wrong
-        // page index.
+        // The page size sent here must stay equal to PAGE_SIZE.
         RequestParams params = ParamsUtil.getInstances()
                 .getShopSearchCommodityList("" + mCurPage, "10", mKeyWord, mShopItem.getId(), "1.01");
 
@@ -296,6 +294,9 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
                             mRefreshLayout.stopRefresh();
                         } else {
                             mRefreshLayout.stopLoadMore();
+                            if (!info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
+                                mCurPage--;
+                            }
                         }
                         // Example: 20 of 35 loaded keeps load-more on. 35 of 35 turns it off.
                         if (mCommodityList.size() >= mTotal) {
@@ -315,12 +316,13 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        // Failure keeps the current list and mTotal and only resets the refresh UI
-                        // and empty-state text.
+                        // Failure keeps the current list and mTotal, steps a failed load-more page
+                        // back, and resets the refresh UI and empty-state text.
                         if (mCurPage == 0) {
                             mRefreshLayout.stopRefresh();
                         } else {
                             mRefreshLayout.stopLoadMore();
+                            mCurPage--;
                         }
                         if (mCommodityList.size() >= mTotal) {
                             mRefreshLayout.setCanLoadMore(false);
