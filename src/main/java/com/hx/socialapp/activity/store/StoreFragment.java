@@ -146,6 +146,9 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
         intentFilter.addAction("com.hx.socialapp.mainfinish");
         intentFilter.addAction("com.hx.socialapp.cartcount");
         intentFilter.addAction("com.hx.socialapp.addressmodify");
+        if (mBroadcastReceiver != null) {
+            mContext.unregisterReceiver(mBroadcastReceiver);
+        }
         mBroadcastReceiver = new messageReceiver();
         if (Build.VERSION.SDK_INT >= 33) {
             mContext.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
@@ -239,8 +242,10 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
                 mSIndex = 0;
                 mTotal = 0;
                 mTIndex = 0;
-                mStoreTypeAdapter.updateItem();
-                mStoreTypeAdapter.setPosition(mTIndex);
+                if (mStoreTypeAdapter != null) {
+                    mStoreTypeAdapter.updateItem();
+                    mStoreTypeAdapter.setPosition(mTIndex);
+                }
                 mSubTypeList.clear();
                 mShopList.clear();
                 mCommodityList.clear();
@@ -248,7 +253,9 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
                 mSmallareaText.setText(mUserItem.getSmallareas());
                 mSmallareaId = mUserItem.getSmallareaid();
                 requestAreaId();
-                requestStoreSubType();
+                if (mTypeList.size() > 0) {
+                    requestStoreSubType();
+                }
             }
         }
 
@@ -571,8 +578,8 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.store_shopcart_layout:
                 Intent cartintent = new Intent(mContext, ShopCartActivity.class);
-                getActivity().overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
                 startActivity(cartintent);
+                getActivity().overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
                 break;
             case R.id.store_title_smallarera_layout:
                 if (mAddressView != null) {
@@ -816,14 +823,18 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
                 mSIndex = 0;
                 mTotal = 0;
                 mTIndex = 0;
-                mStoreTypeAdapter.updateItem();
-                mStoreTypeAdapter.setPosition(mTIndex);
+                if (mStoreTypeAdapter != null) {
+                    mStoreTypeAdapter.updateItem();
+                    mStoreTypeAdapter.setPosition(mTIndex);
+                }
                 mSubTypeList.clear();
                 mShopList.clear();
                 mCommodityList.clear();
-                String msg = mContext.getResources().getString(R.string.loading);
-                showProgress(msg);
-                requestStoreSubType();
+                if (mTypeList.size() > 0) {
+                    String msg = mContext.getResources().getString(R.string.loading);
+                    showProgress(msg);
+                    requestStoreSubType();
+                }
             }
         });
     }
@@ -1003,7 +1014,9 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
                         if (mShopList.size() == 0) {
                             hideProgress();
                             mEmptyText.setVisibility(View.VISIBLE);
-                            mCommodityAdapter.notifyDataSetChanged();
+                            if (mCommodityAdapter != null) {
+                                mCommodityAdapter.notifyDataSetChanged();
+                            }
                             mRefreshLayout.setCanLoadMore(false);
                         } else {
                             mRefreshLayout.setCanLoadMore(true);
