@@ -184,7 +184,8 @@ public class StoreSearchActivity extends BaseActivity implements
 								|| event != null
 								&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 							mKeyWord = mSearchEdit.getText().toString();
-							if (!TextUtils.isEmpty(mKeyWord)) {
+							if (!TextUtils.isEmpty(mKeyWord)
+									&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 								Intent cintent = new Intent(mContext,
 										StoreSearchCommodityActivity.class);
 								Bundle cbundle = new Bundle();
