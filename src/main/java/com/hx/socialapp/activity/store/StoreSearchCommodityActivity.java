@@ -244,6 +244,11 @@ public class StoreSearchCommodityActivity extends BaseActivity implements View.O
 			startActivity(intent);
 			break;
 		}
+		case R.id.common_search_title_search_button:
+			mKeyWord = mSearchEdit.getText().toString();
+			mCurPage = 0;
+			requestCommoditySearch();
+			break;
 		}
 	}
 
@@ -316,6 +321,11 @@ public class StoreSearchCommodityActivity extends BaseActivity implements View.O
 
 			@Override
 			public void onFailure(int errorCode, String errorMsg) {
+				if (mCurPage == 0) {
+					mRefreshLayout.stopRefresh();
+				} else {
+					mRefreshLayout.stopLoadMore();
+				}
 				hideProgress();
 				Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 			}
