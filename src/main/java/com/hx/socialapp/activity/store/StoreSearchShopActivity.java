@@ -148,6 +148,11 @@ public class StoreSearchShopActivity extends BaseActivity implements View.OnClic
 		case R.id.common_search_title_search_edit: // 进入搜索页面
 			finish();
 			break;
+		case R.id.common_search_title_search_button:
+			mKeyWord = mSearchEdit.getText().toString();
+			mCurPage = 0;
+			requestShopSearch();
+			break;
 		}
 	}
 
@@ -206,6 +211,11 @@ public class StoreSearchShopActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onFailure(int errorCode, String errorMsg) {
+				if (mCurPage == 0) {
+					mRefreshLayout.stopRefresh();
+				} else {
+					mRefreshLayout.stopLoadMore();
+				}
 				hideProgress();
 				Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 			}
