@@ -477,6 +477,7 @@ public class MyTrendDetailActivity extends BaseActivity implements View.OnClickL
                             mReview = true;
 
                             mReviewList.clear();
+                            freshData();
                             mReviewEdit.setText("");
 
                             mCurPage = 0;
@@ -519,6 +520,7 @@ public class MyTrendDetailActivity extends BaseActivity implements View.OnClickL
                             mReview = true;
 
                             mReviewList.clear();
+                            freshData();
                             mReviewEdit.setText("");
 
                             mCurPage = 0;
@@ -583,7 +585,7 @@ public class MyTrendDetailActivity extends BaseActivity implements View.OnClickL
         Log.i(TAG, "ACTION_DOWN0");
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             Log.i(TAG, "getCurrentFocus()" + getCurrentFocus());
-            Log.i(TAG, "getCurrentFocus().getWindowToken()()" + getCurrentFocus().getWindowToken());
+            Log.i(TAG, "getCurrentFocus().getWindowToken()()" + (getCurrentFocus() != null ? getCurrentFocus().getWindowToken() : null));
             hideSoftKeyboard();
         }
 
