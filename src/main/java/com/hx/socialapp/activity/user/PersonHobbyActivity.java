@@ -85,7 +85,8 @@ public class PersonHobbyActivity extends BaseActivity implements
 				if (null != mGridView.getChildAt((int) msg.obj)) {
 					mGridView.getChildAt((int) msg.obj).setActivated(true);
 				} else {
-					mHandler.sendEmptyMessageDelayed(PERSON_HOBBY_ADD, 0);
+					mHandler.sendMessageDelayed(Message.obtain(mHandler,
+							PERSON_HOBBY_ADD, msg.obj), 0);
 				}
 
 			}
@@ -254,8 +255,8 @@ public class PersonHobbyActivity extends BaseActivity implements
 				if (TextUtils.isEmpty(sb.toString())) {
 					Toast.makeText(mContext, "请选择爱好", Toast.LENGTH_LONG).show();
 				} else {
-					// Save is disabled so it cannot be sent twice. It is enabled again only when
-					// the server answers with a non-success code.
+					// Save is disabled so it cannot be sent twice. It is enabled again when the
+					// request fails or the server answers with a non-success code.
 					mSaveText.setEnabled(false);
 					mHobbyString = sb.substring(0, sb.length() - 1);
 					String load = mContext.getResources().getString(
@@ -568,6 +569,7 @@ public class PersonHobbyActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int errorCode, String errorMsg) {
 						hideProgress();
+						mSaveText.setEnabled(true);
 						Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT)
 								.show();
 					}
