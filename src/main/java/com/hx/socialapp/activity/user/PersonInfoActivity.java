@@ -463,7 +463,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         startActivity(intent);
                     }
                 }else if(bean.getResponse_code().equals("PAYPWD_HAS_SET")){
-                    if(isDirect){
+                    if(isDirect && TextUtils.isEmpty(directUrl)){
+                        ToastUtil.show(PersonInfoActivity.this, bean.getResponse_message());
+                    }else if(isDirect){
                         Intent intent = new Intent(PersonInfoActivity.this, BrowserActivity.class);
                         intent.putExtra("title", title);
                         intent.putExtra("url", directUrl);
