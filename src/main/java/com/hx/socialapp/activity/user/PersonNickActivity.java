@@ -233,6 +233,7 @@ public class PersonNickActivity extends BaseActivity implements
             public void onFailure(int errorCode, String errorMsg) {
                 hideProgress();
                 Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
+                mSaveText.setEnabled(true);
 
             }
         });
