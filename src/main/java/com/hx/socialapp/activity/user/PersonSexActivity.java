@@ -162,7 +162,7 @@ public class PersonSexActivity extends BaseActivity implements
                     }
                     mListView.getChildAt((Integer) msg.obj).setActivated(true);
                 } else {
-                    mHandler.sendEmptyMessageDelayed(1, 0);
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(1, msg.obj), 0);
                 }
             }
         }
@@ -258,6 +258,7 @@ public class PersonSexActivity extends BaseActivity implements
             public void onFailure(int errorCode, String errorMsg) {
                 hideProgress();
                 Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
+                mSaveText.setEnabled(true);
 
             }
         });
