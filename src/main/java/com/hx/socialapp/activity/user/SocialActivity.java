@@ -111,7 +111,7 @@ public class SocialActivity extends BaseActivity implements View.OnClickListener
         mArea = mUserItem.getArea();
         mSocial = mUserItem.getSmallareas();
         mId = "" + mUserItem.getSmallareaid();
-        mAdress = mProvince + mCity + mArea + mSocial;
+        mAdress = TextUtils.isEmpty(mSocial) ? "" : mProvince + mCity + mArea + mSocial;
         mAdressText.setText(mAdress);
         if (!TextUtils.isEmpty(mUserItem.getAddress())) {
             mAdressDetailEdit.setText(mUserItem.getAddress());
@@ -275,7 +275,7 @@ public class SocialActivity extends BaseActivity implements View.OnClickListener
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            if (mUserItem.getSmallareas().equals(mSocial) && mAdressDetailEdit.getText().toString().equals(mUserItem.getAddress())) {
+            if (TextUtils.equals(mUserItem.getSmallareas(), mSocial) && mAdressDetailEdit.getText().toString().equals(mUserItem.getAddress())) {
                 finish();
 
             } else {
@@ -290,9 +290,9 @@ public class SocialActivity extends BaseActivity implements View.OnClickListener
 
                 back.show();
             }
-
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
