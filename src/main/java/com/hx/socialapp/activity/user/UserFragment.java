@@ -110,6 +110,9 @@ public class UserFragment extends BaseFragment implements
         intentFilter.addAction("com.hx.socialapp.announlist");
         intentFilter.addAction("com.hx.socialapp.announread");
         intentFilter.addAction("com.hx.socialapp.mainfinish");
+        if (mBroadcastReceiver != null) {
+            mContext.unregisterReceiver(mBroadcastReceiver);
+        }
         mBroadcastReceiver =new MessageReceiver();
         mContext.registerReceiver(mBroadcastReceiver, intentFilter);
     
@@ -125,6 +128,7 @@ public class UserFragment extends BaseFragment implements
     public void onDestroy() {
         if(mBroadcastReceiver!=null) {
             mContext.unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
             }
         super.onDestroy();
     }
