@@ -287,8 +287,8 @@ public class AttentionComdFragment extends BaseFragment implements RefreshLoadMo
 
 			// Price 12.5 with unit "kg" gives "￥12.50/kg". The end index is the length of
 			// "￥12.50", which is 6, so only the amount is coloured red.
-			String temp = "￥" + info.getPrice() + "0/" + info.getUnit();
-			int end = ("￥" + info.getPrice() + "0").length();
+			String temp = "￥" + Constant.ConvertDoubleToFormat(info.getPrice()) + "/" + info.getUnit();
+			int end = ("￥" + Constant.ConvertDoubleToFormat(info.getPrice())).length();
 			holder.price.setText(Constant.setSpaStyle(mContext, temp,
 					R.color.red_color, 0, end));
 
