@@ -52,6 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.xutils.http.RequestParams;
 
@@ -100,6 +101,9 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 	protected void onDestroy() {
 		super.onDestroy();
 
+		if (mCountTimer != null) {
+			mCountTimer.cancel();
+		}
 		if (mBroadcastReceiver != null) {
 			mContext.unregisterReceiver(mBroadcastReceiver);
 		}
@@ -334,6 +338,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 				@Override
 				public void onTick(long time) {
 					SimpleDateFormat formatmessagedate = new SimpleDateFormat("HH:mm");// 可以方便地修改日期格式
+					formatmessagedate.setTimeZone(TimeZone.getTimeZone("UTC"));
 					Date messagedate = new Date(time);
 					String timeString = formatmessagedate.format(messagedate);
 					String[] temp = timeString.split(":");
