@@ -70,6 +70,7 @@ public class OrderAllFragment extends BaseFragment implements RefreshLoadMoreLay
 
     private List<OrderParentEntity> mOrderList = new ArrayList<OrderParentEntity>();
     private List<OrderParentEntity> mOrderTempList = new ArrayList<OrderParentEntity>();
+    private List<CountDownTimer> mTimers = new ArrayList<CountDownTimer>();
     @Override
     public void onAttach(Activity activity) {
         mContext = activity ;
@@ -86,15 +87,21 @@ public class OrderAllFragment extends BaseFragment implements RefreshLoadMoreLay
         requestOrderAll();
 
         //注册广播
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.hx.socialapp.orderreceive");
-        mBroadcastReceiver = new OrderReceiver();
-        mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+        if (mBroadcastReceiver == null) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.hx.socialapp.orderreceive");
+            mBroadcastReceiver = new OrderReceiver();
+            mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+        }
         return view;
     }
     @Override
     public void onDestroy() {
         Log.i(TAG, "onDestroyonDestroy") ;
+        for (CountDownTimer t : mTimers) {
+            t.cancel();
+        }
+        mTimers.clear();
         super.onDestroy();
         if (mBroadcastReceiver != null) {
             mContext.unregisterReceiver(mBroadcastReceiver);
@@ -171,6 +178,7 @@ public class OrderAllFragment extends BaseFragment implements RefreshLoadMoreLay
             RelativeLayout unreviewlayout;
             MutiCommodityAdapter adapter;
             HorizontalListView listview;
+            CountDownTimer timer;
         }
 
         public OrderAdapter(Context context) {
@@ -234,6 +242,11 @@ public class OrderAllFragment extends BaseFragment implements RefreshLoadMoreLay
                 holder = (ViewHolder) convertView.getTag();
             }
 
+            if (holder.timer != null) {
+                holder.timer.cancel();
+                mTimers.remove(holder.timer);
+                holder.timer = null;
+            }
             String cost = "";
             if (info.getOrdercat() == 0) {
                 holder.status.setText(mContext.getResources().getString(R.string.store_order_status_unpaid));
@@ -263,6 +276,8 @@ public class OrderAllFragment extends BaseFragment implements RefreshLoadMoreLay
                         }
                     };
                     coutDown.start();
+                    holder.timer = coutDown;
+                    mTimers.add(coutDown);
                 }
             } else {
                 holder.unpaidlayout.setVisibility(View.GONE);
@@ -530,6 +545,9 @@ public class OrderAllFragment extends BaseFragment implements RefreshLoadMoreLay
             if (intent.getAction().equals("com.hx.socialapp.orderreceive")) {
                 mCurPage = 0 ;
                 mOrderList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifySetChanged();
+                }
                 requestOrderAll();
             }
         }
