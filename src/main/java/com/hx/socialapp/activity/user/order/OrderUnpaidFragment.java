@@ -58,6 +58,7 @@ public class OrderUnpaidFragment extends BaseFragment implements RefreshLoadMore
     private int mCurPage = 0;
     private static int PAGE_SIZE = 10;
     private List<OrderParentEntity> mOrderList = new ArrayList<OrderParentEntity>();
+    private List<CountDownTimer> mTimers = new ArrayList<CountDownTimer>();
 
     @Override
     public void onAttach(Activity activity) {
@@ -84,6 +85,10 @@ public class OrderUnpaidFragment extends BaseFragment implements RefreshLoadMore
     @Override
     public void onDestroy() {
         Log.i(TAG, "onDestroyonDestroy");
+        for (CountDownTimer t : mTimers) {
+            t.cancel();
+        }
+        mTimers.clear();
         super.onDestroy();
     }
 
@@ -289,6 +294,11 @@ public class OrderUnpaidFragment extends BaseFragment implements RefreshLoadMore
             }
 
             // 下单后24小时内可付款
+            if (holder.timer != null) {
+                holder.timer.cancel();
+                mTimers.remove(holder.timer);
+                holder.timer = null;
+            }
             Date date = new Date();
             date = Constant.stringToDate(info.getCreatetime());
             if ( (new Date().getTime() ) > (date.getTime()+3600*24*1000)){
@@ -312,6 +322,8 @@ public class OrderUnpaidFragment extends BaseFragment implements RefreshLoadMore
                     }
                 };
                 coutDown.start();
+                holder.timer = coutDown;
+                mTimers.add(coutDown);
             }
 
             String c = mContext.getResources().getString(R.string.store_shoporder_commodity_total);
@@ -363,6 +375,7 @@ public class OrderUnpaidFragment extends BaseFragment implements RefreshLoadMore
             HorizontalListView listview;
 
             MutiCommodityAdapter adapter;
+            CountDownTimer timer;
         }
     }
 
