@@ -88,10 +88,12 @@ public class OrderUnreceiveFragment extends BaseFragment implements RefreshLoadM
 		showProgress(loading);
 		requestOrderUnreceive();
 		
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.hx.socialapp.orderreceive");
-		mBroadcastReceiver = new OrderReceiver();
-		mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+		if (mBroadcastReceiver == null){
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction("com.hx.socialapp.orderreceive");
+			mBroadcastReceiver = new OrderReceiver();
+			mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+		}
 
 		return view;
 	}
@@ -482,6 +484,9 @@ public class OrderUnreceiveFragment extends BaseFragment implements RefreshLoadM
 			if(intent.getAction().equals("com.hx.socialapp.orderreceive")) {
 				mCurPage = 0;
 				mOrderList.clear();
+				if (mAdapter != null){
+					mAdapter.notifySetChanged();
+				}
 				requestOrderUnreceive();
 
 			}
