@@ -89,11 +89,13 @@ public class OrderUnreviewFragment extends BaseFragment implements RefreshLoadMo
 
         requestOrderUnreview();
 
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.hx.socialapp.orderreceive");
-        mBroadcastReceiver = new OrderReceiver();
+        if (mBroadcastReceiver == null) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.hx.socialapp.orderreceive");
+            mBroadcastReceiver = new OrderReceiver();
 
-        mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+            mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+        }
 
         return view;
     }
@@ -104,6 +106,7 @@ public class OrderUnreviewFragment extends BaseFragment implements RefreshLoadMo
         super.onDestroy();
         if (mBroadcastReceiver != null) {
             mContext.unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
         }
 
     }
@@ -380,6 +383,9 @@ public class OrderUnreviewFragment extends BaseFragment implements RefreshLoadMo
             if (intent.getAction().equals("com.hx.socialapp.orderreceive")) {
                 mCurPage = 0;
                 mOrderList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifySetChanged();
+                }
                 requestOrderUnreview();
             }
         }
