@@ -109,10 +109,10 @@ public class CommodityAdapter extends BaseAdapter
         holder.oldprice.setText("￥"
                 + Constant.ConvertDoubleToFormat(info.getOrgprice()) + "/"
                 + info.getUnit());
-        // setFlags replaces the paint's flags with strike-through alone rather than adding it to
-        // the existing ones.
+        // setFlags adds strike-through to the paint's existing flags rather than replacing
+        // them.
         holder.oldprice.getPaint().setFlags(
-                Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         String price = "￥" + Constant.ConvertDoubleToFormat(info.getPrice());
         // Only the first price.length() characters, the ￥ sign and the number, take the red color,
         // and the "/unit" tail keeps the default. For "￥12.50/斤", characters 0 to 5 are red.
