@@ -1,6 +1,7 @@
 package com.hx.socialapp.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,9 @@ import com.hx.socialapp.base.BaseApplication;
 import com.hx.socialapp.datastruct.PhoneFriendEntity;
 import com.hx.socialapp.util.Utils;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Phone contacts with a letter header and an add-friend button. The list must be grouped by first
@@ -24,6 +27,7 @@ public class SortAdapter extends BaseAdapter {
 	private List<PhoneFriendEntity> mList = null;
 	private Context mContext;
 	private OnClickViewListener listener;
+	private final Set<PhoneFriendEntity> mRequested = new HashSet<PhoneFriendEntity>();
 
 	public SortAdapter(Context mContext, List<PhoneFriendEntity> mList) {
 		this.mList = mList;
@@ -48,6 +52,8 @@ public class SortAdapter extends BaseAdapter {
 		Button btn_add;// 添加好友
 		ImageView img_head;
 		TextView txt_isfriend;
+		Drawable defaultBg;
+		CharSequence defaultText;
 	}
 
 	public View getView(final int position, View view, ViewGroup parent) {
@@ -59,6 +65,8 @@ public class SortAdapter extends BaseAdapter {
 			holder.catalog = (TextView) view.findViewById(R.id.catalog);
 			holder.name = (TextView) view.findViewById(R.id.name);
 			holder.btn_add = (Button) view.findViewById(R.id.btn_add);
+			holder.defaultBg = holder.btn_add.getBackground();
+			holder.defaultText = holder.btn_add.getText();
 			holder.img_head = (ImageView) view.findViewById(R.id.img_head);
 			holder.txt_isfriend = (TextView) view
 					.findViewById(R.id.txt_isfriend);
@@ -78,6 +86,15 @@ public class SortAdapter extends BaseAdapter {
 			holder.catalog.setVisibility(View.GONE);
 		}
 		holder.name.setText(bean.getNickname());
+		if (mRequested.contains(bean)) {
+			holder.btn_add.setBackgroundResource(R.drawable.bg_rectangle_graycolor);
+			holder.btn_add.setText("已申请");
+			holder.btn_add.setEnabled(false);
+		} else {
+			holder.btn_add.setBackgroundDrawable(holder.defaultBg);
+			holder.btn_add.setText(holder.defaultText);
+			holder.btn_add.setEnabled(true);
+		}
 
 		// The listener is set again on every bind, so a click uses this position's bean, not the
 		// one the recycled view showed first.
@@ -91,6 +108,7 @@ public class SortAdapter extends BaseAdapter {
 					holder.btn_add.setBackgroundResource(R.drawable.bg_rectangle_graycolor);
 					holder.btn_add.setText("已申请");
 					holder.btn_add.setEnabled(false);
+					mRequested.add(bean);
 					listener.addFriend(bean);
 				}
 			}
