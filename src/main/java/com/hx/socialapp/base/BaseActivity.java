@@ -31,14 +31,13 @@ public class BaseActivity extends AppCompatActivity {
 	 * 显示进度条
 	 */
 	protected void showProgress(String msg) {
-		// The message only applies when the dialog is first built; later calls reshow the same
-		// dialog with that first message.
-		if (progressBar == null) {
-			progressBar = new LoadingDialog(this, R.layout.view_tips_loading, msg);
-			// The Back key can cancel the dialog; a touch outside it cannot.
-			progressBar.setCanceledOnTouchOutside(false);
-			progressBar.setCancelable(true);
+		if (progressBar != null && progressBar.isShowing()) {
+			progressBar.dismiss();
 		}
+		progressBar = new LoadingDialog(this, R.layout.view_tips_loading, msg);
+		// The Back key can cancel the dialog; a touch outside it cannot.
+		progressBar.setCanceledOnTouchOutside(false);
+		progressBar.setCancelable(true);
 		progressBar.show();
 	}
 
@@ -66,6 +65,7 @@ public class BaseActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		hideProgress();
 		super.onDestroy();
 		app.manager.finishActivity(this);
 	}
