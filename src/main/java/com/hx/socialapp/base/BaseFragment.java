@@ -29,11 +29,12 @@ public class BaseFragment extends Fragment {
 	 * 显示进度条
 	 */
 	protected void showProgress(String msg) {
-		if (progressBar == null) {
-			progressBar = new LoadingDialog(getActivity(), R.layout.view_tips_loading, msg);
-			progressBar.setCanceledOnTouchOutside(false);
-			progressBar.setCancelable(true);
+		if (progressBar != null && progressBar.isShowing()) {
+			progressBar.dismiss();
 		}
+		progressBar = new LoadingDialog(getActivity(), R.layout.view_tips_loading, msg);
+		progressBar.setCanceledOnTouchOutside(false);
+		progressBar.setCancelable(true);
 		progressBar.show();
 	}
 
@@ -44,5 +45,11 @@ public class BaseFragment extends Fragment {
 		if (progressBar != null && progressBar.isShowing()) {
 			progressBar.dismiss();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		hideProgress();
+		super.onDestroy();
 	}
 }
