@@ -227,7 +227,7 @@ public class GroupListTable {
 	    	qb.setTables(tableName);
 	    	ContentValues values = new ContentValues();
 	    	values.put(GroupListTable.GROUP_ID, item.getId());
-	    	values.put(GroupListTable.GROUP_USER_ID, item.getId());
+	    	values.put(GroupListTable.GROUP_USER_ID, item.getUserinfoid());
 	    	values.put(GroupListTable.GROUP_SMALLEARA_ID, item.getSmallareaid());
 	    	values.put(GroupListTable.GROUP_NAME, item.getName());
 	    	values.put(GroupListTable.GROUP_SPHOTO, item.getSphoto());
@@ -319,7 +319,7 @@ public class GroupListTable {
 		    	ContentValues values = new ContentValues();
 		    	String where = GroupListTable.GROUP_ID + "=?";
 		    	values.put(GroupListTable.GROUP_ID, item.getId());
-		    	values.put(GroupListTable.GROUP_USER_ID, item.getId());
+		    	values.put(GroupListTable.GROUP_USER_ID, item.getUserinfoid());
 		    	values.put(GroupListTable.GROUP_SMALLEARA_ID, item.getSmallareaid());
 		    	values.put(GroupListTable.GROUP_NAME, item.getName());
 		    	values.put(GroupListTable.GROUP_SPHOTO, item.getSphoto());
