@@ -188,16 +188,17 @@ public class AddressDialog extends Dialog implements
 				if (2 == mShow
 						|| !(TextUtils.isEmpty(strCity)
 								|| TextUtils.isEmpty(strArea)
+								|| null == mAreaDatasMap.get(strCity)
 								|| mAreaDatasMap.get(strCity).length == 0 || (0 == mShow
 								&& mSocialDatasMap.get(strArea).length == 0))) {
 					Integer id = 0;
-					// Finds the id by name. If no entry matches, the id passed on stays 0.
+					// Finds the id by city, area and name. If no entry matches, the id passed on stays 0.
 					for (Map.Entry<String, Integer> entry : mSocialIdsMap
 							.entrySet()) {
 						String strkey = entry.getKey();
 						Integer flag = entry.getValue();
 
-						if (strkey.equals(strSocial)) {
+						if (strkey.equals(socialKey(strCity, strArea, strSocial))) {
 							id = flag;
 							break;
 						}
@@ -221,8 +222,8 @@ public class AddressDialog extends Dialog implements
 	}
 
 	/**
-	 * Builds name-keyed lookups from the parsed tree. Every map is keyed by display name alone, so
-	 * a later province, city, area or community with the same name replaces the earlier entry. For
+	 * Builds name-keyed lookups from the parsed tree. Every name map is keyed by display name alone,
+	 * so a later province, city or area with the same name replaces the earlier entry. For
 	 * example, two cities that both have an area with the same name share one community list.
 	 */
 	private void initDatas(String json) {
@@ -256,8 +257,9 @@ public class AddressDialog extends Dialog implements
 						Integer id = addressItem.getData().get(i).getCities()
 								.get(j).getAreas().get(k).getSmallAreas()
 								.get(m).getId();
-						// With duplicate community names, the last id seen wins.
-						mSocialIdsMap.put(social, id);
+						// Keyed by city, area and community name together.
+						mSocialIdsMap.put(socialKey(citiesDatas[j], areasDatas[k],
+								social), id);
 					}
 					mSocialDatasMap.put(
 							addressItem.getData().get(i).getCities().get(j)
@@ -270,6 +272,10 @@ public class AddressDialog extends Dialog implements
 			mCitisDatasMap.put(addressItem.getData().get(i).getProvince(),
 					citiesDatas);
 		}
+	}
+
+	private String socialKey(String city, String area, String social) {
+		return city + "\n" + area + "\n" + social;
 	}
 
 	/**
@@ -659,10 +665,12 @@ public class AddressDialog extends Dialog implements
 						if (mAreaDatasMap.get(citys[0]).length > 0) {
 							String[] areas = mAreaDatasMap.get(citys[0]);
 							mAreaDatas = mAreaDatasMap.get(citys[0]);
+							strArea = areas[0];
 							initAreas(areas);
 							mAreaView.setVisibleItems(5);
 							mAreaView.setCurrentItem(0);
 							setTextviewSize("0", areaAdapter);
+							strSocial = "";
 							initSocials(mSocialDatasMap.get(strArea));
 							socialAdapter = new AddressTextAdapter(mContext, arrSocials, 0,
 									maxsize, minsize);
@@ -718,10 +726,12 @@ public class AddressDialog extends Dialog implements
 					if (mAreaDatasMap.get(currentText).length > 0) {
 						String[] areas = mAreaDatasMap.get(currentText);
 						mAreaDatas = mAreaDatasMap.get(currentText);
+						strArea = areas[0];
 						initAreas(areas);
 						mAreaView.setVisibleItems(5);
 						mAreaView.setCurrentItem(0);
 						setTextviewSize("0", areaAdapter);
+						strSocial = "";
 						initSocials(mSocialDatasMap.get(strArea));
 						socialAdapter = new AddressTextAdapter(mContext, arrSocials, 0,
 								maxsize, minsize);
@@ -772,6 +782,7 @@ public class AddressDialog extends Dialog implements
 					if (mSocialDatasMap.get(currentText).length > 0) {
 						String[] socials = mSocialDatasMap.get(currentText);
 						Log.i("", "socials" + socials[0]);
+						strSocial = socials[0];
 						initSocials(socials);
 						mSocialView.setVisibleItems(5);
 						mSocialView.setCurrentItem(0);
