@@ -35,7 +35,7 @@ public class CrowdPayDialog extends Dialog {
     private editTextListener textListener;
     /**
      * yuCount is the upper bound passed to the constructor. inputCount holds the last non-empty
-     * value parsed from edit_num.
+     * value parsed from edit_num, or Integer.MAX_VALUE when that value could not be parsed.
      */
     private int yuCount,inputCount;
 
@@ -114,7 +114,11 @@ public class CrowdPayDialog extends Dialog {
                 textListener.TextAfterChanged(s);
                 // Empty text skips parsing, so inputCount keeps its previous value.
                 if (!TextUtils.isEmpty(count)){
-                    inputCount = Integer.parseInt(count);
+                    try {
+                        inputCount = Integer.parseInt(count);
+                    } catch (NumberFormatException e) {
+                        inputCount = Integer.MAX_VALUE;
+                    }
                 }
             }
 
