@@ -250,7 +250,6 @@ public class HttpEngine extends
 			// Any I/O failure is reported as 404 so that onPostExecute takes the error branch.
 			responseCode = 404;
 			errorMsg = mContext.getResources().getString(R.string.server_error);
-			mInpacket.onNetError(responseCode, errorMsg, mId, mOutPacket);
 		}
 		finally
 		{
@@ -493,6 +492,7 @@ public class HttpEngine extends
 		{
 			responseCode = 404;
 			errorMsg = mContext.getResources().getString(R.string.server_error);
+			httpClient.getConnectionManager().shutdown();
 			return;
 		}
 
@@ -515,8 +515,11 @@ public class HttpEngine extends
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				responseCode = 404;
+				errorMsg = mContext.getResources().getString(R.string.server_error);
 			}
 		}
+		httpClient.getConnectionManager().shutdown();
 	}
 
 	/**
