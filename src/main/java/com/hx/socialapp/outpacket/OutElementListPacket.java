@@ -56,7 +56,10 @@ public class OutElementListPacket implements OutPacket {
 	public Method requestMethod() {
 		Method requestMethod = Method.GET;
 		switch (mElementLitData.getListType()) {
-		case 1:
+		case 25:
+		case 38:
+		case 43:
+		case 67:
 			requestMethod = Method.POST;
 			break;
 		default:
