@@ -44,6 +44,8 @@ public class FriendApplyService extends Service {
 	 */
 	private static int TIME = 3 * 60 * 1000;
 
+	private boolean mDestroyed = false;
+
 
 	@Override
 	public void onCreate() {
@@ -69,6 +71,7 @@ public class FriendApplyService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mDestroyed = true;
 		if(mHandler!=null){
 			// Dropping all pending messages ends the delayed reschedules of every loop.
 			mHandler.removeCallbacksAndMessages(null);
@@ -81,6 +84,9 @@ public class FriendApplyService extends Service {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (mDestroyed) {
+				return;
+			}
 			// Each message code leads back to the request that scheduled it, which continues that
 			// loop.
 			switch (msg.what) {
