@@ -119,23 +119,32 @@ public class UpdateService extends Service {
 			long read = 0;
 			int last = -1;
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-				read += len;
-				if (total > 0) {
-					int percent = (int) (read * 100 / total);
-					if (percent != last) {
-						last = percent;
-						postProgress(percent);
+			try {
+				OutputStream out = new FileOutputStream(file);
+				try {
+					byte[] buffer = new byte[8192];
+					int len;
+					while ((len = in.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+						read += len;
+						if (total > 0) {
+							int percent = (int) (read * 100 / total);
+							if (percent != last) {
+								last = percent;
+								postProgress(percent);
+							}
+						}
 					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				try {
+					in.close();
+				} finally {
+					conn.disconnect();
 				}
 			}
-			out.close();
-			in.close();
-			conn.disconnect();
 			postResult(file, true);
 		} catch (Exception e) {
 			e.printStackTrace();
