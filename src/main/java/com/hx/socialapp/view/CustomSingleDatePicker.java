@@ -62,6 +62,8 @@ public class CustomSingleDatePicker extends PopupWindow implements
 		mCancelText.setOnClickListener(this);
 		
 		mEnrollTimePicker.setIs24HourView(true);
+		mEnrollTimePicker.setCurrentHour(hourOfDay);
+		mEnrollTimePicker.setCurrentMinute(minuteOfHour);
 
 		resizePikcer(mEnrollDatePicker);
 		resizePikcer(mEnrollTimePicker);
