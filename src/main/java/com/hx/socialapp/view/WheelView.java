@@ -338,8 +338,12 @@ public class WheelView extends View {
             pos = count - 1;
         }
         int offset = scrollingOffset;
-        if (pos != currentItem) {
-            setCurrentItem(pos);
+        while (pos != currentItem) {
+            int old = currentItem;
+            setCurrentItem(currentItem + (pos > currentItem ? 1 : -1));
+            if (currentItem == old) {
+                break; // an empty wheel or a stale item takes no step
+            }
         }
         scrollingOffset = offset - items * h;
         if (scrollingOffset > h) {
