@@ -130,9 +130,12 @@ public class FundDetailsActivity extends BaseActivity implements View.OnClickLis
                         adapter.notifyDataSetChanged();
                     } else {
                         refreshloadmore.stopRefresh();
+                        refreshloadmore.stopLoadMore();
                         refreshloadmore.setCanLoadMore(false);
-                        listview.setVisibility(View.GONE);
-                        txt_nodata.setVisibility(View.VISIBLE);
+                        if (pageIndex == 1) {
+                            listview.setVisibility(View.GONE);
+                            txt_nodata.setVisibility(View.VISIBLE);
+                        }
                     }
                 } else {
                     refreshloadmore.stopRefresh();
@@ -147,6 +150,9 @@ public class FundDetailsActivity extends BaseActivity implements View.OnClickLis
                 hideProgress();
                 refreshloadmore.stopRefresh();
                 refreshloadmore.stopLoadMore();
+                if (pageIndex > 1) {
+                    FundDetailsActivity.this.pageIndex--;
+                }
                 ToastUtil.show(FundDetailsActivity.this, errorMsg);
             }
         });
