@@ -122,7 +122,7 @@ public class OrderAddressMarkActivity extends BaseActivity implements
                     }
                     mListView.getChildAt((Integer) msg.obj).setActivated(true);
                 } else {
-                    mHandler.sendEmptyMessageDelayed(1, 0);
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(1, msg.obj), 0);
                 }
             }
         };
