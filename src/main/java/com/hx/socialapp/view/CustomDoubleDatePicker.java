@@ -65,6 +65,10 @@ public class CustomDoubleDatePicker extends PopupWindow implements
 		
 		mTimePicker_start.setIs24HourView(true);
         mTimePicker_end.setIs24HourView(true);
+		mTimePicker_start.setCurrentHour(hourOfDay);
+		mTimePicker_start.setCurrentMinute(minuteOfHour);
+		mTimePicker_end.setCurrentHour(hourOfDay);
+		mTimePicker_end.setCurrentMinute(minuteOfHour);
 
 		// Each NumberPicker inside the four pickers gets wrap-content layout params in place of
 		// its own.
