@@ -24,6 +24,7 @@ import com.hx.socialapp.R;
 import com.hx.socialapp.Screens;
 import com.hx.socialapp.activity.social.ConversationActivity;
 import com.hx.socialapp.activity.social.FriendDetailActivity;
+import com.hx.socialapp.activity.social.SocialFragment;
 import com.hx.socialapp.activity.store.ShopActivity;
 import com.hx.socialapp.datastruct.UserEntity;
 import com.hx.socialapp.db.FriendListTable;
@@ -67,8 +68,12 @@ public class ChatTest {
     private static View conversations(MainActivity main) {
         ((ViewPager) main.findViewById(R.id.social_viewpager)).setCurrentItem(0);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ConversationListFragment) {
-                return f.getView();
+            if (f instanceof SocialFragment) {
+                for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                    if (page instanceof ConversationListFragment) {
+                        return page.getView();
+                    }
+                }
             }
         }
         throw new AssertionError("no conversation list");
@@ -150,6 +155,18 @@ public class ChatTest {
         Contacts.send(roomChat, "我带炭");
         assertNotNull(Screens.withText(roomChat.getWindow().getDecorView(), "我带炭"));
         assertNull(Screens.withText(conversations(main), "我带炭"));
+    }
+
+    /** A resident in no group yet (no group list, as a new registration is kept) opens an activity's chatroom. */
+    @Test
+    public void aResidentWithNoGroupListOpensAChatroom() {
+        Contacts.user("u000006").remove("groupsid");
+        Screens.signIn("u000006");
+        Uri room = Uri.parse("rong://com.hx.socialapp/conversation/chatroom?targetId=a000001&title=周末烧烤");
+        ConversationActivity roomChat = Robolectric.buildActivity(ConversationActivity.class,
+                new Intent(Intent.ACTION_VIEW, room)).setup().get();
+        assertEquals("周末烧烤", Contacts.title(roomChat));
+        assertEquals(View.GONE, roomChat.findViewById(R.id.menu_image).getVisibility());
     }
 
     @Test
