@@ -121,6 +121,9 @@ public class CrowdInvestTest {
         count.setText("46"); // 45 left
         Screens.click(pay.findViewById(R.id.btn_pay));
         assertEquals("当前输入数量大于剩余数量", Screens.toast());
+        count.setText("99999999999"); // past an int
+        Screens.click(pay.findViewById(R.id.btn_pay));
+        assertEquals("当前输入数量大于剩余数量", Screens.toast());
         count.setText("13"); // 13000.00, balance 12160.00
         Screens.click(pay.findViewById(R.id.btn_pay));
         assertEquals("账户余额不足", Screens.toast());
