@@ -22,7 +22,9 @@ import com.hx.socialapp.activity.crowd.RechargeActivity;
 import com.hx.socialapp.activity.user.PersonInfoActivity;
 import com.hx.socialapp.base.BrowserActivity;
 import com.hx.socialapp.datastruct.FundDetailEntity;
+import com.hx.socialapp.datastruct.UserEntity;
 import com.hx.socialapp.dialog.RealNameFailDialog;
+import com.hx.socialapp.util.AppConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
@@ -145,6 +148,23 @@ public class HostedAccountTest {
         assertEquals("提现", Screens.next(BrowserActivity.class).getIntent().getStringExtra("title"));
         List<JSONObject> withdrawals = Hosted.records("u000002", "withdraw");
         assertEquals("unpaid", withdrawals.get(withdrawals.size() - 1).getString("status"));
+    }
+
+    @Test
+    public void aWithdrawalTappedWhileTheBalanceFailedFetchesItFirst() {
+        UserEntity user = Screens.signIn("u000002");
+        user.setTradePasswd(1);
+        user.setHasSetBankCard(1);
+        AppConfig.saveObject(RuntimeEnvironment.getApplication(), "USER", user);
+        Backend.stop(); // no network
+        MyCrowdAccountActivity account = Robolectric.buildActivity(MyCrowdAccountActivity.class).setup().get();
+        Screens.until(() -> Screens.toast() != null);
+        Backend.start();
+        Screens.click(account.findViewById(R.id.btn_post));
+        assertNull(Screens.next());
+        Screens.until(() -> "12160.00".equals(Hosted.text(account, R.id.txt_balance)));
+        Screens.click(account.findViewById(R.id.btn_post));
+        assertEquals("12160.00", Screens.next(ApplyCashActivity.class).getIntent().getStringExtra("available_balance"));
     }
 
     @Test
