@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.hx.socialapp.datastruct.GroupEntity;
 import com.hx.socialapp.datastruct.ShopCartEntity;
 import com.hx.socialapp.datastruct.ShopEntity;
 
@@ -59,5 +60,20 @@ public class DatabaseManagerTest {
         assertEquals(Integer.valueOf(3), ShopCartTable.getCount());
         ShopCartTable.deleteAll();
         assertEquals(Integer.valueOf(0), ShopCartTable.getCount());
+    }
+
+    @Test
+    public void groupRowsKeepTheirOwnersUserId() {
+        GroupEntity group = new GroupEntity();
+        group.setId("g000002");
+        group.setUserinfoid("u000003");
+        group.setName("水木跑团");
+        GroupListTable.insertGroup(group);
+        assertEquals("u000003", GroupListTable.getItem("g000002").getUserinfoid());
+
+        group.setName("水木夜跑团");
+        GroupListTable.updateUser(group);
+        assertEquals("水木夜跑团", GroupListTable.getItem("g000002").getName());
+        assertEquals("u000003", GroupListTable.getItem("g000002").getUserinfoid());
     }
 }
