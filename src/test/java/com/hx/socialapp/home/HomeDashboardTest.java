@@ -21,10 +21,15 @@ import com.hx.socialapp.activity.home.HotGroupActivity;
 import com.hx.socialapp.activity.home.HotSalesActivity;
 import com.hx.socialapp.activity.home.ServiceActivity;
 import com.hx.socialapp.activity.social.GroupDetailActivity;
+import com.hx.socialapp.datastruct.CommodityListEntity;
 import com.hx.socialapp.datastruct.GroupEntity;
 import com.hx.socialapp.db.ShopCartTable;
 import com.hx.socialapp.service.FriendApplyService;
 import com.jauker.widget.BadgeView;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +143,23 @@ public class HomeDashboardTest {
         row.findViewById(R.id.commodity_add).performClick();
         assertEquals("库存不足", Screens.toast());
         assertEquals(1, (int) ShopCartTable.getItem("p000007").getQuantity());
+    }
+
+    @Test
+    public void hotSalesOpenedBeforeTheHomeListCameLoadTheFirstPageThenTheNext() {
+        Screens.signIn("u000001");
+        HotSalesActivity sales = Home.open(HotSalesActivity.class,
+                HotSalesActivity.item, new CommodityListEntity(new ArrayList<>()));
+        AdapterView<?> list = sales.findViewById(R.id.hotsales_commodity_listview);
+        Screens.until(() -> Home.count(list) == 10);
+        assertEquals("广西沙糖桔 5斤装", Home.text(list, 0, R.id.commodity_name));   // the best seller
+        sales.onLoadMore();
+        Screens.until(() -> Home.count(list) == 20);
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < 20; i++) {
+            names.add(Home.text(list, i, R.id.commodity_name));
+        }
+        assertEquals(20, names.size());
     }
 
     @Test
