@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -122,6 +123,22 @@ public class LoginJobsTest {
         assertEquals(4, row.getIntValue("smallareaid"));
         assertEquals("湖南省", row.getString("province"));
         assertEquals(true, AppConfig.get(social, "STATE", false));
+    }
+
+    @Test
+    public void residentWithNoCommunityOnRecordIsAskedForOneAndMayGoBack() {
+        JSONObject row = Backend.state().table("users").get("u000006");
+        for (String field : new String[]{"province", "city", "area", "smallareas"}) {
+            row.remove(field); // as a server that stores none sends it
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, "13800000006", "hx123456");
+        SocialActivity social = Screens.next(SocialActivity.class);
+        assertEquals("", text(social, R.id.address_text));
+        social.findViewById(R.id.menu_text).performClick();
+        assertEquals("地址不能为空，请选择社区", Screens.toast());
+        social.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(social.isFinishing());
     }
 
     static void logIn(LoginActivity login, String phone, String password) {
