@@ -19,12 +19,15 @@ import com.hx.socialapp.Screens;
 import com.hx.socialapp.activity.home.BaiduMapActivity;
 import com.hx.socialapp.activity.social.AssistDetailActivity;
 import com.hx.socialapp.activity.social.AssistIssuanceActivity;
+import com.hx.socialapp.view.NavigationTabStrip;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 import java.util.List;
@@ -81,6 +84,31 @@ public class AssistJobsTest {
         JSONObject help = Social.row("helps", "h000001");
         assertEquals("u000003", help.getString("acceptuid"));
         assertEquals(1, help.getIntValue("status"));
+    }
+
+    /** F2: a request opened from its comments, after another was looked at, is the one the list shows taken. */
+    @Test
+    public void aRequestTakenFromItsCommentsShowsTakenInTheList() {
+        Screens.signIn("u000003");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        Screens.click(main.findViewById(R.id.main_tab_social));
+        ((NavigationTabStrip) main.findViewById(R.id.social_tabStrip)).setTabIndex(2, true);
+        ListView list = (ListView) main.findViewById(R.id.assist_listview);
+        Social.open(list, Social.row(list, "想借一把梯子换灯泡"));
+        Screens.next(AssistDetailActivity.class).finish();
+
+        Screens.click(Social.row(list, "家里水管漏水，求会修的邻居帮忙看看").findViewById(R.id.review_layout));
+        AssistDetailActivity detail = Screens.next(AssistDetailActivity.class);
+        View take = detail.findViewById(R.id.assist_detail_accept_btn);
+        Screens.until(() -> "我来帮忙".equals(Social.text(detail, R.id.assist_detail_accept_btn)));
+        Screens.click(take);
+        Screens.until(() -> !take.isEnabled());
+        detail.finish();
+        screen.pause().resume();
+        Screens.settle(300);
+        assertEquals("已接受", ((TextView) Social.row(list, "家里水管漏水，求会修的邻居帮忙看看").findViewById(R.id.assist_status)).getText());
+        assertEquals("待接受", ((TextView) Social.row(list, "想借一把梯子换灯泡").findViewById(R.id.assist_status)).getText());
     }
 
     /** F2: the owner cancels a request nobody has taken. */
