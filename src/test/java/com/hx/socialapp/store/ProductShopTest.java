@@ -147,6 +147,17 @@ public class ProductShopTest {
     }
 
     @Test
+    public void aShopWithoutNavigationCanBePulledToRefresh() {
+        Backend.state().table("shopnavigations").removeIf(n -> true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class);
+        intent.putExtra("id", "s000001");
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
+        Screens.until(() -> "鲜果园".equals(text(shop, R.id.shop_name)) && Screens.dialog() == null);
+        shop.onRefresh();
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.shop_empty_text).getVisibility());
+    }
+
+    @Test
     public void shopFollowCategoriesSearchAndDetails() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class);
         intent.putExtra("id", "s000001");
