@@ -125,6 +125,17 @@ public class ShopCartTest {
     }
 
     @Test
+    public void untickingAShopRightAfterItsLastLineClearsItsLines() {
+        open();
+        Screens.click(line(0, 0).findViewById(R.id.shopcart_commodity_checkbox));    // 鲜果园's only line: the shop is ticked
+        Screens.click(shops.getChildAt(0).findViewById(R.id.shopcart_shop_checkbox));
+        assertEquals(cart.getString(R.string.store_all_cost) + "￥0.00",
+                ((TextView) cart.findViewById(R.id.shopcart_bottom_cost)).getText().toString());
+        Screens.click(cart.findViewById(R.id.shopcart_bottom_pay));
+        assertEquals(cart.getString(R.string.shopcart_select_pay_exception), Screens.toast());
+    }
+
+    @Test
     public void checkoutWithNothingSelectedIsRefused() {
         open();
         Screens.click(cart.findViewById(R.id.shopcart_bottom_pay));
