@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
 import backend.Backend;
 
 /**
- * What the job tests and the launcher share: the backend stand-in, a signed-in user, time passing on the
+ * What the tests and the launcher share: the backend stand-in, a signed-in user, time passing on the
  * main looper while replies come in, the screens the app starts, and what a screen shows.
  */
 public final class Screens {

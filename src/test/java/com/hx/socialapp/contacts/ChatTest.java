@@ -50,7 +50,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.push.notification.PushMessageReceiver;
 
-/** H1–H3, L1, L2: conversations and chats on the on-device IM, the background refresh, message notifications. */
+/** Conversations and chats on the on-device IM, the background refresh, message notifications. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class ChatTest {

@@ -28,7 +28,7 @@ import java.util.Arrays;
 
 import backend.Backend;
 
-/** G1–G3: the contacts page of the social tab (u000001: friends 李娜, 刘洋; neighbours himself, 王芳; one group). */
+/** The contacts page of the social tab (u000001: friends 李娜, 刘洋; neighbours himself, 王芳; one group). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class ContactsTest {

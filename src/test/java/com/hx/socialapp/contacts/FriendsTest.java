@@ -47,7 +47,7 @@ import backend.Backend;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation.ConversationType;
 
-/** G4–G8: friend requests, finding people by phone or address book, a person's profile, a friend's chat settings. */
+/** Friend requests, finding people by phone or address book, a person's profile, a friend's chat settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class FriendsTest {

@@ -37,7 +37,7 @@ import backend.Backend;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation.ConversationType;
 
-/** G9 and G10: the community's groups (u000001 is in 水木年华业主群), joining one, a group chat's settings. */
+/** The community's groups (u000001 is in 水木年华业主群), joining one, a group chat's settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class GroupsTest {

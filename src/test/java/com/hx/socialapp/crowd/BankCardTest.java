@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** J8, J9: binding a bank card with the texted code, seeing it and unbinding it. */
+/** Binding a bank card with the texted code, seeing it and unbinding it. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** J3: investing in a project, its gates, and the pay dialog's refusals. */
+/** Investing in a project, its gates, and the pay dialog's refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class CrowdInvestTest {
 

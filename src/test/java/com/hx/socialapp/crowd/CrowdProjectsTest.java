@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** J1, J2, M1: the projects, one project, and the in-app browser its intro opens in. */
+/** The projects, one project, and the in-app browser its intro opens in. */
 @RunWith(RobolectricTestRunner.class)
 public class CrowdProjectsTest {
 

@@ -41,7 +41,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J5, J6, J7: real name, trade password, and the hosted account's balance, top-up, withdrawal and statement. */
+/** Real name, trade password, and the hosted account's balance, top-up, withdrawal and statement. */
 @RunWith(RobolectricTestRunner.class)
 public class HostedAccountTest {
 

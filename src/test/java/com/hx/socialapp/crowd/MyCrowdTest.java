@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** J4: my investments in four tabs under the balance and profit header. */
+/** My investments in four tabs under the balance and profit header. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCrowdTest {
 

@@ -44,7 +44,7 @@ import java.util.Calendar;
 import backend.Backend;
 import lzy.imagepicker.ui.ImageGridActivity;
 
-/** Community activities: the two lists (D1), one activity (D2), publishing one (D3). */
+/** Community activities: the two lists, one activity, publishing one. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** The home tab: dashboard, the notice ticker, hot sales and hot groups (jobs B1–B4). */
+/** The home tab: dashboard, the notice ticker, hot sales and hot groups. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDashboardTest {
 

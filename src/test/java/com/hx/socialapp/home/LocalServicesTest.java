@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** Convenience services by type and area (C3) and local merchants' promotions (C4). */
+/** Convenience services by type and area and local merchants' promotions. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalServicesTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** My community's notices: the list with its read marks (C1) and one notice's page (C2). */
+/** My community's notices: the list with its read marks and one notice's page. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 

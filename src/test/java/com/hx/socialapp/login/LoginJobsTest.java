@@ -39,7 +39,7 @@ import java.util.Set;
 
 import backend.Backend;
 
-/** A1 guide pages, A2 log in, A3 guest log in, A7 first-login community. */
+/** Guide pages, logging in, guest log in, and the first login's community. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** A4 register, A5 the user agreement, A6 reset or change the password. */
+/** Registering, the user agreement, resetting or changing the password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobsTest {
 

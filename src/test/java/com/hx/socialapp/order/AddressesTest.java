@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** I10 my delivery addresses: list, default, edit, add, delete, and picking one for an order. */
+/** My delivery addresses: list, default, edit, add, delete, and picking one for an order. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressesTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K6 my coupons by status and K7 what I follow. */
+/** My coupons by status and what I follow. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsAndFollowsTest {
 

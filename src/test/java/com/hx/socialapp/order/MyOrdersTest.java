@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K5 my orders (tabs, detail, remind, receive, buy again) and I11 tracking a shipment. */
+/** My orders (tabs, detail, remind, receive, buy again) and tracking a shipment. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** I7 submit an order, I8 pay it, I9 retry its confirmation; the rules of both. */
+/** Submitting an order, paying it, retrying its confirmation; the rules of both. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayTest {
 

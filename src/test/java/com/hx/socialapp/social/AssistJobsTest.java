@@ -34,7 +34,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Neighbour help for points (F1–F3). */
+/** Neighbour help for points. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistJobsTest {
 
@@ -58,7 +58,7 @@ public class AssistJobsTest {
         return detail;
     }
 
-    /** F1: my community's requests, newest first, with their state, points and place. */
+    /** My community's requests, newest first, with their state, points and place. */
     @Test
     public void helpRequestsOfMyCommunityShowTheirState() {
         MainActivity main = Social.tab("u000001", 2);
@@ -73,7 +73,7 @@ public class AssistJobsTest {
         assertEquals("8栋楼下", ((TextView) ladder.findViewById(R.id.assist_adress)).getText());
     }
 
-    /** F2: a neighbour takes a request before its end time. */
+    /** A neighbour takes a request before its end time. */
     @Test
     public void aNeighbourTakesARequest() {
         AssistDetailActivity detail = open("u000003", "家里水管漏水，求会修的邻居帮忙看看");
@@ -86,7 +86,7 @@ public class AssistJobsTest {
         assertEquals(1, help.getIntValue("status"));
     }
 
-    /** F2: a request opened from its comments, after another was looked at, is the one the list shows taken. */
+    /** A request opened from its comments, after another was looked at, is the one the list shows taken. */
     @Test
     public void aRequestTakenFromItsCommentsShowsTakenInTheList() {
         Screens.signIn("u000003");
@@ -111,7 +111,7 @@ public class AssistJobsTest {
         assertEquals("待接受", ((TextView) Social.row(list, "想借一把梯子换灯泡").findViewById(R.id.assist_status)).getText());
     }
 
-    /** F2: the owner cancels a request nobody has taken. */
+    /** The owner cancels a request nobody has taken. */
     @Test
     public void theOwnerCancelsAnUntakenRequest() {
         AssistDetailActivity detail = open("u000002", "家里水管漏水，求会修的邻居帮忙看看");
@@ -123,7 +123,7 @@ public class AssistJobsTest {
         assertEquals(0, Backend.state().table("helpcomments").where("neighbourshelpid", "h000001").size());
     }
 
-    /** F2: the owner likes the helper once, then completes: the points move to the helper. */
+    /** The owner likes the helper once, then completes: the points move to the helper. */
     @Test
     public void completingMovesThePointsToTheHelper() {
         AssistDetailActivity detail = open("u000001", "出差三天，求邻居帮忙代收快递");
@@ -151,7 +151,7 @@ public class AssistJobsTest {
         assertEquals(1, earned.getIntValue("status"));
     }
 
-    /** F2: comment, delete my comment; an empty comment is refused. */
+    /** Comment, delete my comment; an empty comment is refused. */
     @Test
     public void aRequestIsCommentedAndMyCommentDeleted() {
         AssistDetailActivity detail = open("u000003", "家里水管漏水，求会修的邻居帮忙看看");
@@ -178,7 +178,7 @@ public class AssistJobsTest {
         assertFalse(detail.findViewById(R.id.assist_detail_accept_btn).isEnabled());
     }
 
-    /** F3: a request offering all my points (the dialog stops there), with its times and place. */
+    /** A request offering all my points (the dialog stops there), with its times and place. */
     @Test
     public void aRequestOfferingMyPointsIsPosted() {
         MainActivity main = Social.tab("u000003", 2);

@@ -19,7 +19,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** What the social job tests share: the social tab's pages, list rows, popups and results between screens. */
+/** What the social tests share: the social tab's pages, list rows, popups and results between screens. */
 final class Social {
     private Social() {
     }

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import backend.Backend;
 import lzy.imagepicker.bean.ImageItem;
 
-/** Neighbours' posts (E1–E3) and my posts (K8). */
+/** Neighbours' posts and my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendJobsTest {
 
@@ -57,7 +57,7 @@ public class TrendJobsTest {
         Screens.finish();
     }
 
-    /** E1: my community's and my friends' posts, newest first; I like one and delete mine. */
+    /** My community's and my friends' posts, newest first; I like one and delete mine. */
     @Test
     public void postsOfMyCommunityAreLikedAndMineDeleted() {
         MainActivity main = Social.tab("u000001", 1);
@@ -76,7 +76,7 @@ public class TrendJobsTest {
         assertNull(Social.row("trends", "w000003"));
     }
 
-    /** E2: a post and its comments; reply to one, delete mine, like it; an empty comment is refused. */
+    /** A post and its comments; reply to one, delete mine, like it; an empty comment is refused. */
     @Test
     public void aPostIsCommentedRepliedAndLiked() {
         MainActivity main = Social.tab("u000001", 1);
@@ -108,7 +108,7 @@ public class TrendJobsTest {
         assertEquals("u000003,u000001", Social.row("trends", "w000001").getString("likers"));
     }
 
-    /** E3: text, a picture, the place and who may see it, sent multipart; the post lists for those it is open to. */
+    /** Text, a picture, the place and who may see it, sent multipart; the post lists for those it is open to. */
     @Test
     public void aPostWithPicturePlaceAndVisibilityIsPublished() throws Exception {
         MainActivity main = Social.tab("u000001", 1);
@@ -162,7 +162,7 @@ public class TrendJobsTest {
         assertEquals(3, friendElsewhere.getCount());
     }
 
-    /** K8: my posts from the user centre: like one, comment in its detail, delete it. */
+    /** My posts from the user centre: like one, comment in its detail, delete it. */
     @Test
     public void myPostsAreLikedCommentedAndDeleted() {
         Screens.signIn("u000001");
@@ -192,7 +192,7 @@ public class TrendJobsTest {
         assertNull(Social.row("trends", "w000003"));
     }
 
-    /** K8 for another person (from their profile): only what is open to me, no delete. */
+    /** Another person's posts (from their profile): only what is open to me, no delete. */
     @Test
     public void anotherPersonsPostsCanOnlyBeDeletedByThem() {
         Screens.signIn("u000001");

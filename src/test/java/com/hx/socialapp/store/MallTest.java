@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** The mall tab: my community's mall, another community's, the supermarkets, search (jobs I1–I3). */
+/** The mall tab: my community's mall, another community's, the supermarkets, search. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** A product (follow, coupons, its pages, cart, buy now, seller) and a shop (jobs I4, I5). */
+/** A product (follow, coupons, its pages, cart, buy now, seller) and a shop. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductShopTest {
 

@@ -32,7 +32,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** The cart kept in ShopCartTable, grouped by shop (job I6). */
+/** The cart kept in ShopCartTable, grouped by shop. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCartTest {
 

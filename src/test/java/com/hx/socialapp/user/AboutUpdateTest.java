@@ -36,7 +36,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** About and update (K10), and the download service (L3). */
+/** About and update, and the download service. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUpdateTest {
     private Application app;

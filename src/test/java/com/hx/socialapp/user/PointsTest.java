@@ -28,7 +28,7 @@ import java.net.URL;
 
 import backend.Backend;
 
-/** My points (K9): the balance and the history, all / used / obtained, after a neighbour's help was paid. */
+/** My points: the balance and the history, all / used / obtained, after a neighbour's help was paid. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
 

@@ -40,7 +40,7 @@ import backend.Backend;
 import io.rong.imkit.RongIM;
 import lzy.imagepicker.bean.ImageItem;
 
-/** Editing my profile (K2): avatar through the picker, nickname, sex and hobbies. */
+/** Editing my profile: avatar through the picker, nickname, sex and hobbies. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private Application app;

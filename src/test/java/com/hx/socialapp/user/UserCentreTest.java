@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import backend.Backend;
 import io.rong.imlib.RongIMClient;
 
-/** The user tab: the summary and its rows (K1), logging out (K3), moving to another community (K4). */
+/** The user tab: the summary and its rows, logging out, moving to another community. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
     private Application app;
