@@ -45,7 +45,7 @@ import lzy.imagepicker.bean.ImageItem;
 
 /** Neighbours' posts and my posts. */
 @RunWith(RobolectricTestRunner.class)
-public class TrendJobsTest {
+public class TrendTest {
 
     @Before
     public void setUp() {

@@ -41,7 +41,7 @@ import backend.Backend;
 
 /** Guide pages, logging in, guest log in, and the first login's community. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
 
     @Before
     public void setUp() {

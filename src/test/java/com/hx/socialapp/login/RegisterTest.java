@@ -1,9 +1,9 @@
 package com.hx.socialapp.login;
 
-import static com.hx.socialapp.login.LoginJobsTest.logIn;
-import static com.hx.socialapp.login.LoginJobsTest.popup;
-import static com.hx.socialapp.login.LoginJobsTest.text;
-import static com.hx.socialapp.login.LoginJobsTest.type;
+import static com.hx.socialapp.login.LoginTest.logIn;
+import static com.hx.socialapp.login.LoginTest.popup;
+import static com.hx.socialapp.login.LoginTest.text;
+import static com.hx.socialapp.login.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +38,7 @@ import backend.Backend;
 
 /** Registering, the user agreement, resetting or changing the password. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterJobsTest {
+public class RegisterTest {
 
     @Before
     public void setUp() {

@@ -36,7 +36,7 @@ import backend.Backend;
 
 /** Neighbour help for points. */
 @RunWith(RobolectricTestRunner.class)
-public class AssistJobsTest {
+public class AssistTest {
 
     @Before
     public void setUp() {
