@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -67,10 +68,10 @@ public class BrowserActivity extends BaseActivity {
 		wv.setJavaScriptEnabled(true);
 		mProgressBar.setVisibility(View.VISIBLE);
 		mWebView.loadUrl(url);
-		// The inner WebViewClient is a WebChromeClient for progress and titles. The platform
+		// The ProgressChromeClient shows progress and titles. The WebViewClient
 		// client set next keeps link navigation inside this view.
-		mWebView.setWebChromeClient(new WebViewClient());
-		mWebView.setWebViewClient(new android.webkit.WebViewClient());
+		mWebView.setWebChromeClient(new ProgressChromeClient());
+		mWebView.setWebViewClient(new WebViewClient());
 	}
 
 	@Override
@@ -100,7 +101,7 @@ public class BrowserActivity extends BaseActivity {
 		return flag;
 	}
 
-	class WebViewClient extends WebChromeClient {
+	class ProgressChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			mProgressBar.setProgress(newProgress);

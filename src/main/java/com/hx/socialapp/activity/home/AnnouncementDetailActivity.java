@@ -16,6 +16,7 @@ import android.view.Window;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -117,11 +118,9 @@ public class AnnouncementDetailActivity extends BaseActivity implements View.OnC
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(false);
         mWebView.loadUrl(urlStr);
-        mWebView.setWebChromeClient(new WebViewClient());
-        // Fully qualified because the inner class below named WebViewClient is a WebChromeClient
-        // and shadows the platform name. A WebViewClient keeps link navigation inside this
-        // WebView.
-        mWebView.setWebViewClient(new android.webkit.WebViewClient());
+        mWebView.setWebChromeClient(new ProgressChromeClient());
+        // A WebViewClient keeps link navigation inside this WebView.
+        mWebView.setWebViewClient(new WebViewClient());
         mTitleText.setText(mItem.getTitle());
         mTitleText.setTextColor(getResources().getColor(R.color.title_color));
     }
@@ -201,7 +200,7 @@ public class AnnouncementDetailActivity extends BaseActivity implements View.OnC
                 R.drawable.pic_bannerloading, 0));
     }
 
-    class WebViewClient extends WebChromeClient {
+    class ProgressChromeClient extends WebChromeClient {
         public void onProgressChanged(WebView view, int progress) {
             mProgressBar.setProgress(progress) ;
             // Once loading reaches 100 the bar is hidden and nothing here shows it again.

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -76,8 +77,8 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
         descwebsetting.setSupportZoom(true);
         descwebsetting.setBuiltInZoomControls(false);
         mDescWebview.loadUrl(descUrl);
-        mDescWebview.setWebChromeClient(new WebViewClient());
-        mDescWebview.setWebViewClient(new android.webkit.WebViewClient());
+        mDescWebview.setWebChromeClient(new ProgressChromeClient());
+        mDescWebview.setWebViewClient(new WebViewClient());
         String priceUrl = "http://portal.store.example:1008/portal/app/standard.html?userinfoid="+user.getId()+"&productid=" + mCommodityItem.getId() + "&version=1.01";
 		WebSettings pricewebsetting = mPriceWebview.getSettings();
 		pricewebsetting.setJavaScriptEnabled(true);
@@ -85,8 +86,8 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
 		pricewebsetting.setSupportZoom(true);
 		pricewebsetting.setBuiltInZoomControls(false);
 		mPriceWebview.loadUrl(priceUrl);
-		mPriceWebview.setWebChromeClient(new WebViewClient());
-		mPriceWebview.setWebViewClient(new android.webkit.WebViewClient());
+		mPriceWebview.setWebChromeClient(new ProgressChromeClient());
+		mPriceWebview.setWebViewClient(new WebViewClient());
         String url = "http://portal.store.example:1008/portal/app/aftersale.html?userinfoid="+user.getId()+"&productid=" + mCommodityItem.getId() + "&version=1.01";
 	    WebSettings webSettings = mAfterWebview.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -95,8 +96,8 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
         webSettings.setBuiltInZoomControls(false);
         mAfterWebview.loadUrl(url);
         //设置Web视图  
-        mAfterWebview.setWebChromeClient(new WebViewClient());  
-        mAfterWebview.setWebViewClient(new android.webkit.WebViewClient());
+        mAfterWebview.setWebChromeClient(new ProgressChromeClient());  
+        mAfterWebview.setWebViewClient(new WebViewClient());
 		
 		initView();
 		return view;
@@ -182,7 +183,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
 		}
 	}
 			
-	class WebViewClient extends WebChromeClient{
+	class ProgressChromeClient extends WebChromeClient{
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			mProgressBar.setProgress(newProgress);
