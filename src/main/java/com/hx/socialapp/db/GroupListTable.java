@@ -306,7 +306,7 @@ public class GroupListTable {
      * 更新群组信息
      * @param item
      */
-    public static void updateUser(GroupEntity item) {
+    public static void updateGroup(GroupEntity item) {
     	
     	if(DatabaseManager.mDbHelper != null){
 	    	final SQLiteQueryBuilder qb = new SQLiteQueryBuilder();

@@ -154,7 +154,7 @@ public class ShopCartTable {
 	 * 购物车新添一条商品信息
 	 * @param item 商品信息
 	 */
-	public static void insertUser(ShopCartEntity item) {
+	public static void insertCommodity(ShopCartEntity item) {
 		if (DatabaseManager.mDbHelper == null) {
 			return;
 		}
@@ -197,7 +197,7 @@ public class ShopCartTable {
 	 * 购物车新添一条商品信息
 	 * @param item 商品信息
 	 */
-	public static void insertUser(CommodityEntity item) {
+	public static void insertCommodity(CommodityEntity item) {
 		if (DatabaseManager.mDbHelper == null) {
 			return;
 		}

@@ -40,14 +40,14 @@ public class DatabaseManagerTest {
     @Test
     public void shopCartRowsLiveInTheDatabase() {
         assertEquals(Integer.valueOf(0), ShopCartTable.getCount());
-        ShopCartTable.insertUser(item("p1", "s1", 2));
-        ShopCartTable.insertUser(item("p2", "s2", 3));
-        ShopCartTable.insertUser(item("p3", "s1", 1));
+        ShopCartTable.insertCommodity(item("p1", "s1", 2));
+        ShopCartTable.insertCommodity(item("p2", "s2", 3));
+        ShopCartTable.insertCommodity(item("p3", "s1", 1));
         assertEquals(Integer.valueOf(6), ShopCartTable.getCount());
         assertTrue(ShopCartTable.existItem("p2"));
 
         // the same product again only replaces the quantity
-        ShopCartTable.insertUser(item("p1", "s1", 5));
+        ShopCartTable.insertCommodity(item("p1", "s1", 5));
         assertEquals(Integer.valueOf(9), ShopCartTable.getCount());
         assertEquals(12.5, ShopCartTable.getItem("p1").getPrice(), 0.001);
 
@@ -72,7 +72,7 @@ public class DatabaseManagerTest {
         assertEquals("u000003", GroupListTable.getItem("g000002").getUserinfoid());
 
         group.setName("水木夜跑团");
-        GroupListTable.updateUser(group);
+        GroupListTable.updateGroup(group);
         assertEquals("水木夜跑团", GroupListTable.getItem("g000002").getName());
         assertEquals("u000003", GroupListTable.getItem("g000002").getUserinfoid());
     }

@@ -62,7 +62,7 @@ public class OrderPayTest {
         JSONObject claimed = coupon("u000001", 59.0);
         List<ShopCartEntity> lines = Orders.cart("p000001", 2, "p000015", 1);
         for (ShopCartEntity c : lines) {
-            ShopCartTable.insertUser(c);
+            ShopCartTable.insertCommodity(c);
         }
         ShopOrderActivity order = Orders.orderScreen(lines);
         Screens.until(() -> "张伟".equals(Orders.text(order, R.id.shoporder_address_name)));

@@ -45,7 +45,7 @@ public class ShopCartTest {
         p.put("shopInfoVo", Backend.state().table("shops").get(p.get("shopinfoid")));
         CommodityEntity item = JSONObject.parseObject(p.toJSONString(), CommodityEntity.class);
         item.setQuantity(quantity);
-        ShopCartTable.insertUser(item);
+        ShopCartTable.insertCommodity(item);
     }
 
     @Before

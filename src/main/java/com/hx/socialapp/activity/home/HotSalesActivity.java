@@ -217,7 +217,7 @@ public class HotSalesActivity extends BaseActivity implements OnClickListener,
 							// Global count read by every badge; it goes up by one per add, not by
 							// the item quantity.
 							Constant.CART_COUNT++;
-							ShopCartTable.insertUser(mCommodityList
+							ShopCartTable.insertCommodity(mCommodityList
 									.get(position));
 							showBdgeView();
 							Intent intent = new Intent();

@@ -283,7 +283,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                      }else{
                     	 mGroupItem.setTop(0);
                      }
-                     GroupListTable.updateUser(mGroupItem);
+                     GroupListTable.updateGroup(mGroupItem);
 				}
 
               @Override
@@ -312,7 +312,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
             }else{
            	 mGroupItem.setQuiet(0);
             }
-            GroupListTable.updateUser(mGroupItem);
+            GroupListTable.updateGroup(mGroupItem);
             
 		}
 	};

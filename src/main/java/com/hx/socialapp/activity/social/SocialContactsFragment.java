@@ -1293,7 +1293,7 @@ public class SocialContactsFragment extends BaseFragment implements
 								} else {
 									glist.get(i).setTop(item.getTop());
 									glist.get(i).setQuiet(item.getQuiet());
-									GroupListTable.updateUser(glist.get(i));
+									GroupListTable.updateGroup(glist.get(i));
 								}
 							}
 							mGroupList.add(0, glist);

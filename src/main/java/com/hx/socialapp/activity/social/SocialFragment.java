@@ -189,7 +189,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
 										GroupEntity group = GroupListTable.getItem(uiConversation.getConversationTargetId());
 										if (!TextUtils.isEmpty(group.getId())) {
 											group.setTop(0);
-											GroupListTable.updateUser(group);
+											GroupListTable.updateGroup(group);
 										}
 									}else {
 										UserEntity user = FriendListTable.getItem(uiConversation.getConversationTargetId());
@@ -224,7 +224,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
 										GroupEntity group = GroupListTable.getItem(uiConversation.getConversationTargetId());
 										if (!TextUtils.isEmpty(group.getId())) {
 											group.setTop(0);
-											GroupListTable.updateUser(group);
+											GroupListTable.updateGroup(group);
 										}
 									}else {
 										UserEntity user = FriendListTable.getItem(uiConversation.getConversationTargetId());
@@ -281,7 +281,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
 										GroupEntity group = GroupListTable.getItem(uiConversation.getConversationTargetId());
 										if (!TextUtils.isEmpty(group.getId())) {
 											group.setTop(1);
-											GroupListTable.updateUser(group);
+											GroupListTable.updateGroup(group);
 										}
 									}else {
 										UserEntity user = FriendListTable.getItem(uiConversation.getConversationTargetId());
@@ -311,7 +311,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
 										GroupEntity group = GroupListTable.getItem(uiConversation.getConversationTargetId());
 										if (!TextUtils.isEmpty(group.getId())) {
 											group.setTop(0);
-											GroupListTable.updateUser(group);
+											GroupListTable.updateGroup(group);
 										}
 									}else {
 										UserEntity user = FriendListTable.getItem(uiConversation.getConversationTargetId());

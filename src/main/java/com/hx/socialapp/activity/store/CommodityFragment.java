@@ -274,7 +274,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
                 int count = mCommodityItem.getQuantity();
                 Log.i(TAG, "countcountcountcount" +count);
                 mCommodityItem.setQuantity(count + 1);
-                ShopCartTable.insertUser(mCommodityItem);
+                ShopCartTable.insertCommodity(mCommodityItem);
                 // The global counter grows by one per tap, so it counts units, not distinct
                 // products. The broadcast tells receivers of this action to refresh the cart
                 // badge.

@@ -365,7 +365,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 				// The shared cart count grows by one on every accepted tap, whichever product it
 				// is, and the badge shows that total.
 				Constant.CART_COUNT++; 
-				ShopCartTable.insertUser(mCommodityList.get(position));
+				ShopCartTable.insertCommodity(mCommodityList.get(position));
 				mBdgeView = new BadgeView(mContext);
 				mBdgeView.setTargetView(mCartLayout);			
 				mBdgeView.setBadgeGravity(Gravity.TOP |Gravity.RIGHT);

@@ -728,7 +728,7 @@ public class ShopCartActivity extends BaseActivity implements OnClickListener {
 						holder1.adapter.updateItem(0, count);
 						// The new quantity is written back to ShopCartTable, and a cartcount
 						// broadcast with flag true announces the change.
-						ShopCartTable.insertUser(temp);
+						ShopCartTable.insertCommodity(temp);
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("flag", true); 
@@ -767,7 +767,7 @@ public class ShopCartActivity extends BaseActivity implements OnClickListener {
 						Constant.CART_COUNT++;
 						temp.setQuantity(count);
 						holder1.adapter.updateItem(1, count);
-						ShopCartTable.insertUser(temp);
+						ShopCartTable.insertCommodity(temp);
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("flag", true); 

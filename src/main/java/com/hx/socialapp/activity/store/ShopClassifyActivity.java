@@ -159,7 +159,7 @@ public class ShopClassifyActivity extends BaseActivity implements View.OnClickLi
 					}
 					item.setQuantity(item.getQuantity()+1);
 					Constant.CART_COUNT++;
-					ShopCartTable.insertUser(mCommodityList.get(position));
+					ShopCartTable.insertCommodity(mCommodityList.get(position));
 					showBdgeView();
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();

@@ -175,7 +175,7 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
                 // The global cart count is raised before showBdgeView so the badge shows the new
                 // total.
                 Constant.CART_COUNT++;
-                ShopCartTable.insertUser(mCommodityList.get(position));
+                ShopCartTable.insertCommodity(mCommodityList.get(position));
                 showBdgeView();
 
                 // 更新购物车

@@ -489,7 +489,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
                     Log.i(TAG, "countcountcountcount" + count);
                     item.setQuantity(count + 1);
                     Constant.CART_COUNT++;
-                    ShopCartTable.insertUser(mCommodityList.get(position));
+                    ShopCartTable.insertCommodity(mCommodityList.get(position));
                     showBdgeView();
                 }
             }

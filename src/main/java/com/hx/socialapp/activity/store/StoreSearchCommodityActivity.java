@@ -179,7 +179,7 @@ public class StoreSearchCommodityActivity extends BaseActivity implements View.O
 				// The global count goes up by one per tap, not by quantity. The badge reads this
 				// value.
 				Constant.CART_COUNT += 1;
-				ShopCartTable.insertUser(mCommodityList.get(position));
+				ShopCartTable.insertCommodity(mCommodityList.get(position));
 
 				showBdgeView();
 				Intent intent = new Intent();
