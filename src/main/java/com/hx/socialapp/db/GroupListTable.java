@@ -50,28 +50,28 @@ public class GroupListTable {
 	 * @return
 	 */
 	public static String getCreateSql(){
-		StringBuffer localStringBuffer = new StringBuffer();
-		localStringBuffer.append("CREATE TABLE  IF NOT EXISTS ");
-		localStringBuffer.append(GroupListTable.GROUP_LIST_TABLE);
-		localStringBuffer.append("(");
+		StringBuffer buffer = new StringBuffer();
+		buffer.append("CREATE TABLE  IF NOT EXISTS ");
+		buffer.append(GroupListTable.GROUP_LIST_TABLE);
+		buffer.append("(");
 		// The autoincrement _id records insertion order, which queryAll and getItem sort on.
-		localStringBuffer.append(GroupListTable.ID + " INTEGER PRIMARY KEY AUTOINCREMENT,");
-		localStringBuffer.append(GroupListTable.GROUP_ID + " TEXT,");
-		localStringBuffer.append(GroupListTable.GROUP_USER_ID + " TEXT,");
-		localStringBuffer.append(GroupListTable.GROUP_SMALLEARA_ID + " TEXT,");
-		localStringBuffer.append(GroupListTable.GROUP_NAME + " TEXT,");
-		localStringBuffer.append(GroupListTable.GROUP_SPHOTO + " TEXT,");
-		localStringBuffer.append(GroupListTable.GROUP_PHOTO + " TEXT,");
-		localStringBuffer.append(GroupListTable.GROUP_MASTERID + " TEXT,");
-		localStringBuffer.append(GroupListTable.GROUP_REMARKID + " TEXT,");
-		localStringBuffer.append(GroupListTable.GROUP_DESCRIPTION + " TEXT,");
-		localStringBuffer.append(GroupListTable.GROUP_SORTORDER + " Integer,");
-		localStringBuffer.append(GroupListTable.GROUP_COUNT + " Integer,");
-		localStringBuffer.append(GroupListTable.GROUP_CREATETIME + " TEXT,");
-		localStringBuffer.append(GroupListTable.GROUP_TOP + " Integer,");
-		localStringBuffer.append(GroupListTable.GROUP_QUIET + " Integer");
-		localStringBuffer.append(");");
-		return localStringBuffer.toString();
+		buffer.append(GroupListTable.ID + " INTEGER PRIMARY KEY AUTOINCREMENT,");
+		buffer.append(GroupListTable.GROUP_ID + " TEXT,");
+		buffer.append(GroupListTable.GROUP_USER_ID + " TEXT,");
+		buffer.append(GroupListTable.GROUP_SMALLEARA_ID + " TEXT,");
+		buffer.append(GroupListTable.GROUP_NAME + " TEXT,");
+		buffer.append(GroupListTable.GROUP_SPHOTO + " TEXT,");
+		buffer.append(GroupListTable.GROUP_PHOTO + " TEXT,");
+		buffer.append(GroupListTable.GROUP_MASTERID + " TEXT,");
+		buffer.append(GroupListTable.GROUP_REMARKID + " TEXT,");
+		buffer.append(GroupListTable.GROUP_DESCRIPTION + " TEXT,");
+		buffer.append(GroupListTable.GROUP_SORTORDER + " Integer,");
+		buffer.append(GroupListTable.GROUP_COUNT + " Integer,");
+		buffer.append(GroupListTable.GROUP_CREATETIME + " TEXT,");
+		buffer.append(GroupListTable.GROUP_TOP + " Integer,");
+		buffer.append(GroupListTable.GROUP_QUIET + " Integer");
+		buffer.append(");");
+		return buffer.toString();
 	}
     
     
@@ -83,8 +83,7 @@ public class GroupListTable {
 	public static String getUpgradeSql(){
 		// Dropping discards all stored groups. getCreateSql must run afterwards, or later queries
 		// fail on the missing table.
-		String localString = "DROP TABLE IF EXISTS " + GroupListTable.GROUP_LIST_TABLE;
-		return localString;
+		return "DROP TABLE IF EXISTS " + GroupListTable.GROUP_LIST_TABLE;
 	}
 	
 	/**

@@ -179,8 +179,7 @@ public class OrderAddressEditActivity extends BaseActivity implements
     }
 
     private String IntToString() {
-        String mark = mMark[mAddressItem.getTags()];
-        return mark;
+        return mMark[mAddressItem.getTags()];
     }
 
     @Override

@@ -898,8 +898,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 		
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 		
 		@Override
