@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.parser.Feature;
 import com.hx.socialapp.datastruct.BaseBean;
 import com.hx.socialapp.util.Logger;
 import com.hx.socialapp.util.NetUtil;
@@ -58,7 +57,7 @@ public class HttpRequest {
                     Logger.json("succ", result);
                     // t must describe a BaseBean subtype or the cast throws. retCode "000" is the
                     // only success. Any other code becomes -1 with the server's rtnMsg.
-                    BaseBean entity = (BaseBean) JSON.parseObject(result, t, new Feature[0]);
+                    BaseBean entity = JSON.parseObject(result, t);
                     if ("000".equals(entity.retCode)) {
                         callBack.onSucess(entity);
                     } else {
@@ -115,7 +114,7 @@ public class HttpRequest {
                     Log.i("succ", result);
                     // Same rules as xGet: t must be a BaseBean subtype and only retCode "000"
                     // succeeds.
-                    BaseBean entity = (BaseBean) JSON.parseObject(result, t, new Feature[0]);
+                    BaseBean entity = JSON.parseObject(result, t);
                     if ("000".equals(entity.retCode)) {
                         callBack.onSucess(entity);
                     } else {

@@ -86,7 +86,7 @@ public class MallTest {
 
         add(0);
         assertEquals(1, ShopCartTable.getItem("p000001").getQuantity().intValue());
-        assertEquals(1, (int) Constant.CART_COUNT);
+        assertEquals(1, Constant.CART_COUNT);
 
         AdapterView<?> types = main.findViewById(R.id.store_type_gridview);
         types.performItemClick(null, 2, 2);         // 线下超市: the shops of my community as buttons
@@ -107,7 +107,7 @@ public class MallTest {
         add(2);
         assertEquals(main.getString(R.string.stock_exception), Screens.toast());
         assertEquals(2, ShopCartTable.getItem("p000003").getQuantity().intValue());
-        assertEquals(2, (int) Constant.CART_COUNT);
+        assertEquals(2, Constant.CART_COUNT);
     }
 
     @Test
@@ -130,7 +130,7 @@ public class MallTest {
         assertEquals("440106", Constant.AREA_ID);
         assertNull(ShopCartTable.getItem("p000019").getShopproductid());   // the supermarket line left
         assertEquals(1, ShopCartTable.getItem("p000001").getQuantity().intValue());
-        assertEquals(1, (int) Constant.CART_COUNT);
+        assertEquals(1, Constant.CART_COUNT);
         types.performItemClick(null, 2, 2);
         Screens.until(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
         assertEquals("全麦吐司面包", name(0));        // 天河名苑生活超市

@@ -641,7 +641,7 @@ public class TrendDetailActivity extends BaseActivity implements View.OnClickLis
 		// Page index is derived from how many reviews are loaded, with 10 as the page size also
 		// sent in requestTrendReviewList. For example, 20 loaded reviews give page 2, and 25 also
 		// give page 2 because of integer division.
-		mCurPage = (int) (mReviewList.size() / Integer.valueOf("10"));
+		mCurPage = mReviewList.size() / Integer.valueOf("10");
 		requestTrendReviewList();
 	}
 }

@@ -921,7 +921,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 		int size = arrayList.size();
 		for (int i = 0; i < size; i++) {
 			TextView textvew = (TextView) arrayList.get(i);
-			String currentText = (String) textvew.getText().toString();
+			String currentText = textvew.getText().toString();
 			// Matching is by text, so every item with the same name as the selected one is
 			// enlarged. The selected text gets size 16 and the rest get 14.
 			if (curriteItemText.equals(currentText)) {

@@ -554,7 +554,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onLoadMore() {
-        mCurPage = (int) (mCommodityList.size() / PAGE_SIZE);
+        mCurPage = mCommodityList.size() / PAGE_SIZE;
         if (mTIndex == 2)
             requestStoreMarketCommodity();
         else
