@@ -207,7 +207,7 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
         // before any request is sent.
         String userid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
         RequestParams params = ParamsUtil.getInstances().getAnnouncementList(
-                mCurPage + "", "10", userid, "1.01");
+                mCurPage + "", PAGE_SIZE + "", userid, "1.01");
         app.httpRequest.xPostjson(mContext, params, "http://api.example:9997/em/tenement/getNotice", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {

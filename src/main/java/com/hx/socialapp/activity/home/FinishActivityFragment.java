@@ -213,7 +213,7 @@ public class FinishActivityFragment extends BaseFragment implements View.OnClick
 
     //活动列表
     private void requestActivityList() {
-        RequestParams params = ParamsUtil.getInstances().getActivityList("" + mCurPage, "10", mUserItem.getId(), "1", "1.01");
+        RequestParams params = ParamsUtil.getInstances().getActivityList("" + mCurPage, PAGE_SIZE + "", mUserItem.getId(), "1", "1.01");
         baseApp.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/getActivity", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {

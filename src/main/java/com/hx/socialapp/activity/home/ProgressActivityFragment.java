@@ -264,9 +264,7 @@ public class ProgressActivityFragment extends BaseFragment implements View.OnCli
      */
     private void requestActivityList() {
         RequestParams params = null;
-        // The page size sent as "10" matches PAGE_SIZE, which setMap and onLoadMore use to locate
-        // page boundaries.
-        params = ParamsUtil.getInstances().getActivityList("" + mCurPage, "10", mUserItem.getId(),
+        params = ParamsUtil.getInstances().getActivityList("" + mCurPage, PAGE_SIZE + "", mUserItem.getId(),
                 "0", "1.01");
         baseApp.httpRequest.xPostjson(mContext, params, "http://social.example:9997/em/activity/getActivity", new RequestResultJsonCallBack() {
             @Override

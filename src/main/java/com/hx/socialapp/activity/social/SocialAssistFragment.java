@@ -204,7 +204,7 @@ public class SocialAssistFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	private void requestAssistList() {
-		RequestParams params = ParamsUtil.getInstances().getAssistList("createtime", "1","" + mCurPage, "10", mUserItem.getId(), "1.01");
+		RequestParams params = ParamsUtil.getInstances().getAssistList("createtime", "1","" + mCurPage, PAGE_SIZE + "", mUserItem.getId(), "1.01");
 		baseApp.httpRequest.xPostjson(mContext, params,
 				"http://api.example:9998/uc/neighboursHelp/index",
 				new RequestResultJsonCallBack() {

@@ -266,7 +266,7 @@ public class SocialTrendFragment extends BaseFragment implements View.OnClickLis
     private void requestTrendList() {
         RequestParams params = ParamsUtil.getInstances().
                 getTrendList("createtime", "1",
-                        mCurPage + "", "10", mUserItem.getId(), "1.01");
+                        mCurPage + "", PAGE_SIZE + "", mUserItem.getId(), "1.01");
         baseApp.httpRequest.xPostjson(mContext, params, "http://api.example:9998/uc/webchat/index",
                 new RequestResultJsonCallBack() {
                     @Override

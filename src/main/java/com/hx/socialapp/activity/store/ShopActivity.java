@@ -779,7 +779,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 		}
 		RequestParams params = ParamsUtil
 				.getInstances().getShopCommodityList(
-						String.valueOf(mCurPage),"10",
+						String.valueOf(mCurPage),PAGE_SIZE + "",
 						mShopItem.getId(),
 						"",
 						mNavigaList.get(mTIndex).getId(),

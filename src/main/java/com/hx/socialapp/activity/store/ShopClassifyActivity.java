@@ -229,7 +229,7 @@ public class ShopClassifyActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void requestShopCommodity(){
-		RequestParams params = ParamsUtil.getInstances().getShopCommodityList(""+mCurPage, "10", mShopItem.getId(), mClassifyId,"","1.01");
+		RequestParams params = ParamsUtil.getInstances().getShopCommodityList(""+mCurPage, PAGE_SIZE + "", mShopItem.getId(), mClassifyId,"","1.01");
 		app.httpRequest.xPostjson(mContext, params, "http://api.example:9993/sp/shop/getProduct", new RequestResultJsonCallBack() {
 
 			@Override

@@ -256,9 +256,8 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
 
     private void requestShopSearch() {
 
-        // The page size sent here must stay equal to PAGE_SIZE.
         RequestParams params = ParamsUtil.getInstances()
-                .getShopSearchCommodityList("" + mCurPage, "10", mKeyWord, mShopItem.getId(), "1.01");
+                .getShopSearchCommodityList("" + mCurPage, PAGE_SIZE + "", mKeyWord, mShopItem.getId(), "1.01");
 
         app.httpRequest.xPostjson(mContext, params, "http://shop.example:9993/sp/shop/getProduct",
                 new RequestResultJsonCallBack() {

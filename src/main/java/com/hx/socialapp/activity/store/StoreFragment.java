@@ -1041,7 +1041,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
         if (mSubTypeList.size() > 0) {
             subnavigationid += mSubTypeList.get(mSIndex).getId();
         }
-        RequestParams params = ParamsUtil.getInstances().getStoreCommodityList(mCurPage + "", "10", mUserItem.getId(),
+        RequestParams params = ParamsUtil.getInstances().getStoreCommodityList(mCurPage + "", PAGE_SIZE + "", mUserItem.getId(),
                 mTypeList.get(mTIndex).getId(), subnavigationid, mSmallareaId + "", "1.01");
         baseApp.httpRequest.xPostjson(mContext, params, "http://mall.example:9993/sp/products/shoppingMallHomePage",
                 new RequestResultJsonCallBack() {
@@ -1113,7 +1113,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
         if (mShopList.size() > 0) {
             subnavigationid += mShopList.get(mSIndex).getId();
         }
-        RequestParams params = ParamsUtil.getInstances().getStoreMarketCommodityList(mCurPage + "", "10",
+        RequestParams params = ParamsUtil.getInstances().getStoreMarketCommodityList(mCurPage + "", PAGE_SIZE + "",
                 mShopList.get(mSIndex).getId(), "1.01");
         baseApp.httpRequest.xPostjson(mContext, params, "http://mall.example:9993/sp/products/queryShopproductByShop",
                 new RequestResultJsonCallBack() {

@@ -270,9 +270,8 @@ public class StoreSearchCommodityActivity extends BaseActivity implements View.O
 		
 		String type = "product";
 		String version = "1.01";
-		// The page size is sent as the literal "10", so it must change together with PAGE_SIZE.
 		// The type "product" selects goods.
-		RequestParams params = ParamsUtil.getInstances().getStoreSearchList(mCurPage+ "", "10", userinfoid, mSmallareaId+"", type, mKeyWord, version);
+		RequestParams params = ParamsUtil.getInstances().getStoreSearchList(mCurPage+ "", PAGE_SIZE + "", userinfoid, mSmallareaId+"", type, mKeyWord, version);
 		String url = "http://shop.example:9993/sp/products/searching";
 		
 		app.httpRequest.xPostjson(mContext, params, url, new RequestResultJsonCallBack() {

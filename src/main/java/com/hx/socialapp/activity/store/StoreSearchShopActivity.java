@@ -165,9 +165,8 @@ public class StoreSearchShopActivity extends BaseActivity implements View.OnClic
 		
 		String type = "shop";
 		String version = "1.01";
-		// Same endpoint as the product search. Only the type "shop" differs, and the page size
-		// "10" must match PAGE_SIZE.
-		RequestParams params = ParamsUtil.getInstances().getStoreSearchList(mCurPage+ "", "10", userinfoid, mSmallareaId+"", type, mKeyWord, version);
+		// Same endpoint as the product search. Only the type "shop" differs.
+		RequestParams params = ParamsUtil.getInstances().getStoreSearchList(mCurPage+ "", PAGE_SIZE + "", userinfoid, mSmallareaId+"", type, mKeyWord, version);
 		String url = "http://shop.example:9993/sp/products/searching";
 		
 		app.httpRequest.xPostjson(mContext, params, url, new RequestResultJsonCallBack() {

@@ -296,10 +296,8 @@ public class MyTrendActivity extends BaseActivity implements View.OnClickListene
 	
 	
 	private void requestTrendList(){
-		// The "10" here is the page size that onLoadMore divides by. The two have to be changed
-		// together.
 		RequestParams params = ParamsUtil.getInstances().getMyTrendList("createtime",
-				                                              "1", "" + mCurPage, "10", mUserId,
+				                                              "1", "" + mCurPage, PAGE_SIZE + "", mUserId,
 				                                              mPersonId, "1.01");
 		
 		app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchat/person", new RequestResultJsonCallBack() {

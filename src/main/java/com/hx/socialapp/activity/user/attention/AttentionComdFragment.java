@@ -142,7 +142,7 @@ public class AttentionComdFragment extends BaseFragment implements RefreshLoadMo
 		// Requires a UserEntity saved under "USER"; there is no null check before getId().
 		String userid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
 		RequestParams params = ParamsUtil.getInstances().getMyAttentionList(
-				mCurPage + "", "10", userid, "1" ,"1.01");// 商品
+				mCurPage + "", PAGE_SIZE + "", userid, "1" ,"1.01");// 商品
 		BaseApplication.app.httpRequest.xPostjson(mContext, params,
 				"http://app.example:9993/sp/myfocus/showMyFocus", new RequestResultJsonCallBack() {
 					@Override

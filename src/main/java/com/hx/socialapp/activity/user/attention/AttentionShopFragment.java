@@ -127,7 +127,7 @@ public class AttentionShopFragment extends BaseFragment implements RefreshLoadMo
 		// Requires a UserEntity saved under "USER"; getId() is called without a null check.
 		String userid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
 		RequestParams params = ParamsUtil.getInstances().getMyAttentionList(
-				mCurPage + "", "10", userid, "2","1.01");//商家
+				mCurPage + "", PAGE_SIZE + "", userid, "2","1.01");//商家
 		BaseApplication.app.httpRequest.xPostjson(mContext, params,
 				"http://app.example:9993/sp/myfocus/showMyFocus", new RequestResultJsonCallBack() {
 					@Override

@@ -132,7 +132,7 @@ public class OrderUnpaidFragment extends BaseFragment implements RefreshLoadMore
      */
     private void requestOrderUnpaid() {
         String userid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
-        RequestParams params = ParamsUtil.getInstances().getMyOrderList(""+mCurPage, "10", userid, "",
+        RequestParams params = ParamsUtil.getInstances().getMyOrderList(""+mCurPage, PAGE_SIZE + "", userid, "",
                 "0", "1.01");
 
         BaseApplication.app.httpRequest.xPostjson(mContext, params, "http://shop.example:9993/sp/shop/getIndent",

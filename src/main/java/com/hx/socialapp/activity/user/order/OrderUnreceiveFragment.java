@@ -145,7 +145,7 @@ public class OrderUnreceiveFragment extends BaseFragment implements RefreshLoadM
 	
 	private void requestOrderUnreceive(){
 		String userid = ((UserEntity)AppConfig.readObject(mContext, "USER")).getId();
-		RequestParams params = ParamsUtil.getInstances().getMyOrderList(mCurPage + "", "10", userid, "3", "1", "1.01");
+		RequestParams params = ParamsUtil.getInstances().getMyOrderList(mCurPage + "", PAGE_SIZE + "", userid, "3", "1", "1.01");
 		BaseApplication.app.httpRequest.xPostjson(mContext, params, "http://api.example:9993/sp/shop/getIndent",
 				new RequestResultJsonCallBack() {
 					@Override

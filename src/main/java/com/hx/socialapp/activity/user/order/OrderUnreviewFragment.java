@@ -148,7 +148,7 @@ public class OrderUnreviewFragment extends BaseFragment implements RefreshLoadMo
     //获取data的值
     private void requestOrderUnreview() {
         String userid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
-        RequestParams params = ParamsUtil.getInstances().getMyOrderList("" + mCurPage, "10", userid,
+        RequestParams params = ParamsUtil.getInstances().getMyOrderList("" + mCurPage, PAGE_SIZE + "", userid,
                 "4", "1", "1.01");
         BaseApplication.app.httpRequest.xPostjson(mContext, params, "http://shop.example:9993/sp/shop/getIndent", new RequestResultJsonCallBack() {
             @Override

@@ -87,7 +87,7 @@ public class PointAllFragment extends BaseFragment implements RefreshLoadMoreLay
         String userid = ((UserEntity)AppConfig.readObject(mContext, "USER")).getId();
 
         RequestParams params = ParamsUtil.getInstances().getMyPointList("createtime",
-                "1", "" + (mCurPage), "10", userid, "", "1.01");
+                "1", "" + (mCurPage), PAGE_SIZE + "", userid, "", "1.01");
         BaseApplication.app.httpRequest.xPostjson(mContext, params, "http://points.example:9998/uc/intergral/index",
                 new RequestResultJsonCallBack() {
                     @Override

@@ -94,7 +94,7 @@ public class PointObtainFragment extends BaseFragment implements RefreshLoadMore
         String userid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
 
         RequestParams params = ParamsUtil.getInstances().getMyPointList("createtime",
-                "1", "" + (mCurPage), "10", userid, "1", "1.01");
+                "1", "" + (mCurPage), PAGE_SIZE + "", userid, "1", "1.01");
         BaseApplication.app.httpRequest.xPostjson(mContext, params, "http://points.example:9998/uc/intergral/index",
                 new RequestResultJsonCallBack() {
                     @Override
