@@ -29,20 +29,20 @@ public class OutElementListPacket implements OutPacket {
 		StringBuffer sbURL = new StringBuffer();
 		sbURL.append("http://service.example:");
 
-		// List type picks port and path: 25 goes to port 9997, while 38, 43 and 67 go to 9998.
+		// List type picks port and path: an activity goes to port 9997, the other three to 9998.
 		// Other types add no path.
 		switch (mElementLitData.getListType()) {
 
-		case 25:     // 发布活动
+		case ElementListData.ACTIVITY_ISSUANCE:     // 发布活动
 			sbURL.append("9997/em/activity/addActivity");
 			break;
-		case 38:         // 发表邻居帮助
+		case ElementListData.ASSIST_ISSUANCE:         // 发表邻居帮助
 			sbURL.append("9998/uc/neighboursHelp/add");
 			break;
-		case 43:        // 发表呼叫中心聊天记录
+		case ElementListData.TREND_ISSUANCE:        // 发表呼叫中心聊天记录
 			sbURL.append("9998/uc/webchat/add");
 			break;
-		case 67:  // 更新用户信息
+		case ElementListData.PERSON_INFO:  // 更新用户信息
 			sbURL.append("9998/uc/user/modifyUserInfo");
 			break;
 		default:
@@ -56,10 +56,10 @@ public class OutElementListPacket implements OutPacket {
 	public Method requestMethod() {
 		Method requestMethod = Method.GET;
 		switch (mElementLitData.getListType()) {
-		case 25:
-		case 38:
-		case 43:
-		case 67:
+		case ElementListData.ACTIVITY_ISSUANCE:
+		case ElementListData.ASSIST_ISSUANCE:
+		case ElementListData.TREND_ISSUANCE:
+		case ElementListData.PERSON_INFO:
 			requestMethod = Method.POST;
 			break;
 		default:
@@ -76,10 +76,10 @@ public class OutElementListPacket implements OutPacket {
 		// needs interaction.
 		int requestType = 0;
 		switch (mElementLitData.getListType()) {
-		case 25:
-		case 38:
-		case 43:
-		case 67:
+		case ElementListData.ACTIVITY_ISSUANCE:
+		case ElementListData.ASSIST_ISSUANCE:
+		case ElementListData.TREND_ISSUANCE:
+		case ElementListData.PERSON_INFO:
 			requestType = 1;
 			break;
 		default:

@@ -603,7 +603,7 @@ public class IssuanceActivity extends BaseActivity implements OnClickListener, U
 		
 		// This token must equal the one tested in onSuccessful, or the reply is ignored and the
 		// progress dialog and disabled button stay as they are.
-		int token = 25;
+		int token = ElementListData.ACTIVITY_ISSUANCE;
 		ElementListData data = new ElementListData(token, mImageList, userid, title, desc, starttime, endtime, enrolltime, place, number);
 		OutElementListPacket mOutPacket = new OutElementListPacket(this,
 				token, data);
@@ -629,7 +629,7 @@ public class IssuanceActivity extends BaseActivity implements OnClickListener, U
 		try {
 			
 			Log.i(TAG, "onSuccessful()"+"token "+token);
-			if (25 == token) {
+			if (ElementListData.ACTIVITY_ISSUANCE == token) {
 				
 				CommonEntity info = (CommonEntity) Constant.getPerson(data, CommonEntity.class);
 				if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {

@@ -507,7 +507,7 @@ public class AssistIssuanceActivity extends BaseActivity implements View.OnClick
         String openstatus = "openstatus=" + seen;
         // onSuccessful only handles responses whose token equals this value, so the two must stay
         // in step.
-        int token = 38;
+        int token = ElementListData.ASSIST_ISSUANCE;
         ElementListData data;
         // The address field is sent only when a place was picked. Otherwise a constructor without
         // it is used.
@@ -533,7 +533,7 @@ public class AssistIssuanceActivity extends BaseActivity implements View.OnClick
             // On success the broadcast lets listeners for this action refresh, and then the screen
             // closes. On failure only the progress is hidden so the user can edit and resend. The
             // server message is shown in both cases.
-            if (38 == token) {
+            if (ElementListData.ASSIST_ISSUANCE == token) {
                 CommonEntity info = (CommonEntity) Constant.getPerson(data, CommonEntity.class);
                  //更新
                 if(info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {

@@ -477,7 +477,7 @@ public class TrendIssuanceActivity extends BaseActivity implements View.OnClickL
         String openstatus = "openstatus="+seen;
         // This token must equal the case label in onSuccessful. Otherwise the response is ignored
         // and the button stays disabled.
-        int token = 43;
+        int token = ElementListData.TREND_ISSUANCE;
         Log.i(TAG,"");
         ElementListData data = null;
         // Each empty optional field is left out of the request rather than sent blank. The image
@@ -508,7 +508,7 @@ public class TrendIssuanceActivity extends BaseActivity implements View.OnClickL
         try{
             Log.i(TAG,"onSuccessful()"+"token "+token);
             switch (token){
-                case 43:
+                case ElementListData.TREND_ISSUANCE:
                     CommonEntity info = (CommonEntity) Constant.getPerson(response,CommonEntity.class);
                     // On success, the broadcast goes out before finish. The server message is
                     // shown whether or not the post succeeded.

@@ -592,7 +592,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     private void requestPersonInfo(){
         String userinfoid = "userinfoid="+((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
         String act = "act="+"photo";
-        int token = 67;
+        int token = ElementListData.PERSON_INFO;
         ElementListData data = new ElementListData(token,mImageList,userinfoid,act);
         OutElementListPacket mOutPacket = new OutElementListPacket(this,token,data);
         InElementListPacket mInPacket = new InElementListPacket(this,token,data);
@@ -636,7 +636,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         try {
             Log.i(TAG, "onSuccessful()token " + token);
             switch (token){
-                case 67:
+                case ElementListData.PERSON_INFO:
                     Map item = Constant.getPerson(data, Map.class);
                     CommonEntity info = Constant.getPerson(data, CommonEntity.class);
                     String objectStr = item.get("object")+"";
