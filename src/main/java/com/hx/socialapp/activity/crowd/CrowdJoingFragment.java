@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.AllCrowdAdapter;
 import com.hx.socialapp.base.BaseFragment;
@@ -79,7 +80,7 @@ public class CrowdJoingFragment extends BaseFragment implements RefreshLoadMoreL
      * 获取数据
      */
     private void initData(final int pageIndex) {
-        RequestParams params = ParamsUtil.getInstances().getCrowdList(pageIndex + "", "10", "2", "1.01");
+        RequestParams params = ParamsUtil.getInstances().getCrowdList(pageIndex + "", "10", ContantUrl.Crowding, "1.01");
         baseApp.httpRequest.xPost(mContext, params, "http://app.example:9993/sp/crowdfunding/getItems",
                 CrowdEntity.class,
                 new RequestResultCallBack() {

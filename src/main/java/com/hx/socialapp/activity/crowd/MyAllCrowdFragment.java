@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.MyCrowdAdapter;
 import com.hx.socialapp.base.BaseFragment;
@@ -90,7 +91,7 @@ public class MyAllCrowdFragment extends BaseFragment implements RefreshLoadMoreL
      * Loads one page of the user's crowdfunding list.
      */
     private void initData(int pageIndex) {
-        RequestParams params = ParamsUtil.getInstances().getMyCrowdList(pageIndex + "", "10", userEntity.getId(), "0", "1.01");
+        RequestParams params = ParamsUtil.getInstances().getMyCrowdList(pageIndex + "", "10", userEntity.getId(), ContantUrl.myAllCrowdFlag, "1.01");
         baseApp.httpRequest.xPost(mContext, params,
                 "http://api.server.example:9993/sp/crowdfunding/myCrowdfunding", CrowdEntity.class, new RequestResultCallBack() {
                     @Override

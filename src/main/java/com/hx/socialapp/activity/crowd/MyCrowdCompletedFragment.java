@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.MyCrowdAdapter;
 import com.hx.socialapp.base.BaseFragment;
@@ -76,7 +77,7 @@ public class MyCrowdCompletedFragment extends BaseFragment implements RefreshLoa
     }
 
     private void initData(final int pageIndex) {
-        RequestParams params = ParamsUtil.getInstances().getMyCrowdList("" + pageIndex, "10", userEntity.getId(), "2", "1.01");
+        RequestParams params = ParamsUtil.getInstances().getMyCrowdList("" + pageIndex, "10", userEntity.getId(), ContantUrl.myCrowded, "1.01");
         baseApp.httpRequest.xPost(mContext, params, "http://api.example:9993/sp/crowdfunding/myCrowdfunding", CrowdEntity.class, new RequestResultCallBack() {
             @Override
             public void onSucess(BaseBean result) {

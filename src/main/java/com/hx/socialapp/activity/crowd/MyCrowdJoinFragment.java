@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.MyCrowdAdapter;
 import com.hx.socialapp.base.BaseFragment;
@@ -103,7 +104,7 @@ public class MyCrowdJoinFragment extends BaseFragment implements RefreshLoadMore
      */
     private void initData(final int pageIndex) {
 
-        RequestParams params = ParamsUtil.getInstances().getMyCrowdList(pageIndex+"", "10",userEntity.getId(),"1","1.01");
+        RequestParams params = ParamsUtil.getInstances().getMyCrowdList(pageIndex+"", "10",userEntity.getId(),ContantUrl.myCrowding,"1.01");
 
         baseApp.httpRequest.xPost(mContext, params,
                 "http://api.crowd.example:9993/sp/crowdfunding/myCrowdfunding", CrowdEntity.class, new RequestResultCallBack() {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.AllCrowdAdapter;
 import com.hx.socialapp.base.BaseFragment;
@@ -97,7 +98,7 @@ public class OveredFragment extends BaseFragment implements RefreshLoadMoreLayou
      */
     private void initData(final int pageIndex) {
 
-        RequestParams params = ParamsUtil.getInstances().getCrowdList(pageIndex+"", "10","3","1.01");
+        RequestParams params = ParamsUtil.getInstances().getCrowdList(pageIndex+"", "10",ContantUrl.BonusedFlag,"1.01");
 
         baseApp.httpRequest.xPost(mContext, params,
                 "http://api.crowd.example:9993/sp/crowdfunding/getItems", CrowdEntity.class, new RequestResultCallBack() {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.AllCrowdAdapter;
 import com.hx.socialapp.base.BaseFragment;
@@ -96,7 +97,7 @@ public class PreheatFragment extends BaseFragment implements RefreshLoadMoreLayo
      */
     private void initData(final int pageIndex) {
 
-        RequestParams params = ParamsUtil.getInstances().getCrowdList(pageIndex+"", "10","1","1.01");
+        RequestParams params = ParamsUtil.getInstances().getCrowdList(pageIndex+"", "10",ContantUrl.Preheating,"1.01");
 
         baseApp.httpRequest.xPost(mContext, params,
                 "http://api.crowd.example:9993/sp/crowdfunding/getItems", CrowdEntity.class, new RequestResultCallBack() {
