@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.hx.socialapp.Constant;
 import com.hx.socialapp.datastruct.BaseBean;
 import com.hx.socialapp.util.Logger;
 import com.hx.socialapp.util.NetUtil;
@@ -58,7 +59,7 @@ public class HttpRequest {
                     // t must describe a BaseBean subtype or the cast throws. retCode "000" is the
                     // only success. Any other code becomes -1 with the server's rtnMsg.
                     BaseBean entity = JSON.parseObject(result, t);
-                    if ("000".equals(entity.retCode)) {
+                    if (Constant.RETURN_SUCCESS_CODE.equals(entity.retCode)) {
                         callBack.onSucess(entity);
                     } else {
                         callBack.onFailure(-1, entity.rtnMsg);
@@ -115,7 +116,7 @@ public class HttpRequest {
                     // Same rules as xGet: t must be a BaseBean subtype and only retCode "000"
                     // succeeds.
                     BaseBean entity = JSON.parseObject(result, t);
-                    if ("000".equals(entity.retCode)) {
+                    if (Constant.RETURN_SUCCESS_CODE.equals(entity.retCode)) {
                         callBack.onSucess(entity);
                     } else {
                         callBack.onFailure(-1, entity.rtnMsg);

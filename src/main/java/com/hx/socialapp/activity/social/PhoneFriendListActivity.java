@@ -178,7 +178,7 @@ public class PhoneFriendListActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             String retCode = jsonObject.getString("retCode");
-                            if (retCode.equals("000")) {
+                            if (retCode.equals(Constant.RETURN_SUCCESS_CODE)) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 if (jsonArray.length() > 0) {
 
