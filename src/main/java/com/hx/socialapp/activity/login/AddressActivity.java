@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.MainActivity;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.store.CommodityActivity;
@@ -252,7 +253,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         String image = "http://social.example:" + mUserItem.getPhoto() + "?version=1.01";
         RequestParams params = ParamsUtil.getInstances().rongToken(mUserItem.getId(),
                 mUserItem.getNickname(),
-                image, "android",
+                image, ContantUrl.APP_TERMINAL,
                 "1.01");
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9991/hx_admin/rongcloud/getToken", new RequestResultJsonCallBack() {
             @Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.MainActivity;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.user.SocialActivity;
@@ -147,7 +148,7 @@ public class LoginActivity  extends BaseActivity implements View.OnClickListener
 		});
 	}
 	private void requestUserToken() {
-		RequestParams mRequestParams = ParamsUtil.getInstances().rongToken(mUserItem.getId(), mUserItem.getNickname(), "http://server.example:"+mUserItem.getPhoto()+"?version=1.01", "android", "1.01");
+		RequestParams mRequestParams = ParamsUtil.getInstances().rongToken(mUserItem.getId(), mUserItem.getNickname(), "http://server.example:"+mUserItem.getPhoto()+"?version=1.01", ContantUrl.APP_TERMINAL, "1.01");
 		app.httpRequest.xPostjson(mContext, mRequestParams, "http://server.example:9991/hx_admin/rongcloud/getToken", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.MainActivity;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
@@ -134,7 +135,7 @@ public class LoginTouriseActivity extends BaseActivity implements View.OnClickLi
         });
     }
     private void requestUserToken(final UserEntity mUserItem) {
-        RequestParams mRequestParams = ParamsUtil.getInstances().rongToken(mUserItem.getId(), mUserItem.getNickname(), "http://server.example:"+mUserItem.getPhoto()+"?version=1.01", "android", "1.01");
+        RequestParams mRequestParams = ParamsUtil.getInstances().rongToken(mUserItem.getId(), mUserItem.getNickname(), "http://server.example:"+mUserItem.getPhoto()+"?version=1.01", ContantUrl.APP_TERMINAL, "1.01");
         app.httpRequest.xPostjson(this, mRequestParams, "http://server.example:9991/hx_admin/rongcloud/getToken", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
