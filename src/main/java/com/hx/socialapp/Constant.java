@@ -230,7 +230,7 @@ public class Constant {
             int i = arg.indexOf("=");
             list.add(new NameValuePair(arg.substring(0, i), arg.substring(i + 1)));
         }
-        list.add(new NameValuePair("version", "1.01"));
+        list.add(new NameValuePair("version", ContantUrl.SERVER_VERSION_NAME));
         return list.toArray(new NameValuePair[list.size()]);
     }
 

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.datapacket.ElementListData;
 import com.hx.socialapp.inpacket.InPacket;
@@ -407,7 +408,7 @@ public class HttpEngine extends
 			parts[fileLength + j] = new StringPart(temp[0], temp[1], CHARSET);
 		}
 		// The version part always goes last, at index fileLength + textLength.
-		parts[fileLength + textLength] = new StringPart("version", "1.01", CHARSET);
+		parts[fileLength + textLength] = new StringPart("version", ContantUrl.SERVER_VERSION_NAME, CHARSET);
 		url = url + "version=1.01";
 		Log.i("http", "download url = " + url);
 		PostMethod postMethod = new PostMethod(path);

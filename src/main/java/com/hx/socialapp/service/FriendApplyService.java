@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.base.BaseApplication;
 import com.hx.socialapp.datastruct.AnnouncementEntity;
 import com.hx.socialapp.datastruct.CommonEntity;
@@ -111,7 +112,7 @@ public class FriendApplyService extends Service {
 
 	private void requestNewFriendCount(){
 		String time = (String)AppConfig.get(mContext, "FRIEND_APPLY_TIME", "");
-		RequestParams params = ParamsUtil.getInstances().newFriendCount( time, mUserItem.getId(), "1.01");
+		RequestParams params = ParamsUtil.getInstances().newFriendCount( time, mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 
 		BaseApplication.getInstance().httpRequest.xPostjson(mContext, params,"http://service.example:9998/uc/contacts/newFriendCount", new RequestResultJsonCallBack() {
 
@@ -133,7 +134,7 @@ public class FriendApplyService extends Service {
 	}
 
 	private void requestAnnounNew(){
-		RequestParams params = ParamsUtil.getInstances().announcementNew(mUserItem.getId(), "1.01");
+		RequestParams params = ParamsUtil.getInstances().announcementNew(mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 		BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "http://service.example:9997/em/tenement/readNoticeCount", new RequestResultJsonCallBack() {
 
 		@Override
@@ -162,7 +163,7 @@ public class FriendApplyService extends Service {
 
 		// Sends the local counts of friend groups "1" and "2". A positive count in the reply
 		// triggers a friend-list broadcast.
-		RequestParams params = ParamsUtil.getInstances().refreshFriend(""+friendList.size(),""+helpFriendList.size(), mUserItem.getId(), "1.01");
+		RequestParams params = ParamsUtil.getInstances().refreshFriend(""+friendList.size(),""+helpFriendList.size(), mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 		BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "http://service.example:9998/uc/contacts/refreshMyFriendList", new RequestResultJsonCallBack() {
 
 			@Override
@@ -185,7 +186,7 @@ public class FriendApplyService extends Service {
 
 
 	private void requestMyPoint(){
-		RequestParams params = ParamsUtil.getInstances().getMyPoint(mUserItem.getId(), "1.01");
+		RequestParams params = ParamsUtil.getInstances().getMyPoint(mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 		BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "http://service.example:9998/uc/intergral/findAllAgg", new RequestResultJsonCallBack() {
 
 			@Override

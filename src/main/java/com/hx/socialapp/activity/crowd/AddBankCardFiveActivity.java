@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.BankInfoEntity;
@@ -52,7 +53,7 @@ public class AddBankCardFiveActivity extends BaseActivity implements View.OnClic
         txt_bankType = (TextView) findViewById(R.id.txt_bankType);
         txt_bankNumber = (TextView) findViewById(R.id.txt_bankNumber);
         showProgress("正在加载");
-        getBankInfo(userEntity.getId(),"1.01");
+        getBankInfo(userEntity.getId(),ContantUrl.SERVER_VERSION_NAME);
     }
 
     @Override
@@ -70,7 +71,7 @@ public class AddBankCardFiveActivity extends BaseActivity implements View.OnClic
                         dialog.dismiss();
                         String userId = userEntity.getId();
                         String myIp = Utils.getIPAddress(AddBankCardFiveActivity.this);
-                        unBindBankCard(userId,myIp,"1.01");
+                        unBindBankCard(userId,myIp,ContantUrl.SERVER_VERSION_NAME);
                     }
                 });
                 dialog.show();

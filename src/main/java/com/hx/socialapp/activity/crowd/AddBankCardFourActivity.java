@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.ComSinaEntity;
@@ -60,7 +61,7 @@ public class AddBankCardFourActivity extends BaseActivity {
                     } else {
                         showProgress("正在验证");
                         String myIp = Utils.getIPAddress(AddBankCardFourActivity.this);
-                        bindBankCardAdvance(valid_code,ticket,userEntity.getId(),bankNumber,myIp,bank_code,"1.01");
+                        bindBankCardAdvance(valid_code,ticket,userEntity.getId(),bankNumber,myIp,bank_code,ContantUrl.SERVER_VERSION_NAME);
                     }
 
                 } else if(type.equals("fromBankList")) {
@@ -70,7 +71,7 @@ public class AddBankCardFourActivity extends BaseActivity {
                     } else {
                         showProgress("正在解绑");
                         String myIp = Utils.getIPAddress(AddBankCardFourActivity.this);
-                        unBindBankCardAdvance(valid_code,ticket,userEntity.getId(),myIp,"1.01");
+                        unBindBankCardAdvance(valid_code,ticket,userEntity.getId(),myIp,ContantUrl.SERVER_VERSION_NAME);
                     }
                 }
 

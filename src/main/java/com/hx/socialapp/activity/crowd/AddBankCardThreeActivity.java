@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.BankcodeEntity;
@@ -73,7 +74,7 @@ public class AddBankCardThreeActivity extends BaseActivity implements View.OnCli
             getArea();
         }
         //获取所有银行及代码
-        getBankCodeList("1.01", false);
+        getBankCodeList(ContantUrl.SERVER_VERSION_NAME, false);
     }
 
     private void initView() {
@@ -107,7 +108,7 @@ public class AddBankCardThreeActivity extends BaseActivity implements View.OnCli
 
     //获取所有地区
     private void getArea() {
-        RequestParams params = ParamsUtil.getInstances().getArea("1.01");
+        RequestParams params = ParamsUtil.getInstances().getArea(ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(this, params, "http://api.example:9998/uc/user/getAreas", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
@@ -148,7 +149,7 @@ public class AddBankCardThreeActivity extends BaseActivity implements View.OnCli
                 String userId = userEntity.getId();
                 String myIP = Utils.getIPAddress(this);
                 showProgress("正在加载");
-                bindBankCard(userId, bank_code, bankCard, phone, cardType, myIP, strProvince, strCity, "1.01");
+                bindBankCard(userId, bank_code, bankCard, phone, cardType, myIP, strProvince, strCity, ContantUrl.SERVER_VERSION_NAME);
             }
             break;
             case R.id.lay_address: {
@@ -182,7 +183,7 @@ public class AddBankCardThreeActivity extends BaseActivity implements View.OnCli
                 final ArrayList<BankcodeEntity.DataBean> mList = (ArrayList<BankcodeEntity.DataBean>) AppConfig.readObject(this, "bankCode");
                 if (mList == null) {
                     showProgress("正在加载");
-                    getBankCodeList("1.01", true);
+                    getBankCodeList(ContantUrl.SERVER_VERSION_NAME, true);
                 } else {
                     strCode.clear();
                     for (int i = 0; i < mList.size(); i++) {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.base.BrowserActivity;
@@ -100,7 +101,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
                 }
                 showProgress("正在加载");
                 String myIp = Utils.getIPAddress(ApplyCashActivity.this);
-                withCarch(etprice,userEntity.getId(),myIp,"1.01");
+                withCarch(etprice,userEntity.getId(),myIp,ContantUrl.SERVER_VERSION_NAME);
                 break;
 
             default:
@@ -140,7 +141,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        getBankInfo(userEntity.getId(),"1.01");
+        getBankInfo(userEntity.getId(),ContantUrl.SERVER_VERSION_NAME);
     }
 
     /**

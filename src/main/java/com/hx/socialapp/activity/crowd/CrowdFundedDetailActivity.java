@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.PartPeopleAdapter;
 import com.hx.socialapp.base.BaseActivity;
@@ -182,7 +183,7 @@ public class CrowdFundedDetailActivity extends BaseActivity implements View.OnCl
     private void attentPeople() {
         if (!TextUtils.isEmpty(type) && "12".equals(type)) {
             if (!TextUtils.isEmpty(itemId)) {
-                RequestParams params = ParamsUtil.getInstances().focusCrowd(itemId, userEntity.getId(), "1.01");
+                RequestParams params = ParamsUtil.getInstances().focusCrowd(itemId, userEntity.getId(), ContantUrl.SERVER_VERSION_NAME);
                 app.httpRequest.xPost(CrowdFundedDetailActivity.this, params, "http://api.example:9993/sp/crowdfunding/focusCrowdfunding", BaseBean.class, new RequestResultCallBack() {
                     @Override
                     public void onSucess(BaseBean result) {
@@ -204,7 +205,7 @@ public class CrowdFundedDetailActivity extends BaseActivity implements View.OnCl
      * @param isClick
      */
     private void getAccountMoney(final boolean isClick) {
-        RequestParams params = ParamsUtil.getInstances().queryAccount(userEntity.getId(), "1.01");
+        RequestParams params = ParamsUtil.getInstances().queryAccount(userEntity.getId(), ContantUrl.SERVER_VERSION_NAME);
 
         app.httpRequest.xPostjson(this, params, "http://api.example:9993/sp/sina/queryBalance", new RequestResultJsonCallBack() {
             @Override
@@ -247,7 +248,7 @@ public class CrowdFundedDetailActivity extends BaseActivity implements View.OnCl
     private void initData(final int pageIndex) {
 
         if (!TextUtils.isEmpty(itemId)) {//不为空
-            RequestParams params = ParamsUtil.getInstances().getCrowdDetails(itemId, pageIndex+"", "10", "1.01");
+            RequestParams params = ParamsUtil.getInstances().getCrowdDetails(itemId, pageIndex+"", "10", ContantUrl.SERVER_VERSION_NAME);
             app.httpRequest.xPost(CrowdFundedDetailActivity.this, params, "http://api.example:9993/sp/crowdfunding/getcrowdfunding", CrowdDetailEntity.class, new RequestResultCallBack() {
                 @Override
                 public void onSucess(final BaseBean result) {
@@ -438,7 +439,7 @@ public class CrowdFundedDetailActivity extends BaseActivity implements View.OnCl
                         @Override
                         public void confirm() {
                             showProgress("正在拉取页面");
-                            TransPassword("http://api.example:9993/sp/usercenter/setSinaPassword", userEntity.getId(), "1.01", true);
+                            TransPassword("http://api.example:9993/sp/usercenter/setSinaPassword", userEntity.getId(), ContantUrl.SERVER_VERSION_NAME, true);
                         }
                     });
                     tipsDialog.show();
@@ -508,7 +509,7 @@ public class CrowdFundedDetailActivity extends BaseActivity implements View.OnCl
                         dialog.dismiss();
                         showProgress("正在加载");
                         String myIp = Utils.getIPAddress(CrowdFundedDetailActivity.this);
-                        setPayCrowd(itemId, userEntity.getId(), mCount + "", payMoney, myIp, "1.01");
+                        setPayCrowd(itemId, userEntity.getId(), mCount + "", payMoney, myIp, ContantUrl.SERVER_VERSION_NAME);
                     }
                 }
             }
@@ -656,7 +657,7 @@ public class CrowdFundedDetailActivity extends BaseActivity implements View.OnCl
         super.onResume();
 
         userEntity = (UserEntity) AppConfig.readObject(this, "USER");//读取缓存的数据
-        getType(userEntity.getId(), "1.01");
+        getType(userEntity.getId(), ContantUrl.SERVER_VERSION_NAME);
         getAccountMoney(false);//获取余额
         refreshloadmore.startAutoRefresh();
     }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.FundDetailsAdapter;
 import com.hx.socialapp.base.BaseActivity;
@@ -96,7 +97,7 @@ public class FundDetailsActivity extends BaseActivity implements View.OnClickLis
      */
     private void initData(int pageIndex, String startTime, String endTime) {
         RequestParams params = ParamsUtil.getInstances()
-                .queryFundAll(userEntity.getId(), pageIndex + "", "10", "1.01", startTime, endTime);
+                .queryFundAll(userEntity.getId(), pageIndex + "", "10", ContantUrl.SERVER_VERSION_NAME, startTime, endTime);
         app.httpRequest.xPostjson(this, params, "http://api.server.example:9993/sp/sina/queryAccountDetails", new RequestResultJsonCallBack() {
 
             @Override

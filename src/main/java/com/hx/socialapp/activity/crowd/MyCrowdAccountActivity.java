@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.base.BrowserActivity;
@@ -75,16 +76,16 @@ public class MyCrowdAccountActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         initData();
-        getType(userEntity.getId(), "1.01");
+        getType(userEntity.getId(), ContantUrl.SERVER_VERSION_NAME);
         url = "http://api.example:9993/sp/usercenter/setSinaPassword";
         strTitle = "设置交易密码";
         if (hasPassword == 0) {
-            TransPassword(url, userEntity.getId(), "1.01", false, strTitle);
+            TransPassword(url, userEntity.getId(), ContantUrl.SERVER_VERSION_NAME, false, strTitle);
         }
     }
 
     private void initData() {
-        RequestParams params = ParamsUtil.getInstances().queryAccount(userEntity.getId(), "1.01");
+        RequestParams params = ParamsUtil.getInstances().queryAccount(userEntity.getId(), ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(this, params, "http://api.example:9993/sp/sina/queryBalance", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
@@ -125,7 +126,7 @@ public class MyCrowdAccountActivity extends BaseActivity implements View.OnClick
                             tipsDialog.dismiss();
                             if (TextUtils.isEmpty(directUrl)) {
                                 showProgress("正在拉取页面");
-                                TransPassword(url, userEntity.getId(), "1.01", true, strTitle);
+                                TransPassword(url, userEntity.getId(), ContantUrl.SERVER_VERSION_NAME, true, strTitle);
                             } else {
                                 Intent intentBrow = new Intent(MyCrowdAccountActivity.this, BrowserActivity.class);
                                 intentBrow.putExtra("title", strTitle);
@@ -160,7 +161,7 @@ public class MyCrowdAccountActivity extends BaseActivity implements View.OnClick
                             tipsDialog.dismiss();
                             if (TextUtils.isEmpty(directUrl)) {
                                 showProgress("正在拉取页面");
-                                TransPassword(url, userEntity.getId(), "1.01", true, strTitle);
+                                TransPassword(url, userEntity.getId(), ContantUrl.SERVER_VERSION_NAME, true, strTitle);
                             } else {
                                 Intent intentBrow = new Intent(MyCrowdAccountActivity.this, BrowserActivity.class);
                                 intentBrow.putExtra("title", strTitle);

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.base.BrowserActivity;
@@ -76,7 +77,7 @@ public class RealNameConfirmActivity extends BaseActivity {
                     String identity_id = userEntity.getId();
                     String myIp = Utils.getIPAddress(RealNameConfirmActivity.this);
                     showProgress("正在验证");
-                    realName(identity_id, real_name, strID, myIp, "1.01");
+                    realName(identity_id, real_name, strID, myIp, ContantUrl.SERVER_VERSION_NAME);
                 }
             }
         });
@@ -97,7 +98,7 @@ public class RealNameConfirmActivity extends BaseActivity {
                     showProgress("正在跳转设置交易密码页面");
                     UserEntity userEntity = (UserEntity) AppConfig.readObject(RealNameConfirmActivity.this, "USER");
                     TransPassword("http://server.example:9993/sp/usercenter/setSinaPassword", userEntity.getId(),
-                            "1.01");
+                            ContantUrl.SERVER_VERSION_NAME);
                 } else {
                     dialog = new RealNameFailDialog(RealNameConfirmActivity.this, new RealNameFailDialog.onTxtCancleClick() {
                         @Override

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.base.BrowserActivity;
@@ -94,7 +95,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         String strMoney = editMoney.getText().toString().trim();
                         String myIp = Utils.getIPAddress(this);
                         RequestParams params = ParamsUtil.getInstances()
-                                .createHostingDeposit(strMoney, userEntity.getId(), myIp, "1.01");
+                                .createHostingDeposit(strMoney, userEntity.getId(), myIp, ContantUrl.SERVER_VERSION_NAME);
                         app.httpRequest.xPostjson(this, params, "http://server.example:9993/sp/sina/createHostingDeposit",
                                 new RequestResultJsonCallBack() {
                                     @Override

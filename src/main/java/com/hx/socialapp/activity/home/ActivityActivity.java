@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.AdTypeEntity;
@@ -137,7 +138,7 @@ public class ActivityActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestAd() {
-        RequestParams params = ParamsUtil.getInstances(). getAdList("1.01");
+        RequestParams params = ParamsUtil.getInstances(). getAdList(ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9999/ad/adver/getAdverType", new RequestResultJsonCallBack() {
 
             @Override

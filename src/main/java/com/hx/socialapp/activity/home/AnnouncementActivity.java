@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.AdTypeEntity;
@@ -158,7 +159,7 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
 
 
     private void requestAd() {
-        RequestParams params = ParamsUtil.getInstances().getAdList("1.01");
+        RequestParams params = ParamsUtil.getInstances().getAdList(ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://api.example:9999/ad/adver/getAdverType", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
@@ -207,7 +208,7 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
         // before any request is sent.
         String userid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
         RequestParams params = ParamsUtil.getInstances().getAnnouncementList(
-                mCurPage + "", PAGE_SIZE + "", userid, "1.01");
+                mCurPage + "", PAGE_SIZE + "", userid, ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://api.example:9997/em/tenement/getNotice", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
@@ -280,7 +281,7 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
         String userid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
         final AnnouncementEntity entity = mList.get(mIndex);
         RequestParams params = ParamsUtil.getInstances().announcementRead(entity.getId(), userid,
-                "1.01");
+                ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://api.example:9997/em/tenement/readNotice", new RequestResultJsonCallBack() {
 
             @Override

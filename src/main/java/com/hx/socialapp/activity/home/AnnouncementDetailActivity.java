@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.AdTypeEntity;
@@ -155,7 +156,7 @@ public class AnnouncementDetailActivity extends BaseActivity implements View.OnC
     };
 
     private void requestAd () {
-        RequestParams params = ParamsUtil.getInstances().getAdList ( "1.01" ) ;
+        RequestParams params = ParamsUtil.getInstances().getAdList ( ContantUrl.SERVER_VERSION_NAME ) ;
         app.httpRequest.xPostjson(mContext,params,"http://hx.company.example:9999/ad/adver/getAdverType",new RequestResultJsonCallBack (){
 
             @Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.AdTypeEntity;
@@ -311,7 +312,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
 	
 	private void requestAd()
 	{
-		RequestParams params = ParamsUtil.getInstances().getAdList("1.01");
+		RequestParams params = ParamsUtil.getInstances().getAdList(ContantUrl.SERVER_VERSION_NAME);
 		
 		app.httpRequest.xPostjson(mContext, params, "http://app.example:9999/ad/adver/getAdverType",new RequestResultJsonCallBack()
 		{
@@ -381,7 +382,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void requestBusinessType()
 	{
-		RequestParams params = ParamsUtil.getInstances().getBusinessTypeList("1.01");
+		RequestParams params = ParamsUtil.getInstances().getBusinessTypeList(ContantUrl.SERVER_VERSION_NAME);
 		
 		app.httpRequest.xPostjson(mContext, params, "http://app.example:9997/em/tenement/getSellerType",new RequestResultJsonCallBack()
 		{
@@ -436,7 +437,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
 	private void requestBusinessList(int position)
 	{
 		String userid = ((UserEntity)AppConfig.readObject(mContext, "USER")).getId();
-		RequestParams params = ParamsUtil.getInstances().getBusinessList(mTypeList.get(position).getId(),"createtime",userid,"1.01");
+		RequestParams params = ParamsUtil.getInstances().getBusinessList(mTypeList.get(position).getId(),"createtime",userid,ContantUrl.SERVER_VERSION_NAME);
 		
 		app.httpRequest.xPostjson(mContext, params, "http://app.example:9997/em/tenement/getSellerAd",new RequestResultJsonCallBack()
 		{

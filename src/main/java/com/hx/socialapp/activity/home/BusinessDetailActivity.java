@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.BusinessContentEntity;
@@ -285,7 +286,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 		String userid = ((UserEntity)AppConfig.readObject(mContext, "USER")).getId();
 		// Same category as the shown business, ordered by "clickcount", so the shown business
 		// itself can appear in the list.
-		RequestParams params = ParamsUtil.getInstances().getBusinessList(mContentItem.getCategory(),"clickcount",userid,"1.01");
+		RequestParams params = ParamsUtil.getInstances().getBusinessList(mContentItem.getCategory(),"clickcount",userid,ContantUrl.SERVER_VERSION_NAME);
 		
 		app.httpRequest.xPostjson(mContext, params, "http://app.example:9997/em/tenement/getSellerAd",new RequestResultJsonCallBack()
 		{

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseApplication;
 import com.hx.socialapp.base.BaseFragment;
@@ -213,7 +214,7 @@ public class FinishActivityFragment extends BaseFragment implements View.OnClick
 
     //活动列表
     private void requestActivityList() {
-        RequestParams params = ParamsUtil.getInstances().getActivityList("" + mCurPage, PAGE_SIZE + "", mUserItem.getId(), "1", "1.01");
+        RequestParams params = ParamsUtil.getInstances().getActivityList("" + mCurPage, PAGE_SIZE + "", mUserItem.getId(), "1", ContantUrl.SERVER_VERSION_NAME);
         baseApp.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/getActivity", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
@@ -282,7 +283,7 @@ public class FinishActivityFragment extends BaseFragment implements View.OnClick
 
     //活动点赞
     private void requestActivityLike() {
-        RequestParams params = ParamsUtil.getInstances().activityLike(mActList.get(mIndex).getId(), mUserItem.getId(), "1.01");
+        RequestParams params = ParamsUtil.getInstances().activityLike(mActList.get(mIndex).getId(), mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
         baseApp.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/interestCount", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
@@ -317,7 +318,7 @@ public class FinishActivityFragment extends BaseFragment implements View.OnClick
     //删除活动
     private void requestActivityDelete() {
         RequestParams params = ParamsUtil.getInstances()
-                .activityDelete(mActList.get(mIndex).getId(), mUserItem.getId(), "1.01");
+                .activityDelete(mActList.get(mIndex).getId(), mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
         baseApp.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/removeActivity",
                 new RequestResultJsonCallBack() {
                     @Override

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.social.FriendDetailActivity;
 import com.hx.socialapp.adapter.ImageAdapter;
@@ -444,7 +445,7 @@ public class FinishDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void requestActivityMember() {
-        RequestParams params = ParamsUtil.getInstances().activityMember(mItem.getId(),mUserId,"1.01");
+        RequestParams params = ParamsUtil.getInstances().activityMember(mItem.getId(),mUserId,ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/joinName", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
@@ -483,7 +484,7 @@ public class FinishDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void requestActivityLike() {
-        RequestParams params = ParamsUtil.getInstances().activityLike(mItem.getId(),mUserId,"1.01");
+        RequestParams params = ParamsUtil.getInstances().activityLike(mItem.getId(),mUserId,ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/interestCount", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
@@ -515,7 +516,7 @@ public class FinishDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void requestActivityJoin() {
-        RequestParams params = ParamsUtil.getInstances().activityJoin(mItem.getId(),mUserId,"1.01");
+        RequestParams params = ParamsUtil.getInstances().activityJoin(mItem.getId(),mUserId,ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/joinActivity", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
@@ -553,7 +554,7 @@ public class FinishDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void requestActivityQuit() {
-        RequestParams params = ParamsUtil.getInstances().activityQuit(mItem.getId(),mUserId,"1.01");
+        RequestParams params = ParamsUtil.getInstances().activityQuit(mItem.getId(),mUserId,ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/quitActivity", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
@@ -600,7 +601,7 @@ public class FinishDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void requestActivityDelete() {
-        RequestParams params = ParamsUtil.getInstances().activityDelete(mItem.getId(),mUserId,"1.01");
+        RequestParams params = ParamsUtil.getInstances().activityDelete(mItem.getId(),mUserId,ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/removeActivity", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {

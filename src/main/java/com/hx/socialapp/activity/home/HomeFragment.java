@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.login.RegisterActivity;
 import com.hx.socialapp.activity.social.GroupDetailActivity;
@@ -351,7 +352,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
     private void requestAnnouncementRead() {
-        RequestParams params = ParamsUtil.getInstances().announcementRead(mAnnouItem.getId(), mUserItem.getId(), "1.01");
+        RequestParams params = ParamsUtil.getInstances().announcementRead(mAnnouItem.getId(), mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
         BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "http://api.example:9997/em/tenement/readNotice", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
@@ -379,7 +380,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
     private void requestBannerList() {
-        RequestParams params = ParamsUtil.getInstances().getBannerList("0", "1.01");
+        RequestParams params = ParamsUtil.getInstances().getBannerList("0", ContantUrl.SERVER_VERSION_NAME);
         BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "http://api.example:9999/ad/home/getIndexBanner", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
@@ -419,7 +420,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
     private void requestNavigationList() {
-        RequestParams params = ParamsUtil.getInstances().getNavigationList("home", "1.01");
+        RequestParams params = ParamsUtil.getInstances().getNavigationList("home", ContantUrl.SERVER_VERSION_NAME);
         BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "http://api.example:9999/ad/home/getIndexNavigation", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
@@ -442,7 +443,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void requestHotSales() {
-        RequestParams params = ParamsUtil.getInstances().hotSales("0", "10", mUserItem.getId(), "1.01");
+        RequestParams params = ParamsUtil.getInstances().hotSales("0", "10", mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
         BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "http://api.example:9993/sp/shop/hotSales", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
@@ -483,7 +484,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void requestHotGroup() {
-        RequestParams params = ParamsUtil.getInstances().getGroupList("sortorder", mUserItem.getId(), "1.01");
+        RequestParams params = ParamsUtil.getInstances().getGroupList("sortorder", mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
         BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "http://api.example:9999/ad/home/getGroup", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {

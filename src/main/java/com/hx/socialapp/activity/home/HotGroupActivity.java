@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.social.GroupDetailActivity;
 import com.hx.socialapp.base.BaseActivity;
@@ -229,7 +230,7 @@ import org.xutils.http.RequestParams;
 			UserEntity item = (UserEntity)AppConfig.readObject(mContext, "USER");
 			String input = item.getId();
 			RequestParams requestParams = ParamsUtil.getInstances()
-					.getGroupList("sortorder", input, "1.01");
+					.getGroupList("sortorder", input, ContantUrl.SERVER_VERSION_NAME);
 		    BaseApplication.getInstance().httpRequest.xPostjson(mContext, requestParams, "http://app.example:9999/ad/home/getGroup", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {

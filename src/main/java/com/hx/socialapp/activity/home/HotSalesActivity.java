@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.store.CommodityActivity;
 import com.hx.socialapp.activity.store.ShopCartActivity;
@@ -304,7 +305,7 @@ public class HotSalesActivity extends BaseActivity implements OnClickListener,
 		// Assumes a UserEntity was saved under "USER".
 		String userinfoid = ((UserEntity) AppConfig
 				.readObject(mContext, "USER")).getId();
-		RequestParams params = ParamsUtil.getInstances().hotSales(mCurPage+"",PAGE_SIZE+"", userinfoid, "1.01");
+		RequestParams params = ParamsUtil.getInstances().hotSales(mCurPage+"",PAGE_SIZE+"", userinfoid, ContantUrl.SERVER_VERSION_NAME);
 		BaseApplication.getInstance().httpRequest.xPostjson(mContext, params,
 				"http://api.example:9993/sp/shop/hotSales", new RequestResultJsonCallBack() {
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.ImageAdapter;
 import com.hx.socialapp.base.BaseApplication;
@@ -265,7 +266,7 @@ public class ProgressActivityFragment extends BaseFragment implements View.OnCli
     private void requestActivityList() {
         RequestParams params = null;
         params = ParamsUtil.getInstances().getActivityList("" + mCurPage, PAGE_SIZE + "", mUserItem.getId(),
-                "0", "1.01");
+                "0", ContantUrl.SERVER_VERSION_NAME);
         baseApp.httpRequest.xPostjson(mContext, params, "http://social.example:9997/em/activity/getActivity", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
@@ -350,7 +351,7 @@ public class ProgressActivityFragment extends BaseFragment implements View.OnCli
      */
     private void requestActivityLike() {
         RequestParams params = null;
-        params = ParamsUtil.getInstances().activityLike(mActList.get(mIndex).getId(), mUserItem.getId(), "1.01");
+        params = ParamsUtil.getInstances().activityLike(mActList.get(mIndex).getId(), mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
         baseApp.httpRequest.xPostjson(mContext, params, "http://social.example:9997/em/activity/interestCount", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
@@ -386,7 +387,7 @@ public class ProgressActivityFragment extends BaseFragment implements View.OnCli
      */
     private void requestActivityDelete() {
         RequestParams params = null;
-        params = ParamsUtil.getInstances().activityDelete(mActList.get(mIndex).getId(), mUserItem.getId(), "1.01");
+        params = ParamsUtil.getInstances().activityDelete(mActList.get(mIndex).getId(), mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
         baseApp.httpRequest.xPostjson(mContext, params, "http://social.example:9997/em/activity/removeActivity", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {

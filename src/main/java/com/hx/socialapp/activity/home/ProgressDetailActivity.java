@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.social.FriendDetailActivity;
 import com.hx.socialapp.adapter.ImageAdapter;
@@ -491,7 +492,7 @@ public class ProgressDetailActivity extends BaseActivity implements View.OnClick
 
     private void requestActivityMember()
     {
-        RequestParams params = ParamsUtil.getInstances().activityMember(mItem.getId(), mUserId, "1.01");
+        RequestParams params = ParamsUtil.getInstances().activityMember(mItem.getId(), mUserId, ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://app.example:9997/em/activity/joinName", new RequestResultJsonCallBack()
         {
             @Override
@@ -535,7 +536,7 @@ public class ProgressDetailActivity extends BaseActivity implements View.OnClick
 
     private void requestActivityLike()
     {
-        RequestParams params = ParamsUtil.getInstances().activityLike(mItem.getId(), mUserId, "1.01");
+        RequestParams params = ParamsUtil.getInstances().activityLike(mItem.getId(), mUserId, ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://app.example:9997/em/activity/interestCount", new RequestResultJsonCallBack()
         {
             @Override
@@ -578,7 +579,7 @@ public class ProgressDetailActivity extends BaseActivity implements View.OnClick
 
     private void requestActivityJoin()
     {
-        RequestParams params = ParamsUtil.getInstances().activityJoin(mItem.getId(), mUserId, "1.01");
+        RequestParams params = ParamsUtil.getInstances().activityJoin(mItem.getId(), mUserId, ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://app.example:9997/em/activity/joinActivity", new RequestResultJsonCallBack()
         {
             @Override
@@ -628,7 +629,7 @@ public class ProgressDetailActivity extends BaseActivity implements View.OnClick
 
     private void requestActivityQuit()
     {
-        RequestParams params = ParamsUtil.getInstances().activityQuit(mItem.getId(), mUserId, "1.01");
+        RequestParams params = ParamsUtil.getInstances().activityQuit(mItem.getId(), mUserId, ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://app.example:9997/em/activity/quitActivity", new RequestResultJsonCallBack()
         {
             @Override
@@ -689,7 +690,7 @@ public class ProgressDetailActivity extends BaseActivity implements View.OnClick
 
     private void requestActivityDelete()
     {
-        RequestParams params = ParamsUtil.getInstances().activityDelete(mItem.getId(), mUserId, "1.01");
+        RequestParams params = ParamsUtil.getInstances().activityDelete(mItem.getId(), mUserId, ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://app.example:9997/em/activity/removeActivity", new RequestResultJsonCallBack()
         {
             @Override

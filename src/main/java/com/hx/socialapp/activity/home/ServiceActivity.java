@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.AdTypeEntity;
@@ -425,7 +426,7 @@ public class ServiceActivity extends BaseActivity implements OnClickListener {
 
 	private void requestAd() {
 
-		RequestParams params = ParamsUtil.getInstances().getAdList("1.01");
+		RequestParams params = ParamsUtil.getInstances().getAdList(ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://service.example:9999/ad/adver/getAdverType",
 				new RequestResultJsonCallBack() {
 
@@ -478,7 +479,7 @@ public class ServiceActivity extends BaseActivity implements OnClickListener {
 	 **/
 	private void requestServiceType() {
 
-		RequestParams params = ParamsUtil.getInstances().getServiceTypeList("1.01");
+		RequestParams params = ParamsUtil.getInstances().getServiceTypeList(ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://service.example:9999/ad/lifeService/getAllServiceType",
 				new RequestResultJsonCallBack() {
 			@Override
@@ -523,7 +524,7 @@ public class ServiceActivity extends BaseActivity implements OnClickListener {
 	private void requestServiceList() {
 
 		RequestParams params = ParamsUtil.getInstances().getServiceList(mTypeList.get(mPostion).getId(), mCity, mArea,
-				"1.01");
+				ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://service.example:9999/ad/lifeService/queryOrg",
 				new RequestResultJsonCallBack() {
 

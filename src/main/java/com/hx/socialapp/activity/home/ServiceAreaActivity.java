@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.TextAdapter;
 import com.hx.socialapp.base.BaseActivity;
@@ -334,7 +335,7 @@ public class ServiceAreaActivity extends BaseActivity implements View.OnClickLis
     }
     private void requestProvince() {
 
-        RequestParams getPersonParams = ParamsUtil.getInstances().getArea("1.01");
+        RequestParams getPersonParams = ParamsUtil.getInstances().getArea(ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(this, getPersonParams, "http://hx.example:9998/uc/user/getAreas", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {

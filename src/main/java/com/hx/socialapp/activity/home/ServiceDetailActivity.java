@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.CommonEntity;
@@ -230,7 +231,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void requestContentList() {
-        RequestParams getPersonParams = ParamsUtil.getInstances().getServiceContentList(mContentItem.getId(), "1.01");
+        RequestParams getPersonParams = ParamsUtil.getInstances().getServiceContentList(mContentItem.getId(), ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, getPersonParams, "http://hx.example:9999/ad/lifeService/showOrgDetail", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {

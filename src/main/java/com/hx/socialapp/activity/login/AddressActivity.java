@@ -188,7 +188,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
      * 请求地址接口
      */
     private void requestProvince() {
-        RequestParams params = ParamsUtil.getInstances().getArea("1.01");
+        RequestParams params = ParamsUtil.getInstances().getArea(ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/user/getAreas", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result){
@@ -221,7 +221,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         }
         RequestParams params = ParamsUtil.getInstances().appRegister(mAccount, Constant.getMD5(mPassword), houseNumber, mCity, mProvince, mArea, mId + "",
                 mSocial,
-                "1.01");
+                ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/user/register", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
@@ -254,7 +254,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         RequestParams params = ParamsUtil.getInstances().rongToken(mUserItem.getId(),
                 mUserItem.getNickname(),
                 image, ContantUrl.APP_TERMINAL,
-                "1.01");
+                ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9991/hx_admin/rongcloud/getToken", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {

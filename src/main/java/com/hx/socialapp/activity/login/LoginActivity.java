@@ -123,7 +123,7 @@ public class LoginActivity  extends BaseActivity implements View.OnClickListener
 	}
 
 	private void requestLogin() {
-		RequestParams mRequestParams = ParamsUtil.getInstances().appLogin(mAccountEdit.getText().toString(), Constant.getMD5(mPasswordEdit.getText().toString()), "1.01");
+		RequestParams mRequestParams = ParamsUtil.getInstances().appLogin(mAccountEdit.getText().toString(), Constant.getMD5(mPasswordEdit.getText().toString()), ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, mRequestParams, "http://server.example:9998/uc/user/login", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
@@ -148,7 +148,7 @@ public class LoginActivity  extends BaseActivity implements View.OnClickListener
 		});
 	}
 	private void requestUserToken() {
-		RequestParams mRequestParams = ParamsUtil.getInstances().rongToken(mUserItem.getId(), mUserItem.getNickname(), "http://server.example:"+mUserItem.getPhoto()+"?version=1.01", ContantUrl.APP_TERMINAL, "1.01");
+		RequestParams mRequestParams = ParamsUtil.getInstances().rongToken(mUserItem.getId(), mUserItem.getNickname(), "http://server.example:"+mUserItem.getPhoto()+"?version=1.01", ContantUrl.APP_TERMINAL, ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, mRequestParams, "http://server.example:9991/hx_admin/rongcloud/getToken", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
@@ -180,7 +180,7 @@ public class LoginActivity  extends BaseActivity implements View.OnClickListener
 	 *获取我的好友列表
 	 */
 	private void requestMyFriendList() {
-		RequestParams mRequestParams = ParamsUtil.getInstances().getMyFriendList(mUserItem.getId(),"1.01");
+		RequestParams mRequestParams = ParamsUtil.getInstances().getMyFriendList(mUserItem.getId(),ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext,mRequestParams,"http://server.example:9998/uc/contacts/getFriend",new RequestResultJsonCallBack() {
 
 			@Override
@@ -212,7 +212,7 @@ public class LoginActivity  extends BaseActivity implements View.OnClickListener
 	 *获取我的邻居列表
 	 */
 	private void requestMyNeighborList() {
-		RequestParams mRequestParams = ParamsUtil.getInstances().getMyNeighborList(mUserItem.getId(),"1.01");
+		RequestParams mRequestParams = ParamsUtil.getInstances().getMyNeighborList(mUserItem.getId(),ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext,mRequestParams,"http://server.example:9998/uc/contacts/getMyNeighbourhood",new RequestResultJsonCallBack() {
 
 			@Override

@@ -82,7 +82,7 @@ public class LoginTouriseActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     downTimer.start();
                     showProgress(getResources().getString(R.string.get_coding));
-                    getVeryCode(telephone,"1.01");
+                    getVeryCode(telephone,ContantUrl.SERVER_VERSION_NAME);
                 }
                 break;
             case R.id.btn_login:
@@ -94,7 +94,7 @@ public class LoginTouriseActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     String veryCode =verify_edit.getText().toString().trim();
                     showProgress(getResources().getString(R.string.txt_logining));
-                    LoginTourise(phone,veryCode,"1.01");
+                    LoginTourise(phone,veryCode,ContantUrl.SERVER_VERSION_NAME);
                 }
                 break;
             case R.id.lay_login://关闭页面
@@ -135,7 +135,7 @@ public class LoginTouriseActivity extends BaseActivity implements View.OnClickLi
         });
     }
     private void requestUserToken(final UserEntity mUserItem) {
-        RequestParams mRequestParams = ParamsUtil.getInstances().rongToken(mUserItem.getId(), mUserItem.getNickname(), "http://server.example:"+mUserItem.getPhoto()+"?version=1.01", ContantUrl.APP_TERMINAL, "1.01");
+        RequestParams mRequestParams = ParamsUtil.getInstances().rongToken(mUserItem.getId(), mUserItem.getNickname(), "http://server.example:"+mUserItem.getPhoto()+"?version=1.01", ContantUrl.APP_TERMINAL, ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(this, mRequestParams, "http://server.example:9991/hx_admin/rongcloud/getToken", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.user.PersonInfoActivity;
 import com.hx.socialapp.base.BaseActivity;
@@ -166,7 +167,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
      * @getdescription 获取验证码
      */
     private void requestVerifyCode() {
-        RequestParams params = ParamsUtil.getInstances().verifyCode(mAccountEdit.getText().toString(), "modpasswd", "1.01");
+        RequestParams params = ParamsUtil.getInstances().verifyCode(mAccountEdit.getText().toString(), "modpasswd", ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://server.example:9998/uc/user/getCheckCode", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String object) {
@@ -196,7 +197,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
      * @getdescription 校验验证码
      */
     private void requestCheckVerifyCode() {
-        RequestParams params = ParamsUtil.getInstances().checkVerifyCode(mAccountEdit.getText().toString(), mVerifyEdit.getText().toString(), "1.01");
+        RequestParams params = ParamsUtil.getInstances().checkVerifyCode(mAccountEdit.getText().toString(), mVerifyEdit.getText().toString(), ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://server.example:9998/uc/user/verificationCode", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String object) {
@@ -226,7 +227,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
      * @getdescription 修改密码
      */
     private void requestPasswordModify() {
-        RequestParams params = ParamsUtil.getInstances().passwordModity(mAccountEdit.getText().toString(), Constant.getMD5(mPasswordEdit.getText().toString()), "1.01");
+        RequestParams params = ParamsUtil.getInstances().passwordModity(mAccountEdit.getText().toString(), Constant.getMD5(mPasswordEdit.getText().toString()), ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://server.example:9998/uc/user/modifyPassword", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String object) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.CommonEntity;
@@ -58,7 +59,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 
 
     private void requestProtocol() {
-        RequestParams params = ParamsUtil.getInstances().userProtocol("1.01");
+        RequestParams params = ParamsUtil.getInstances().userProtocol(ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://server.example:9998/uc/agreement/queryUserAgreement", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String object) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.CheckVerifyEntity;
@@ -165,7 +166,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 
     private void requestVerifyCode() {
-        RequestParams params = ParamsUtil.getInstances().verifyCode(mAccountEdit.getText().toString(), "register", "1.01");
+        RequestParams params = ParamsUtil.getInstances().verifyCode(mAccountEdit.getText().toString(), "register", ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://server.example:9998/uc/user/getCheckCode", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String object) {
@@ -192,7 +193,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestCheckVerifyCode() {
-        RequestParams params = ParamsUtil.getInstances().checkVerifyCode(mAccountEdit.getText().toString(), mVerifyCodeEdit.getText().toString(), "1.01");
+        RequestParams params = ParamsUtil.getInstances().checkVerifyCode(mAccountEdit.getText().toString(), mVerifyCodeEdit.getText().toString(), ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://server.example:9998/uc/user/verificationCode", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String object) {

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.ImageAdapter;
 import com.hx.socialapp.adapter.ReviewAdapter;
@@ -481,7 +482,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void requestAssistAccepter() {
         RequestParams params = ParamsUtil.getInstances().assistAccepter(mItem.getId(),
-                mUserItem.getId(), "1.01");
+                mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/neighboursHelpComment/index",
                 new RequestResultJsonCallBack() {
 
@@ -536,7 +537,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
     private void requestAssistReviewList() {
         RequestParams params = ParamsUtil.getInstances().assistReviewList("createtime",
                 "1", mCurPage + "", "10", mItem.getId(),
-                "1.01");
+                ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/neighboursHelpComment/comment",
                 new RequestResultJsonCallBack() {
 
@@ -601,7 +602,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void requestAssistLike() {
         RequestParams params = ParamsUtil.getInstances().assistLike(mItem.getId(),
-                mUserItem.getId(), "1.01");
+                mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/neighboursHelp/praiseCount",
                 new RequestResultJsonCallBack() {
 
@@ -637,7 +638,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void requestAssistAccept() {
         RequestParams params = ParamsUtil.getInstances().assistAccept(mItem.getId(),
-                mItem.getUserinfoid(), mUserItem.getId(), "1.01");
+                mItem.getUserinfoid(), mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/neighboursHelpComment/accpetTask",
                 new RequestResultJsonCallBack() {
 
@@ -672,7 +673,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void requestAssistComplete() {
         RequestParams params = ParamsUtil.getInstances().assistComplete(mItem.getId(),
-                mUserItem.getId(), mAcceptItem.getAcceptuid(), "1.01");
+                mUserItem.getId(), mAcceptItem.getAcceptuid(), ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/neighboursHelpComment/finishTask",
                 new RequestResultJsonCallBack() {
 
@@ -715,7 +716,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
         }
 
         RequestParams params = ParamsUtil.getInstances().assistReview(mItem.getId(),
-                mUserItem.getId(), content, "1.01");
+                mUserItem.getId(), content, ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/neighboursHelpComment/add",
                 new RequestResultJsonCallBack() {
 
@@ -756,7 +757,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void requestAssistReviewDelete() {
         RequestParams params = ParamsUtil.getInstances().assistReviewDelete(mReviewList.get(mIndex).getId(),
-                mUserItem.getId(), "1.01");
+                mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/neighboursHelpComment/del",
                 new RequestResultJsonCallBack() {
 
@@ -797,7 +798,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void requestAssistDelete() {
         RequestParams params = ParamsUtil.getInstances().assistDelete(mItem.getId(),
-                mUserItem.getId(), "1.01");
+                mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/neighboursHelpComment/cancelTask",
                 new RequestResultJsonCallBack() {
 

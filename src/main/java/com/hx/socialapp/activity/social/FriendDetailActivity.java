@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.user.MyTrendActivity;
 import com.hx.socialapp.base.BaseActivity;
@@ -286,7 +287,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void requestFriendDetail(){
-		RequestParams requestParams = ParamsUtil.getInstances().userDetail(mFriendid,"","1.01");
+		RequestParams requestParams = ParamsUtil.getInstances().userDetail(mFriendid,"",ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, requestParams, "http://social.example:9998/uc/user/getUser", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
@@ -314,7 +315,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void requestAddFriend(){
-		RequestParams requestParams = ParamsUtil.getInstances().addFriend(mUserItem.getId(),mFriendid,"1.01");
+		RequestParams requestParams = ParamsUtil.getInstances().addFriend(mUserItem.getId(),mFriendid,ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, requestParams, "http://social.example:9998/uc/contacts/applyFriend", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
@@ -360,7 +361,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void requestRespond() {
-		RequestParams requestParams = ParamsUtil.getInstances().replyFriend(mUserItem.getId(),mFriendItem.getId(),"1","1.01");
+		RequestParams requestParams = ParamsUtil.getInstances().replyFriend(mUserItem.getId(),mFriendItem.getId(),"1",ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, requestParams, "http://social.example:9998/uc/contacts/replyFriend", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
@@ -399,7 +400,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void requestTrend() {
-		RequestParams requestParams = ParamsUtil.getInstances().getMyTrendList("createtime","1","0","10",mUserItem.getId(),mFriendItem.getId(), "1.01");
+		RequestParams requestParams = ParamsUtil.getInstances().getMyTrendList("createtime","1","0","10",mUserItem.getId(),mFriendItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, requestParams, "http://social.example:9998/uc/webchat/person", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
@@ -423,7 +424,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void requestQuitBlackFriend(){
-		RequestParams requestParams = ParamsUtil.getInstances().quitBlackFriend(mUserItem.getId(),mFriendid,"1.01");
+		RequestParams requestParams = ParamsUtil.getInstances().quitBlackFriend(mUserItem.getId(),mFriendid,ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, requestParams, "http://social.example:9998/uc/contacts/quitBlacklist", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {

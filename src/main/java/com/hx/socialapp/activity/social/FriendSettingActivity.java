@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.CommonEntity;
@@ -201,7 +202,7 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     private  void requestAddFriend(){
-        RequestParams params1 = ParamsUtil.getInstances().addFriend( mUserItem.getId(), mFriendItem.getId(), "1.01");
+        RequestParams params1 = ParamsUtil.getInstances().addFriend( mUserItem.getId(), mFriendItem.getId(), ContantUrl.SERVER_VERSION_NAME);
         String apiurl = "http://social.example:9998/uc/contacts/applyFriend";
         app.httpRequest.xPostjson(mContext, params1, apiurl, new RequestResultJsonCallBack() {
             @Override
@@ -241,7 +242,7 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     private void requestDeleteFriend() {
-        RequestParams params1 = ParamsUtil.getInstances().deleteFriend( mUserItem.getId(), mFriendItem.getId(), "1.01");
+        RequestParams params1 = ParamsUtil.getInstances().deleteFriend( mUserItem.getId(), mFriendItem.getId(), ContantUrl.SERVER_VERSION_NAME);
         String apiurl = "http://social.example:9998/uc/contacts/deleteFriend";
         app.httpRequest.xPostjson(mContext, params1, apiurl, new RequestResultJsonCallBack() {
             @Override
@@ -319,7 +320,7 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
     };
 
     private void requestBlackFriend() {
-        RequestParams params1 = ParamsUtil.getInstances().blackFriend( mUserItem.getId(), mFriendItem.getId(), "1.01");
+        RequestParams params1 = ParamsUtil.getInstances().blackFriend( mUserItem.getId(), mFriendItem.getId(), ContantUrl.SERVER_VERSION_NAME);
         String apiurl = "http://social.example:9998/uc/contacts/blacklist";
         app.httpRequest.xPostjson(mContext, params1, apiurl, new RequestResultJsonCallBack() {
             @Override
@@ -367,7 +368,7 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
         });
     }
     private void requestQuitBlackFriend() {
-        RequestParams params1 = ParamsUtil.getInstances().quitBlackFriend( mUserItem.getId(), mFriendItem.getId(), "1.01");
+        RequestParams params1 = ParamsUtil.getInstances().quitBlackFriend( mUserItem.getId(), mFriendItem.getId(), ContantUrl.SERVER_VERSION_NAME);
         String apiurl = "http://social.example:9998/uc/contacts/quitBlacklist";
         app.httpRequest.xPostjson(mContext, params1, apiurl, new RequestResultJsonCallBack() {
             @Override

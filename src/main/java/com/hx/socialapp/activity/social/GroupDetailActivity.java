@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.home.ActivityDetailEnroll;
 import com.hx.socialapp.base.BaseActivity;
@@ -263,7 +264,7 @@ public class GroupDetailActivity extends BaseActivity implements OnClickListener
 
 	private void requestGroupMemberList() {
 		RequestParams params;
-		params = ParamsUtil.getInstances().getGroupMemberList(mUserItem.getId(), mGroupItem.getId(), "1.01");
+		params = ParamsUtil.getInstances().getGroupMemberList(mUserItem.getId(), mGroupItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://api.example:9998/uc/contacts/getGroupsById", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
@@ -296,7 +297,7 @@ public class GroupDetailActivity extends BaseActivity implements OnClickListener
 
 	private void requestJoinGroup() {
 		RequestParams params;
-		params = ParamsUtil.getInstances().joinGroup(mUserItem.getId(), mGroupItem.getId(), "1.01");
+		params = ParamsUtil.getInstances().joinGroup(mUserItem.getId(), mGroupItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://api.example:9998/uc/contacts/addGroups", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.home.ActivityDetailEnroll;
 import com.hx.socialapp.base.BaseActivity;
@@ -405,7 +406,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 	 */
 	@SuppressWarnings("unchecked")
 	private void requestGroupMemberList() {
-		RequestParams params = ParamsUtil.getInstances().getGroupMemberList(mUserItem.getId(), mGroupItem.getId(), "1.01");
+		RequestParams params = ParamsUtil.getInstances().getGroupMemberList(mUserItem.getId(), mGroupItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(this, params, "http://social.example:9998/uc/contacts/getGroupsById", new RequestResultJsonCallBack() {
 
 			@Override
@@ -443,7 +444,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 	 * 退出群请求
 	 */
 	private void requestQuitGroup() {
-		RequestParams params = ParamsUtil.getInstances().quitGroup(mUserItem.getId(), mGroupItem.getId(), "1.01");
+		RequestParams params = ParamsUtil.getInstances().quitGroup(mUserItem.getId(), mGroupItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(this, params, "http://social.example:9998/uc/contacts/deleteGroups", new RequestResultJsonCallBack() {
 
 			@Override

@@ -157,7 +157,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void requestApplyList() {
-		RequestParams requestParams = ParamsUtil.getInstances().getApplyFriendList(mUserItem.getId(), "1.01");
+		RequestParams requestParams = ParamsUtil.getInstances().getApplyFriendList(mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, requestParams, "http://social.example:" + ContantUrl.applyFriendList, new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
@@ -191,7 +191,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
 	 * 拒绝好友申请
 	 */
 	private void requestDeleteReply(final RespondEntity item) {
-		RequestParams requestParams = ParamsUtil.getInstances().deleteReply(item.getId(), "1.01");
+		RequestParams requestParams = ParamsUtil.getInstances().deleteReply(item.getId(), ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, requestParams, "http://social.example:" + ContantUrl.deleteReply, new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {

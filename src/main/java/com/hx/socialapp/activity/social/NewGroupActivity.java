@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.base.BaseApplication;
@@ -319,7 +320,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void requestGroupList(){
 		String userid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
-		RequestParams params = ParamsUtil.getInstances().getGroupList("createtime",userid,"1.01");
+		RequestParams params = ParamsUtil.getInstances().getGroupList("createtime",userid,ContantUrl.SERVER_VERSION_NAME);
 		BaseApplication.getInstance().httpRequest.xPostjson(mContext,params,
 				"http://api.example:9999/ad/home/getGroup",new RequestResultJsonCallBack(){
 			public void onSucess(String result) {

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.SortAdapter;
 import com.hx.socialapp.base.BaseActivity;
@@ -110,7 +111,7 @@ public class PhoneFriendListActivity extends BaseActivity {
             @Override
             public void addFriend(final PhoneFriendEntity b) {
                 showProgress("");
-                RequestParams params = ParamsUtil.getInstances().addFriend(userEntity.getId(), b.getId(), "1.01");
+                RequestParams params = ParamsUtil.getInstances().addFriend(userEntity.getId(), b.getId(), ContantUrl.SERVER_VERSION_NAME);
                 app.httpRequest.xPostjson(PhoneFriendListActivity.this, params,"http://api.example:9998/uc/contacts/applyFriend", new RequestResultJsonCallBack() {
                     @Override
                     public void onSucess(String result) {
@@ -158,7 +159,7 @@ public class PhoneFriendListActivity extends BaseActivity {
         });
         String phoneList = Utils.getPhoneNumberFromMobile(this);
         showProgress("正在获取");
-        getMailList(phoneList,userEntity.getId(),"1.01");
+        getMailList(phoneList,userEntity.getId(),ContantUrl.SERVER_VERSION_NAME);
     }
 
 

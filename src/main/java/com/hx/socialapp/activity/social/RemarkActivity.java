@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.CommonEntity;
@@ -184,7 +185,7 @@ public class RemarkActivity extends BaseActivity implements OnClickListener {
 		String userinfoid = item.getId();
 
 		RequestParams params = ParamsUtil.getInstances().remarkFriend(
-				userinfoid, mFriendItem.getId(), mRemarkEdit.getText().toString(), "1.01");
+				userinfoid, mFriendItem.getId(), mRemarkEdit.getText().toString(), ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/contacts/remarkFriend",
 				new RequestResultJsonCallBack() {
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.CommonEntity;
@@ -186,7 +187,7 @@ public class SearchNewFriendActivity extends BaseActivity implements View.OnClic
 	
 	private void requestFriendDetail() {
 		// The typed text is sent as the search value, and the first argument is left empty.
-		RequestParams params = ParamsUtil.getInstances().userDetail("", mSearchEdit.getText().toString(), "1.01");
+		RequestParams params = ParamsUtil.getInstances().userDetail("", mSearchEdit.getText().toString(), ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/user/getUser", new RequestResultJsonCallBack()
 		{
 			@Override

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.ImageAdapter;
 import com.hx.socialapp.base.BaseApplication;
@@ -204,7 +205,7 @@ public class SocialAssistFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	private void requestAssistList() {
-		RequestParams params = ParamsUtil.getInstances().getAssistList("createtime", "1","" + mCurPage, PAGE_SIZE + "", mUserItem.getId(), "1.01");
+		RequestParams params = ParamsUtil.getInstances().getAssistList("createtime", "1","" + mCurPage, PAGE_SIZE + "", mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 		baseApp.httpRequest.xPostjson(mContext, params,
 				"http://api.example:9998/uc/neighboursHelp/index",
 				new RequestResultJsonCallBack() {

@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseApplication;
 import com.hx.socialapp.base.BaseFragment;
@@ -925,7 +926,7 @@ public class SocialContactsFragment extends BaseFragment implements
 		final int group = mGroup;
 		RequestParams params = ParamsUtil.getInstances().blackFriend(mUserId,
 				mFriendList.get(mGroup).get(mChild).getId(),
-						"1.01");
+						ContantUrl.SERVER_VERSION_NAME);
 
 		baseApp.httpRequest.xPostjson(mContext, params,
 				"http://server.example:9998/uc/contacts/blacklist", new RequestResultJsonCallBack() {
@@ -1024,7 +1025,7 @@ public class SocialContactsFragment extends BaseFragment implements
 						mUserId,
 						mFriendList.get(mGroup - 1)
 								.get(mChild).getId(),
-								"1.01");
+								ContantUrl.SERVER_VERSION_NAME);
 
 		baseApp.httpRequest.xPostjson(mContext, params,
 				"http://server.example:9998/uc/contacts/quitBlacklist",
@@ -1086,7 +1087,7 @@ public class SocialContactsFragment extends BaseFragment implements
 		// step calls the next from both onSucess and onFailure, so one failed request does not
 		// stop the later lists from updating.
 		RequestParams params = ParamsUtil.getInstances().getMyFriendList(
-				mUserId, "1.01");
+				mUserId, ContantUrl.SERVER_VERSION_NAME);
 		baseApp.httpRequest.xPostjson(mContext, params,
 				"http://server.example:9998/uc/contacts/getFriend",
 				new RequestResultJsonCallBack() {
@@ -1178,7 +1179,7 @@ public class SocialContactsFragment extends BaseFragment implements
 	/** 请求邻居列表 **/
 	private void requestMyNeighborList() {
 		RequestParams params = ParamsUtil.getInstances().getMyNeighborList(
-				mUserId, "1.01");
+				mUserId, ContantUrl.SERVER_VERSION_NAME);
 		baseApp.httpRequest.xPostjson(mContext, params,
 				"http://server.example:9998/uc/contacts/getMyNeighbourhood",
 				new RequestResultJsonCallBack() {
@@ -1243,7 +1244,7 @@ public class SocialContactsFragment extends BaseFragment implements
 	/** 请求群列表 **/
 	private void requestMyGroupsList() {
 		RequestParams params = ParamsUtil.getInstances().getMyGroupsList(
-				mUserId, "1.01");
+				mUserId, ContantUrl.SERVER_VERSION_NAME);
 		baseApp.httpRequest.xPostjson(mContext, params,
 				"http://server.example:9998/uc/contacts/getGroups",
 				new RequestResultJsonCallBack() {
@@ -1316,7 +1317,7 @@ public class SocialContactsFragment extends BaseFragment implements
 	/** 请求黑名单列表 **/
 	private void requestMyBlackList() {
 		RequestParams params = ParamsUtil.getInstances().getMyBlackList(
-				mUserId, "1.01");
+				mUserId, ContantUrl.SERVER_VERSION_NAME);
 		baseApp.httpRequest.xPostjson(mContext, params,
 				"http://server.example:9998/uc/contacts/getBlacklist",
 				new RequestResultJsonCallBack() {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.ImageAdapter;
 import com.hx.socialapp.base.BaseApplication;
@@ -266,7 +267,7 @@ public class SocialTrendFragment extends BaseFragment implements View.OnClickLis
     private void requestTrendList() {
         RequestParams params = ParamsUtil.getInstances().
                 getTrendList("createtime", "1",
-                        mCurPage + "", PAGE_SIZE + "", mUserItem.getId(), "1.01");
+                        mCurPage + "", PAGE_SIZE + "", mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
         baseApp.httpRequest.xPostjson(mContext, params, "http://api.example:9998/uc/webchat/index",
                 new RequestResultJsonCallBack() {
                     @Override
@@ -335,7 +336,7 @@ public class SocialTrendFragment extends BaseFragment implements View.OnClickLis
 
     // 点赞
     private void requestTrendLike() {
-        RequestParams params = ParamsUtil.getInstances().trendLike(mTrendList.get(mIndex).getId() , mUserItem.getId(), "1.01");
+        RequestParams params = ParamsUtil.getInstances().trendLike(mTrendList.get(mIndex).getId() , mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
         baseApp.httpRequest.xPostjson(mContext, params, "http://api.example:9998/uc/webchat/praiseCount",
                 new RequestResultJsonCallBack() {
                     @Override
@@ -370,7 +371,7 @@ public class SocialTrendFragment extends BaseFragment implements View.OnClickLis
 
     // 删除
     private void requestTrendDelete() {
-        RequestParams params = ParamsUtil.getInstances().trendDelete(mTrendList.get(mIndex).getId() , mUserItem.getId(), "1.01");
+        RequestParams params = ParamsUtil.getInstances().trendDelete(mTrendList.get(mIndex).getId() , mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
         baseApp.httpRequest.xPostjson(mContext, params, "http://api.example:9998/uc/webchat/del",
                 new RequestResultJsonCallBack() {
                     @Override

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.ImageAdapter;
 import com.hx.socialapp.adapter.ReviewAdapter;
@@ -400,7 +401,7 @@ public class TrendDetailActivity extends BaseActivity implements View.OnClickLis
 	};
 	
 	private void requestTrendReviewList() {
-		RequestParams params = ParamsUtil.getInstances().trendReviewList("createtime", "1", mCurPage+"", "10", mItem.getId(), "1.01");
+		RequestParams params = ParamsUtil.getInstances().trendReviewList("createtime", "1", mCurPage+"", "10", mItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchatcomment/comment", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
@@ -459,7 +460,7 @@ public class TrendDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void requestTrendLike() {
-		RequestParams params = ParamsUtil.getInstances().trendLike(mItem.getId(), mUserItem.getId(), "1.01");
+		RequestParams params = ParamsUtil.getInstances().trendLike(mItem.getId(), mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchat/praiseCount", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
@@ -508,7 +509,7 @@ public class TrendDetailActivity extends BaseActivity implements View.OnClickLis
 			content=mReviewEdit.getHint().toString()+mReviewEdit.getText().toString();
 		}
 		
-		RequestParams params = ParamsUtil.getInstances().trendReview(mItem.getId(), mUserItem.getId(), content,"1.01");
+		RequestParams params = ParamsUtil.getInstances().trendReview(mItem.getId(), mUserItem.getId(), content,ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchatcomment/add", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
@@ -549,7 +550,7 @@ public class TrendDetailActivity extends BaseActivity implements View.OnClickLis
 	private void requestTrendReviewDelete() {
 		// mIndex must be a valid position in mReviewList. It is set by the list click handlers
 		// just before the popup opens.
-		RequestParams params = ParamsUtil.getInstances().trendReviewDelete(mReviewList.get(mIndex).getId(), mUserItem.getId(),"1.01");
+		RequestParams params = ParamsUtil.getInstances().trendReviewDelete(mReviewList.get(mIndex).getId(), mUserItem.getId(),ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchatcomment/del", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {

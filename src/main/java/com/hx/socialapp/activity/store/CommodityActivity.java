@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.login.RegisterActivity;
 import com.hx.socialapp.base.BaseActivity;
@@ -291,7 +292,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
 	 * 获取商品详细信息
 	 */
 	private void requestCommodityDetail() {
-		RequestParams params  = ParamsUtil.getInstances().commodityDetail(mCommodityId, mUserItem.getId(), "1.01");
+		RequestParams params  = ParamsUtil.getInstances().commodityDetail(mCommodityId, mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 
 		app.httpRequest.xPostjson(mContext, params, "http://shop-server.example:9993/sp/products/showProductDetail", new RequestResultJsonCallBack() {
 			@Override
@@ -327,7 +328,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
 		 * 获取商品收藏请求
 		 */
 		private void requestCommodityAttention() {
-			RequestParams  params  = ParamsUtil.getInstances().commodityAttention(mCommodityId, mUserItem.getId(), "1.01");
+			RequestParams  params  = ParamsUtil.getInstances().commodityAttention(mCommodityId, mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 
 			app.httpRequest.xPostjson(mContext, params, "http://shop-server.example:9993/sp/products/toggleFocusProduct", new RequestResultJsonCallBack() {
 				@Override

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.login.RegisterActivity;
 import com.hx.socialapp.base.BaseFragment;
@@ -542,7 +543,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
     private void requestGetCoupon(){
         final int index = mCIndex;
         final String couponid = mCommodityItem.getShopCouponBeansList().get(index).getId();
-        RequestParams params = ParamsUtil.getInstances().commodityCoupon(couponid,mUserItem.getId(),"1.01");
+        RequestParams params = ParamsUtil.getInstances().commodityCoupon(couponid,mUserItem.getId(),ContantUrl.SERVER_VERSION_NAME);
         baseApp.httpRequest.xPostjson(mContext,params,"http://shop.example:9993/sp/coupon/getCoupon", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {

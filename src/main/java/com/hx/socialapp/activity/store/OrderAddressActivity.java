@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.user.attention.AttentionShopFragment;
 import com.hx.socialapp.base.BaseActivity;
@@ -177,7 +178,7 @@ public class OrderAddressActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void requestOrderAddress() {
 		String userid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
-		final RequestParams params = ParamsUtil.getInstances().getMyAddressList(userid, "1.01");
+		final RequestParams params = ParamsUtil.getInstances().getMyAddressList(userid, ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://shop.example:9993/sp/shop/getOrderAddress", new RequestResultJsonCallBack() {
 
 			@Override
@@ -229,7 +230,7 @@ public class OrderAddressActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void requestAddressDelete() {
 		String addressid = mAddressList.get(mDIndex).getId();
-		final RequestParams params = ParamsUtil.getInstances().addressDelete(addressid, "1.01");
+		final RequestParams params = ParamsUtil.getInstances().addressDelete(addressid, ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://shop.example:9993/sp/shop/delAddress", new RequestResultJsonCallBack() {
 
 			@Override
@@ -277,7 +278,7 @@ public class OrderAddressActivity extends BaseActivity implements View.OnClickLi
 	private void requestAddressDefault() {
 		String userinfoid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
 		String addressid = mAddressList.get(mNowIndex).getId();
-		final RequestParams params = ParamsUtil.getInstances().addressDefault(userinfoid, addressid, "1.01");
+		final RequestParams params = ParamsUtil.getInstances().addressDefault(userinfoid, addressid, ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://shop.example:9993/sp/shop/defaultAddress", new RequestResultJsonCallBack() {
 
 			@Override

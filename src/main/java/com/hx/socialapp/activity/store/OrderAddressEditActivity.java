@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.user.PersonNickActivity;
 import com.hx.socialapp.base.BaseActivity;
@@ -272,7 +273,7 @@ public class OrderAddressEditActivity extends BaseActivity implements
     }
 
     private void requestProvince() {
-        RequestParams params = ParamsUtil.getInstances().getArea("1.01");
+        RequestParams params = ParamsUtil.getInstances().getArea(ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://shop-api.example:9998/uc/user/getAreas",
                 new RequestResultJsonCallBack() {
 
@@ -325,7 +326,7 @@ public class OrderAddressEditActivity extends BaseActivity implements
                 .getId();
         RequestParams params = ParamsUtil.getInstances().addressAdd(userid,
                 mNameString, mPhoneString, mDetailString, StringToInt(),
-                mProvince, mCity, mArea,mAreaId, "1.01");
+                mProvince, mCity, mArea,mAreaId, ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://shop-api.example:9993/sp/shop/addAddress",
                 new RequestResultJsonCallBack() {
 
@@ -360,7 +361,7 @@ public class OrderAddressEditActivity extends BaseActivity implements
                 .getId();
         RequestParams params = ParamsUtil.getInstances().addressModity(userid,
                 mAddressItem.getId(), mNameString, mPhoneString, mDetailString, StringToInt(),
-                mProvince, mCity, mArea, mAreaId,"1.01");
+                mProvince, mCity, mArea, mAreaId,ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://shop-api.example:9993/sp/shop/updateAddress",
                 new RequestResultJsonCallBack() {
 

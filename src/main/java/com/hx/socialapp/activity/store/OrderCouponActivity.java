@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.CommonEntity;
@@ -246,7 +247,7 @@ public class OrderCouponActivity extends BaseActivity implements
 		String userid = ((UserEntity) AppConfig.readObject(mContext,
 				"USER")).getId();
 		RequestParams params = ParamsUtil.getInstances().getMyCouponList(
-				userid, "0", "1.01");
+				userid, "0", ContantUrl.SERVER_VERSION_NAME);
 		String url = "http://shop.example:9993/sp/coupon/showMyCoupon";
 		app.httpRequest.xPostjson(mContext, params, url,
 				new RequestResultJsonCallBack() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.user.order.MyOrderActivity;
 import com.hx.socialapp.base.BaseActivity;
@@ -105,7 +106,7 @@ public class OrderExceptionActivity extends BaseActivity implements
 	private void requestOrderPay() {
 		String userinfoid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
 		RequestParams params = ParamsUtil.getInstances().orderPay(userinfoid,mParentId,
-				"1.01");
+				ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params,
 				"http://api.example:9993/sp/orders/confirmOrder",
 				new RequestResultJsonCallBack() {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.OrderParentEntity;
@@ -177,7 +178,7 @@ public class OrderLogisticsActivity extends BaseActivity implements
 		RequestParams params = ParamsUtil.getInstances().orderLogistics(
 				mOrderItem.getShipperCode(),
 				mOrderItem.getLogisticCode(),
-				"1.01");
+				ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params,
 				"http://api.example:9888/admin/orders/queryKdNiaoTrack",
 				new RequestResultJsonCallBack() {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.user.order.MyOrderActivity;
 import com.hx.socialapp.alipay.PayResult;
@@ -123,7 +124,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
 				showProgress(mContext.getResources().getString(R.string.loading));
 				String myIP = Utils.getIPAddress(mContext);
-				RequestParams params = ParamsUtil.getInstances().getWeiChat(userEntity.getId(), mOrderNo, mParentId, myIP, "1.01");
+				RequestParams params = ParamsUtil.getInstances().getWeiChat(userEntity.getId(), mOrderNo, mParentId, myIP, ContantUrl.SERVER_VERSION_NAME);
 				app.httpRequest.xPost(mContext, params, "http://api.example:9991/admin/weixin/getSign",WeiChatEntity.class, new RequestResultCallBack() {
 
 					@Override
@@ -175,7 +176,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 	private void requestOrderKey(){//请求后台获取支付宝签名后的订单信息，再调起支付
 		UserEntity userEntity = (UserEntity)AppConfig.readObject(mContext, "USER");
 		String userinfoid = userEntity.getId();
-		RequestParams params = ParamsUtil.getInstances().orderPayKey(userinfoid, mOrderNo,mParentId,"1.01");
+		RequestParams params = ParamsUtil.getInstances().orderPayKey(userinfoid, mOrderNo,mParentId,ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://api.example:9991/admin/alipay/getSign", new RequestResultJsonCallBack(){
 			@Override
 			public void onSucess(final String result) {
@@ -207,7 +208,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		UserEntity userEntity = (UserEntity)AppConfig.readObject(mContext, "USER");
 		String userinfoid = userEntity.getId();
 		String myIP =Utils.getIPAddress(mContext);
-		RequestParams params = ParamsUtil.getInstances().getWeiChat(userinfoid, mOrderNo, mParentId, myIP, "1.01");
+		RequestParams params = ParamsUtil.getInstances().getWeiChat(userinfoid, mOrderNo, mParentId, myIP, ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://api.example:9991/admin/weixin/getSign", new RequestResultJsonCallBack(){
 			@Override
 			public void onSucess(final String result) {
@@ -228,7 +229,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		UserEntity userEntity = (UserEntity)AppConfig.readObject(mContext, "USER");
 		String userinfoid = userEntity.getId();
 
-		RequestParams params = ParamsUtil.getInstances().orderPay(userinfoid, mParentId, "1.01");
+		RequestParams params = ParamsUtil.getInstances().orderPay(userinfoid, mParentId, ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://api.example:9993/sp/orders/confirmOrder", new RequestResultJsonCallBack(){
 			@Override
 			public void onSucess(String result) {

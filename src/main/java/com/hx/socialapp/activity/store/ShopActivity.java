@@ -38,6 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.login.RegisterActivity;
 import com.hx.socialapp.adapter.AbstractWheelTextAdapter;
@@ -615,7 +616,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 	 */
 	private void requestShopNavi(){
 		RequestParams params = ParamsUtil.getInstances().getShopTypeList(
-				"1.01");
+				ContantUrl.SERVER_VERSION_NAME);
 		
 		app.httpRequest.xPostjson(mContext, params,
 				"http://api.example:9993/sp/shop/getShopNavigation", new RequestResultJsonCallBack() {
@@ -655,7 +656,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 		RequestParams params = ParamsUtil
 				.getInstances().shopDetail(mShopId,
 									mUserItem.getId(),
-									"1.01");
+									ContantUrl.SERVER_VERSION_NAME);
 
 		app.httpRequest.xPostjson(mContext, params,
 				"http://api.example:9993/sp/shop/getShop", new RequestResultJsonCallBack() {
@@ -697,7 +698,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 	private void requestShopClassify(){
 		RequestParams params = ParamsUtil
 				.getInstances().shopClassify(mShopId,
-											"1.01");
+											ContantUrl.SERVER_VERSION_NAME);
 
 		app.httpRequest.xPostjson(mContext, params,
 				"http://api.example:9993/sp/shop/getProductHot", new RequestResultJsonCallBack() {
@@ -734,7 +735,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 		RequestParams params = ParamsUtil
 					.getInstances().shopAttention(mShopItem.getId(),
 												mUserItem.getId(),
-												"1.01");
+												ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params,
 								"http://api.example:9993/sp/shop/concernShop", new RequestResultJsonCallBack() {
 				@Override
@@ -783,7 +784,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 						mShopItem.getId(),
 						"",
 						mNavigaList.get(mTIndex).getId(),
-								"1.01");
+								ContantUrl.SERVER_VERSION_NAME);
 
 		app.httpRequest.xPostjson(mContext, params,"http://api.example:9993/sp/shop/getProduct", 
 					new RequestResultJsonCallBack() {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.CommodityAdapter;
 import com.hx.socialapp.base.BaseActivity;
@@ -229,7 +230,7 @@ public class ShopClassifyActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void requestShopCommodity(){
-		RequestParams params = ParamsUtil.getInstances().getShopCommodityList(""+mCurPage, PAGE_SIZE + "", mShopItem.getId(), mClassifyId,"","1.01");
+		RequestParams params = ParamsUtil.getInstances().getShopCommodityList(""+mCurPage, PAGE_SIZE + "", mShopItem.getId(), mClassifyId,"",ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://api.example:9993/sp/shop/getProduct", new RequestResultJsonCallBack() {
 
 			@Override

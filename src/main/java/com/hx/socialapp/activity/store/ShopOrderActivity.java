@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.CommonEntity;
@@ -351,7 +352,7 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
 	//我的地址
 	private void requestOrderAddress() {
 		String userid = ((UserEntity)AppConfig.readObject(mContext, "USER")).getId();
-		RequestParams params = ParamsUtil.getInstances().getMyAddressList(userid, "1.01");
+		RequestParams params = ParamsUtil.getInstances().getMyAddressList(userid, ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://store.example:9993/sp/shop/getOrderAddress",
 				new RequestResultJsonCallBack() {
 					@Override
@@ -385,7 +386,7 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
 		String userinfoid = ((UserEntity)AppConfig.readObject(mContext, "USER")).getId();
 		RequestParams params = ParamsUtil.getInstances().orderSumbit(userinfoid, mCouponIdString, "" + mInvoiceDetail,
 				"" + mInvoiceType, "" + mInvoiceHead, mCompanyString, "" + mPostage, "" + mCount, mAddressIdString, "" + mTotal, "" + mCost,
-				getReq(), "1.01");
+				getReq(), ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://store.example:9993/sp/orders/add",
 				new RequestResultJsonCallBack() {
 					@Override

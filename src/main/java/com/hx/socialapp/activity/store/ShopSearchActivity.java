@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.CommodityAdapter;
 import com.hx.socialapp.base.BaseActivity;
@@ -257,7 +258,7 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
     private void requestShopSearch() {
 
         RequestParams params = ParamsUtil.getInstances()
-                .getShopSearchCommodityList("" + mCurPage, PAGE_SIZE + "", mKeyWord, mShopItem.getId(), "1.01");
+                .getShopSearchCommodityList("" + mCurPage, PAGE_SIZE + "", mKeyWord, mShopItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 
         app.httpRequest.xPostjson(mContext, params, "http://shop.example:9993/sp/shop/getProduct",
                 new RequestResultJsonCallBack() {

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.home.AnnouncementActivity;
 import com.hx.socialapp.activity.login.RegisterActivity;
@@ -857,7 +858,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
      * 获取当前用户信息及所在区域
      */
     private void requestAreaId() {
-        RequestParams params = ParamsUtil.getInstances().getAreaId(mUserItem.getId(), "1.01");
+        RequestParams params = ParamsUtil.getInstances().getAreaId(mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
         baseApp.httpRequest.xPostjson(mContext, params, "http://mall.example:9998/uc/user/findCurrentUserInfo",
                 new RequestResultJsonCallBack() {
 
@@ -883,7 +884,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
      * 请求广告
      */
     private void requestAd() {
-        RequestParams params = ParamsUtil.getInstances().getAdList("1.01");
+        RequestParams params = ParamsUtil.getInstances().getAdList(ContantUrl.SERVER_VERSION_NAME);
         baseApp.httpRequest.xPostjson(mContext, params, "http://mall.example:9999/ad/adver/getAdverType",
                 new RequestResultJsonCallBack() {
 
@@ -912,7 +913,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
      * 请求商圈类型
      */
     private void requestStoreType() {
-        RequestParams params = ParamsUtil.getInstances().getStoreTypeList("1.01");
+        RequestParams params = ParamsUtil.getInstances().getStoreTypeList(ContantUrl.SERVER_VERSION_NAME);
         baseApp.httpRequest.xPostjson(mContext, params, "http://mall.example:9993/sp/products/shopProductNavigation",
                 new RequestResultJsonCallBack() {
 
@@ -954,7 +955,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
      * 请求商圈商品类型
      */
     private void requestStoreSubType() {
-        RequestParams params = ParamsUtil.getInstances().getStoreSubTypeList(mTypeList.get(mTIndex).getId(), "1.01");
+        RequestParams params = ParamsUtil.getInstances().getStoreSubTypeList(mTypeList.get(mTIndex).getId(), ContantUrl.SERVER_VERSION_NAME);
         baseApp.httpRequest.xPostjson(mContext, params, "http://mall.example:9993/sp/products/shopProductSubNavigation",
                 new RequestResultJsonCallBack() {
 
@@ -988,7 +989,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
      * 请求超市列表
      */
     private void requestStoreMarketType() {
-        RequestParams params = ParamsUtil.getInstances().getStoreMarketTypeList(mSmallareaId + "", "1.01");
+        RequestParams params = ParamsUtil.getInstances().getStoreMarketTypeList(mSmallareaId + "", ContantUrl.SERVER_VERSION_NAME);
         baseApp.httpRequest.xPostjson(mContext, params, "http://mall.example:9993/sp/products/showOfflinesupermarket",
                 new RequestResultJsonCallBack() {
 
@@ -1042,7 +1043,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
             subnavigationid += mSubTypeList.get(mSIndex).getId();
         }
         RequestParams params = ParamsUtil.getInstances().getStoreCommodityList(mCurPage + "", PAGE_SIZE + "", mUserItem.getId(),
-                mTypeList.get(mTIndex).getId(), subnavigationid, mSmallareaId + "", "1.01");
+                mTypeList.get(mTIndex).getId(), subnavigationid, mSmallareaId + "", ContantUrl.SERVER_VERSION_NAME);
         baseApp.httpRequest.xPostjson(mContext, params, "http://mall.example:9993/sp/products/shoppingMallHomePage",
                 new RequestResultJsonCallBack() {
 
@@ -1114,7 +1115,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
             subnavigationid += mShopList.get(mSIndex).getId();
         }
         RequestParams params = ParamsUtil.getInstances().getStoreMarketCommodityList(mCurPage + "", PAGE_SIZE + "",
-                mShopList.get(mSIndex).getId(), "1.01");
+                mShopList.get(mSIndex).getId(), ContantUrl.SERVER_VERSION_NAME);
         baseApp.httpRequest.xPostjson(mContext, params, "http://mall.example:9993/sp/products/queryShopproductByShop",
                 new RequestResultJsonCallBack() {
 
@@ -1183,7 +1184,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
      * 获取省市信息
      */
     private void requestProvince() {
-        RequestParams params = ParamsUtil.getInstances().getArea("1.01");
+        RequestParams params = ParamsUtil.getInstances().getArea(ContantUrl.SERVER_VERSION_NAME);
         baseApp.httpRequest.xPostjson(mContext, params, "http://mall.example:9998/uc/user/getAreas",
                 new RequestResultJsonCallBack() {
 

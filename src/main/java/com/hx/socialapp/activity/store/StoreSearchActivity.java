@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.CommonEntity;
@@ -448,7 +449,7 @@ public class StoreSearchActivity extends BaseActivity implements
 		String userinfoid = ((UserEntity) AppConfig.readObject(mContext,
 				"USER")).getId();
 		RequestParams params = ParamsUtil.getInstances().getStoreKeywordList(
-				userinfoid, "1.01");
+				userinfoid, ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(
 						mContext,
 						params,

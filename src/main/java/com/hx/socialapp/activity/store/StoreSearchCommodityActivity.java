@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.CommodityAdapter;
 import com.hx.socialapp.base.BaseActivity;
@@ -269,7 +270,7 @@ public class StoreSearchCommodityActivity extends BaseActivity implements View.O
 		String userinfoid = userInfo.getId();
 		
 		String type = "product";
-		String version = "1.01";
+		String version = ContantUrl.SERVER_VERSION_NAME;
 		// The type "product" selects goods.
 		RequestParams params = ParamsUtil.getInstances().getStoreSearchList(mCurPage+ "", PAGE_SIZE + "", userinfoid, mSmallareaId+"", type, mKeyWord, version);
 		String url = "http://shop.example:9993/sp/products/searching";

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.CommonEntity;
@@ -164,7 +165,7 @@ public class StoreSearchShopActivity extends BaseActivity implements View.OnClic
 		String userinfoid = userInfo.getId();
 		
 		String type = "shop";
-		String version = "1.01";
+		String version = ContantUrl.SERVER_VERSION_NAME;
 		// Same endpoint as the product search. Only the type "shop" differs.
 		RequestParams params = ParamsUtil.getInstances().getStoreSearchList(mCurPage+ "", PAGE_SIZE + "", userinfoid, mSmallareaId+"", type, mKeyWord, version);
 		String url = "http://shop.example:9993/sp/products/searching";

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.AboutEntity;
@@ -207,7 +208,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 
 	private void requestAbout() {
 
-		RequestParams mParams = ParamsUtil.getInstances().appAbout("1.01");
+		RequestParams mParams = ParamsUtil.getInstances().appAbout(ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext,mParams,
 				"http://api.example:9999/ad/aboutapp/latestVersion", new RequestResultJsonCallBack() {
 					

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.social.TrendIssuanceActivity;
 import com.hx.socialapp.adapter.ImageAdapter;
@@ -298,7 +299,7 @@ public class MyTrendActivity extends BaseActivity implements View.OnClickListene
 	private void requestTrendList(){
 		RequestParams params = ParamsUtil.getInstances().getMyTrendList("createtime",
 				                                              "1", "" + mCurPage, PAGE_SIZE + "", mUserId,
-				                                              mPersonId, "1.01");
+				                                              mPersonId, ContantUrl.SERVER_VERSION_NAME);
 		
 		app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchat/person", new RequestResultJsonCallBack() {
 			@Override
@@ -379,7 +380,7 @@ public class MyTrendActivity extends BaseActivity implements View.OnClickListene
 	
 	private void requestTrendLike(){
 		RequestParams params = ParamsUtil.getInstances().trendLike(mTrendList.get(mIndex).getId(), mUserId,
-				                                              "1.01");
+				                                              ContantUrl.SERVER_VERSION_NAME);
 		
 		app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchat/praiseCount", new RequestResultJsonCallBack() {
 			@Override
@@ -415,7 +416,7 @@ public class MyTrendActivity extends BaseActivity implements View.OnClickListene
 	
 	private void requestTrendDelete(){
 		RequestParams params = ParamsUtil.getInstances().trendDelete(mTrendList.get(mIndex).getId(), mUserId,
-				                                              "1.01");
+				                                              ContantUrl.SERVER_VERSION_NAME);
 		
 		app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchat/del", new RequestResultJsonCallBack() {
 			@Override

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.ImageAdapter;
 import com.hx.socialapp.adapter.ReviewAdapter;
@@ -377,7 +378,7 @@ public class MyTrendDetailActivity extends BaseActivity implements View.OnClickL
 
     private void requestTrendReviewList() {
         RequestParams params = ParamsUtil.getInstances().trendReviewList("createtime", "1",
-                mCurPage + "", "10", mItem.getId(), "1.01");
+                mCurPage + "", "10", mItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchatcomment/comment",
                 new RequestResultJsonCallBack() {
@@ -422,7 +423,7 @@ public class MyTrendDetailActivity extends BaseActivity implements View.OnClickL
 
     private void requestTrendLike() {
         RequestParams params = ParamsUtil.getInstances().trendLike(mItem.getId(), mUserItem.getId(),
-                "1.01");
+                ContantUrl.SERVER_VERSION_NAME);
 
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchat/praiseCount",
                 new RequestResultJsonCallBack() {
@@ -466,7 +467,7 @@ public class MyTrendDetailActivity extends BaseActivity implements View.OnClickL
             replyContent=mReviewEdit.getHint().toString()+mReviewEdit.getText().toString();
         }
         RequestParams params = ParamsUtil.getInstances().trendReview(mItem.getId(),
-                mUserItem.getId(), replyContent, "1.01");
+                mUserItem.getId(), replyContent, ContantUrl.SERVER_VERSION_NAME);
 
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchatcomment/add",
                 new RequestResultJsonCallBack() {
@@ -509,7 +510,7 @@ public class MyTrendDetailActivity extends BaseActivity implements View.OnClickL
 
     private void requestTrendReviewDelete() {
         RequestParams params = ParamsUtil.getInstances().trendReviewDelete(mReviewList.get(mIndex).getId(),
-                mUserItem.getId(), "1.01");
+                mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchatcomment/del",
                 new RequestResultJsonCallBack() {

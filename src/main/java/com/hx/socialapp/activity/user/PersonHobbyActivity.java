@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.datastruct.CommonEntity;
@@ -495,7 +496,7 @@ public class PersonHobbyActivity extends BaseActivity implements
 	}
 
 	private void requestHobby() {
-		RequestParams params = ParamsUtil.getInstances().getHobbyList("1.01");
+		RequestParams params = ParamsUtil.getInstances().getHobbyList(ContantUrl.SERVER_VERSION_NAME);
 
 		app.httpRequest.xPostjson(mContext, params,
 				"http://social.example:9998/uc/user/getInterested",
@@ -533,7 +534,7 @@ public class PersonHobbyActivity extends BaseActivity implements
 
 	private void requestPersonInfo() {
 		RequestParams params = ParamsUtil.getInstances().hobbyModity(
-				mUserItem.getId(), "interested", mHobbyString, "1.01");
+				mUserItem.getId(), "interested", mHobbyString, ContantUrl.SERVER_VERSION_NAME);
 
 		app.httpRequest.xPostjson(mContext, params,
 				"http://social.example:9998/uc/user/modifyUserInfo",

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.crowd.AddBankCardActivity;
 import com.hx.socialapp.activity.crowd.AddBankCardFiveActivity;
@@ -142,11 +143,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             txt_payPwd_Type.setText("已设置");
             url = "http://server.example:9993/sp/usercenter/modifySinaPassword";
             strTitle = "修改交易密码";
-            TransPassword(url, mItem.getId(), "1.01", false,strTitle);
+            TransPassword(url, mItem.getId(), ContantUrl.SERVER_VERSION_NAME, false,strTitle);
         }else {
             url = "http://server.example:9993/sp/usercenter/setSinaPassword";
             strTitle = "设置交易密码";
-            TransPassword(url,mItem.getId(), "1.01", false,strTitle);
+            TransPassword(url,mItem.getId(), ContantUrl.SERVER_VERSION_NAME, false,strTitle);
         }
         /**
          * 记录有没有绑定银行卡
@@ -155,7 +156,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         if(bankType == 1){
             txt_bank_Type.setText("已绑定");
         }
-        getType(mItem.getId(), "1.01");
+        getType(mItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 
     }
 
@@ -310,7 +311,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 }else {
                     if(TextUtils.isEmpty(directUrl)){
                         showProgress("正在拉取页面");
-                        TransPassword(url,mItem.getId(), "1.01", true,strTitle);
+                        TransPassword(url,mItem.getId(), ContantUrl.SERVER_VERSION_NAME, true,strTitle);
                     }else {
                         Intent intentBrow = new Intent(PersonInfoActivity.this, BrowserActivity.class);
                         intentBrow.putExtra("title", strTitle);
@@ -342,7 +343,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                             public void confirm() {
                                 if(TextUtils.isEmpty(directUrl)){
                                     showProgress("正在拉取页面");
-                                    TransPassword(url,mItem.getId(), "1.01", true,strTitle);
+                                    TransPassword(url,mItem.getId(), ContantUrl.SERVER_VERSION_NAME, true,strTitle);
                                 }else {
                                     Intent intentBrow = new Intent(PersonInfoActivity.this, BrowserActivity.class);
                                     intentBrow.putExtra("title", strTitle);
@@ -520,11 +521,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     txt_payPwd_Type.setText("已设置");
                     url = "http://server.example:9993/sp/usercenter/modifySinaPassword";
                     strTitle = "修改交易密码";
-                    TransPassword(url, mItem.getId(), "1.01", false,strTitle);
+                    TransPassword(url, mItem.getId(), ContantUrl.SERVER_VERSION_NAME, false,strTitle);
                 }else {
                     url = "http://server.example:9993/sp/usercenter/setSinaPassword";
                     strTitle = "设置交易密码";
-                    TransPassword(url,mItem.getId(), "1.01", false,strTitle);
+                    TransPassword(url,mItem.getId(), ContantUrl.SERVER_VERSION_NAME, false,strTitle);
                 }
                 /**
                  * 记录有没有绑定银行卡

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.store.OrderAddressEditActivity;
 import com.hx.socialapp.base.BaseActivity;
@@ -206,7 +207,7 @@ public class PersonNickActivity extends BaseActivity implements
      * 【 修改用戶信息请求】
      */
     private void requestPersonInfo() {
-        RequestParams params = ParamsUtil.getInstances().nickModity(mUserItem.getId(), "nickname", mHintString, "1.01");
+        RequestParams params = ParamsUtil.getInstances().nickModity(mUserItem.getId(), "nickname", mHintString, ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://app.example:9998/uc/user/modifyUserInfo", new RequestResultJsonCallBack() {
 
             @Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.TextAdapter;
 import com.hx.socialapp.base.BaseActivity;
@@ -231,7 +232,7 @@ public class PersonSexActivity extends BaseActivity implements
      * 【 修改用戶信息请求】
      */
     private void requestPersonInfo() {
-        RequestParams params = ParamsUtil.getInstances().sexModity(mUserItem.getId(), "sex", StringToType(), "1.01");
+        RequestParams params = ParamsUtil.getInstances().sexModity(mUserItem.getId(), "sex", StringToType(), ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://app.example:9998/uc/user/modifyUserInfo", new RequestResultJsonCallBack() {
 
             @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.MainActivity;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
@@ -149,7 +150,7 @@ public class SocialActivity extends BaseActivity implements View.OnClickListener
 
 
     private void requestProvince() {
-        RequestParams params = ParamsUtil.getInstances().getArea("1.01");
+        RequestParams params = ParamsUtil.getInstances().getArea(ContantUrl.SERVER_VERSION_NAME);
 
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/user/getAreas", new RequestResultJsonCallBack() {
             @Override
@@ -182,7 +183,7 @@ public class SocialActivity extends BaseActivity implements View.OnClickListener
      */
     private void requestAddress() {
 
-        RequestParams params = ParamsUtil.getInstances().AddressModity(mUserItem.getId(), "address", mProvince, mCity, mArea, mSocial, mSocial, "1", mId + "", mAdressDetailEdit.getText().toString(), "1.01");
+        RequestParams params = ParamsUtil.getInstances().AddressModity(mUserItem.getId(), "address", mProvince, mCity, mArea, mSocial, mSocial, "1", mId + "", mAdressDetailEdit.getText().toString(), ContantUrl.SERVER_VERSION_NAME);
 
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/user/modifyUserInfo", new RequestResultJsonCallBack() {
             @Override

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.crowd.MyCrowdActivity;
 import com.hx.socialapp.activity.crowd.RealNameConfirmActivity;
@@ -152,7 +153,7 @@ public class UserFragment extends BaseFragment implements
         mTitleText.setText(userEntity.getSmallareas());
         baseApp.imageLoader.displayImage("http://social.example:" + userEntity.getPhoto(),
                 mAvatarImage,Utils.setImageLoaderImg(R.drawable.icon_default,R.drawable.icon_default,20));
-        getType(userEntity.getId(), "1.01");
+        getType(userEntity.getId(), ContantUrl.SERVER_VERSION_NAME);
     }
 
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.store.CommodityActivity;
 import com.hx.socialapp.base.BaseApplication;
@@ -142,7 +143,7 @@ public class AttentionComdFragment extends BaseFragment implements RefreshLoadMo
 		// Requires a UserEntity saved under "USER"; there is no null check before getId().
 		String userid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
 		RequestParams params = ParamsUtil.getInstances().getMyAttentionList(
-				mCurPage + "", PAGE_SIZE + "", userid, "1" ,"1.01");// 商品
+				mCurPage + "", PAGE_SIZE + "", userid, "1" ,ContantUrl.SERVER_VERSION_NAME);// 商品
 		BaseApplication.app.httpRequest.xPostjson(mContext, params,
 				"http://app.example:9993/sp/myfocus/showMyFocus", new RequestResultJsonCallBack() {
 					@Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.store.ShopActivity;
 import com.hx.socialapp.base.BaseApplication;
@@ -127,7 +128,7 @@ public class AttentionShopFragment extends BaseFragment implements RefreshLoadMo
 		// Requires a UserEntity saved under "USER"; getId() is called without a null check.
 		String userid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
 		RequestParams params = ParamsUtil.getInstances().getMyAttentionList(
-				mCurPage + "", PAGE_SIZE + "", userid, "2","1.01");//商家
+				mCurPage + "", PAGE_SIZE + "", userid, "2",ContantUrl.SERVER_VERSION_NAME);//商家
 		BaseApplication.app.httpRequest.xPostjson(mContext, params,
 				"http://app.example:9993/sp/myfocus/showMyFocus", new RequestResultJsonCallBack() {
 					@Override

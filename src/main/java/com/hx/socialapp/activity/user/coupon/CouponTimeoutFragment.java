@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.CouponAdapter;
 import com.hx.socialapp.base.BaseApplication;
@@ -103,7 +104,7 @@ public class CouponTimeoutFragment extends BaseFragment implements
 		// Status "2" is what makes this the expired tab; the other two tabs send the same request
 		// with "0" or "1".
 		RequestParams params = ParamsUtil.getInstances().getMyCouponList(uid,
-				"2", "1.01");
+				"2", ContantUrl.SERVER_VERSION_NAME);
 		BaseApplication.app.httpRequest.xPostjson(mContext, params,
 				"http://coupon.example:9993/sp/coupon/showMyCoupon", new RequestResultJsonCallBack() {
 					@Override

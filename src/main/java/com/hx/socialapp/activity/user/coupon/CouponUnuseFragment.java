@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.CouponAdapter;
 import com.hx.socialapp.base.BaseApplication;
@@ -102,7 +103,7 @@ public class CouponUnuseFragment extends BaseFragment implements
 		// Status "0" is what makes this the unused tab; the other two tabs send the same request
 		// with "1" or "2".
 		RequestParams params = ParamsUtil.getInstances().getMyCouponList(uid,
-				"0", "1.01");
+				"0", ContantUrl.SERVER_VERSION_NAME);
 		BaseApplication.app.httpRequest.xPostjson(mContext, params,
 				"http://coupon.example:9993/sp/coupon/showMyCoupon", new RequestResultJsonCallBack() {
 					@Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.CouponAdapter;
 import com.hx.socialapp.base.BaseApplication;
@@ -102,7 +103,7 @@ public class CouponUsedFragment extends BaseFragment implements
 		// Status "1" is what makes this the used tab; the other two tabs send the same request
 		// with "0" or "2".
 		RequestParams params = ParamsUtil.getInstances().getMyCouponList(uid,
-				"1", "1.01");
+				"1", ContantUrl.SERVER_VERSION_NAME);
 		BaseApplication.app.httpRequest.xPostjson(mContext, params,
 				"http://coupon.example:9993/sp/coupon/showMyCoupon", new RequestResultJsonCallBack() {
 					@Override

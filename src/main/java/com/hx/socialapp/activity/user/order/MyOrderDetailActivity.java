@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.store.CommodityActivity;
 import com.hx.socialapp.activity.store.OrderLogisticsActivity;
@@ -555,7 +556,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 
 	private void requestOrderRemind() {
 		RequestParams params = ParamsUtil.getInstances().orderRemind(
-				mOrderItem.getId(), "1.01");
+				mOrderItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://app.example:9993/sp/shop/orderRemind",
 				new RequestResultJsonCallBack() {
 					@Override
@@ -586,7 +587,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 
 	private void requestOrderReceive() {
 		RequestParams params = ParamsUtil.getInstances().orderReceive(
-				mOrderItem.getId(), "1.01");
+				mOrderItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://app.example:9993/sp/shop/receiving",
 				new RequestResultJsonCallBack() {
 					@Override

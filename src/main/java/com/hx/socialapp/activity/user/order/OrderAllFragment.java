@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.store.OrderPayActivity;
 import com.hx.socialapp.activity.store.ShopOrderActivity;
@@ -436,7 +437,7 @@ public class OrderAllFragment extends BaseFragment implements RefreshLoadMoreLay
 
     private void requestOrderAll() {
         String userid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
-        RequestParams params = ParamsUtil.getInstances().getMyOrderList(mCurPage + "", PAGE_SIZE + "", userid, "", "", "1.01");
+        RequestParams params = ParamsUtil.getInstances().getMyOrderList(mCurPage + "", PAGE_SIZE + "", userid, "", "", ContantUrl.SERVER_VERSION_NAME);
         ;
         BaseApplication.app.httpRequest.xPostjson(mContext, params,
                 "http://shop.example:9993/sp/shop/getIndent",
@@ -482,7 +483,7 @@ public class OrderAllFragment extends BaseFragment implements RefreshLoadMoreLay
                 });
     }
     private void requestOrderReceive() {
-        RequestParams params = ParamsUtil.getInstances().orderReceive(mOrderList.get(mIndex).getId(), "1.01");
+        RequestParams params = ParamsUtil.getInstances().orderReceive(mOrderList.get(mIndex).getId(), ContantUrl.SERVER_VERSION_NAME);
         BaseApplication.app.httpRequest.xPostjson(mContext, params,
                 "http://shop.example:9993/sp/shop/receiving",
                 new RequestResultJsonCallBack() {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.store.OrderPayActivity;
 import com.hx.socialapp.base.BaseApplication;
@@ -133,7 +134,7 @@ public class OrderUnpaidFragment extends BaseFragment implements RefreshLoadMore
     private void requestOrderUnpaid() {
         String userid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
         RequestParams params = ParamsUtil.getInstances().getMyOrderList(""+mCurPage, PAGE_SIZE + "", userid, "",
-                "0", "1.01");
+                "0", ContantUrl.SERVER_VERSION_NAME);
 
         BaseApplication.app.httpRequest.xPostjson(mContext, params, "http://shop.example:9993/sp/shop/getIndent",
                 new RequestResultJsonCallBack() {

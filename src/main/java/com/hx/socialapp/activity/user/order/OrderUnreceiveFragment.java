@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.store.ShopOrderActivity;
 import com.hx.socialapp.base.BaseApplication;
@@ -145,7 +146,7 @@ public class OrderUnreceiveFragment extends BaseFragment implements RefreshLoadM
 	
 	private void requestOrderUnreceive(){
 		String userid = ((UserEntity)AppConfig.readObject(mContext, "USER")).getId();
-		RequestParams params = ParamsUtil.getInstances().getMyOrderList(mCurPage + "", PAGE_SIZE + "", userid, "3", "1", "1.01");
+		RequestParams params = ParamsUtil.getInstances().getMyOrderList(mCurPage + "", PAGE_SIZE + "", userid, "3", "1", ContantUrl.SERVER_VERSION_NAME);
 		BaseApplication.app.httpRequest.xPostjson(mContext, params, "http://api.example:9993/sp/shop/getIndent",
 				new RequestResultJsonCallBack() {
 					@Override
@@ -419,7 +420,7 @@ public class OrderUnreceiveFragment extends BaseFragment implements RefreshLoadM
 	}
 	
 	private void requestOrderReceive() {
-		RequestParams params = ParamsUtil.getInstances().orderReceive(mOrderList.get(mIndex).getId(), "1.01");
+		RequestParams params = ParamsUtil.getInstances().orderReceive(mOrderList.get(mIndex).getId(), ContantUrl.SERVER_VERSION_NAME);
 		BaseApplication.app.httpRequest.xPostjson(mContext, params, "http://api.example:9993/sp/shop/receiving",
 				new RequestResultJsonCallBack() {
 					@Override

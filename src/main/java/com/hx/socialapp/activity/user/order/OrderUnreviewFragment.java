@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.store.ShopOrderActivity;
 import com.hx.socialapp.base.BaseApplication;
@@ -149,7 +150,7 @@ public class OrderUnreviewFragment extends BaseFragment implements RefreshLoadMo
     private void requestOrderUnreview() {
         String userid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
         RequestParams params = ParamsUtil.getInstances().getMyOrderList("" + mCurPage, PAGE_SIZE + "", userid,
-                "4", "1", "1.01");
+                "4", "1", ContantUrl.SERVER_VERSION_NAME);
         BaseApplication.app.httpRequest.xPostjson(mContext, params, "http://shop.example:9993/sp/shop/getIndent", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {

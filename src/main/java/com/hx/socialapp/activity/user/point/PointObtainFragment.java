@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hx.socialapp.Constant;
+import com.hx.socialapp.ContantUrl;
 import com.hx.socialapp.R;
 import com.hx.socialapp.adapter.PointAdapter;
 import com.hx.socialapp.base.BaseApplication;
@@ -94,7 +95,7 @@ public class PointObtainFragment extends BaseFragment implements RefreshLoadMore
         String userid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
 
         RequestParams params = ParamsUtil.getInstances().getMyPointList("createtime",
-                "1", "" + (mCurPage), PAGE_SIZE + "", userid, "1", "1.01");
+                "1", "" + (mCurPage), PAGE_SIZE + "", userid, "1", ContantUrl.SERVER_VERSION_NAME);
         BaseApplication.app.httpRequest.xPostjson(mContext, params, "http://points.example:9998/uc/intergral/index",
                 new RequestResultJsonCallBack() {
                     @Override
