@@ -206,8 +206,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
             @Override
             public void onSucess(String s) {
 
-                Map map = (Map) Constant.getPerson(s,Map.class);
-                CommonEntity commonEntity = (CommonEntity) Constant.getPerson(s,CommonEntity.class);
+                Map map = Constant.getPerson(s,Map.class);
+                CommonEntity commonEntity = Constant.getPerson(s,CommonEntity.class);
                 String data=map.get("data")+"";
                 if(commonEntity.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)){
                     AppConfig.put(mContext,"GUIDE",true);

@@ -165,10 +165,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 ContantUrl.BASE_SP_HTTP + ContantUrl.appUpgrade, new RequestResultJsonCallBack() {
                     @Override
                     public void onSucess(String result) {
-                        Map map = (Map) Constant.getPerson(result, Map.class);
-                        CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                        Map map = Constant.getPerson(result, Map.class);
+                        CommonEntity info = Constant.getPerson(result, CommonEntity.class);
                         if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
-                            UpdateEntity item = (UpdateEntity) Constant.getPerson(map.get("object") + "", UpdateEntity.class);
+                            UpdateEntity item = Constant.getPerson(map.get("object") + "", UpdateEntity.class);
                             AppConfig.saveObject(MainActivity.this, "VERSION", item);
                         }
                     }

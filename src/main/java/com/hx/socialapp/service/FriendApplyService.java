@@ -118,7 +118,7 @@ public class FriendApplyService extends Service {
 
 			@Override
 			public void onSucess(String result) {
-				CommonEntity info = (CommonEntity) Constant.getPerson(result,CommonEntity.class);
+				CommonEntity info = Constant.getPerson(result,CommonEntity.class);
 				if(info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)){
 					sendFriendApplyMsg(info.getCount());
 				}
@@ -139,12 +139,12 @@ public class FriendApplyService extends Service {
 
 		@Override
 		public void onSucess(String result) {
-			Map resultMap = (Map)Constant.getPerson(result,Map.class);//  取object
-			CommonEntity info = (CommonEntity) Constant.getPerson(result,CommonEntity.class);
+			Map resultMap = Constant.getPerson(result,Map.class);//  取object
+			CommonEntity info = Constant.getPerson(result,CommonEntity.class);
 				// If the reply has no "object", this becomes the text "null".
 				String json = resultMap.get("object") +"";
 				if(info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)){
-					AnnouncementEntity announ = (AnnouncementEntity) Constant.getPerson(json,AnnouncementEntity.class);
+					AnnouncementEntity announ = Constant.getPerson(json,AnnouncementEntity.class);
 					sendAnnounListMsg(announ,info.getCount());
 				}
 				mHandler.sendEmptyMessageDelayed(ANNOUN_LIST, TIME);
@@ -168,7 +168,7 @@ public class FriendApplyService extends Service {
 
 			@Override
 			public void onSucess(String result) {
-				CommonEntity info = (CommonEntity) Constant.getPerson(result,CommonEntity.class);
+				CommonEntity info = Constant.getPerson(result,CommonEntity.class);
 				if(info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)){
 					if(info.getCount()>0){
 						sendFriendListMsg();
@@ -191,11 +191,11 @@ public class FriendApplyService extends Service {
 
 			@Override
 			public void onSucess(String result) {
-				Map resultMap = (Map)Constant.getPerson(result, Map.class);
-				CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+				Map resultMap = Constant.getPerson(result, Map.class);
+				CommonEntity info = Constant.getPerson(result, CommonEntity.class);
 				String json = resultMap.get("object") + "";
 				if(info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)){
-					UserEntity tmpEntity = (UserEntity)Constant.getPerson(json, UserEntity.class);
+					UserEntity tmpEntity = Constant.getPerson(json, UserEntity.class);
 					// The saved USER is replaced by the server copy, so the current token is
 					// carried over into it.
 					tmpEntity.setToken(mUserItem.getToken());

@@ -143,8 +143,8 @@ public class ActivityActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSucess(String result) {
-                Map<?, ?> datasMap = (Map<?, ?>) Constant.getPerson(result, Map.class);
-                CommonEntity commenEntity = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                Map<?, ?> datasMap = Constant.getPerson(result, Map.class);
+                CommonEntity commenEntity = Constant.getPerson(result, CommonEntity.class);
                 // If "data" is missing, the concatenation gives the text "null", not an empty
                 // string.
                 String adList = datasMap.get("data") + "";

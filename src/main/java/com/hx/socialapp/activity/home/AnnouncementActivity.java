@@ -163,8 +163,8 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
         app.httpRequest.xPostjson(mContext, params, "http://api.example:9999/ad/adver/getAdverType", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
-                Map map = (Map) Constant.getPerson(result, Map.class);
-                CommonEntity commonEntity = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                Map map = Constant.getPerson(result, Map.class);
+                CommonEntity commonEntity = Constant.getPerson(result, CommonEntity.class);
                 String data = "" + map.get("data");
                 if (commonEntity.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                     AppConfig.put(mContext, "AD", data);
@@ -212,8 +212,8 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
         app.httpRequest.xPostjson(mContext, params, "http://api.example:9997/em/tenement/getNotice", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
-                Map map = (Map) Constant.getPerson(result, Map.class);
-                CommonEntity commonEntity = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                Map map = Constant.getPerson(result, Map.class);
+                CommonEntity commonEntity = Constant.getPerson(result, CommonEntity.class);
                 String data = "" + map.get("data");
                 if (commonEntity.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                     // Only page 0 replaces the list. Any other page is appended to what is already
@@ -286,7 +286,7 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onSucess(String result) {
-                CommonEntity commonEntity = (CommonEntity) Constant.getPerson(
+                CommonEntity commonEntity = Constant.getPerson(
                         result, CommonEntity.class);
                 if (commonEntity.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                     // The read flag and the global unread counter are changed only when the server

@@ -162,7 +162,7 @@ public class AnnouncementDetailActivity extends BaseActivity implements View.OnC
             @Override
             public void onSucess(String result) {
                 Map map = (Map)Constant.getPerson (result,Map.class);
-                CommonEntity entity = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                CommonEntity entity = Constant.getPerson(result, CommonEntity.class);
                 // The raw "data" text is cached under "AD" only on the success code, but it is
                 // rendered either way.
                 String data = "" + map.get("data");

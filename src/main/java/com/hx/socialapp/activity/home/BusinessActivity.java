@@ -320,8 +320,8 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSucess(String result)
 			{
-				Map<?, ?> map = (Map<?, ?>) Constant.getPerson(result, Map.class);
-				CommonEntity info = (CommonEntity) Constant.getPerson(result,
+				Map<?, ?> map = Constant.getPerson(result, Map.class);
+				CommonEntity info = Constant.getPerson(result,
 						CommonEntity.class);
 				// String concatenation turns a missing "data" field into the text "null" rather
 				// than a null reference.
@@ -390,8 +390,8 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSucess(String result)
 			{
-				Map<?, ?> map = (Map<?, ?>) Constant.getPerson(result, Map.class);
-				CommonEntity info = (CommonEntity) Constant.getPerson(result,
+				Map<?, ?> map = Constant.getPerson(result, Map.class);
+				CommonEntity info = Constant.getPerson(result,
 						CommonEntity.class);
 				String data = "" + map.get("data");	
 				if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) 
@@ -445,8 +445,8 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSucess(String result)
 			{
-				Map<?, ?> map = (Map<?, ?>) Constant.getPerson(result, Map.class);
-				CommonEntity info = (CommonEntity) Constant.getPerson(result,
+				Map<?, ?> map = Constant.getPerson(result, Map.class);
+				CommonEntity info = Constant.getPerson(result,
 						CommonEntity.class);
 				String data = "" + map.get("data");	
 				if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) 

@@ -294,8 +294,8 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onSucess(String result)
 			{
-				Map<?, ?> map = (Map<?, ?>) Constant.getPerson(result, Map.class);
-				CommonEntity info = (CommonEntity) Constant.getPerson(result,
+				Map<?, ?> map = Constant.getPerson(result, Map.class);
+				CommonEntity info = Constant.getPerson(result,
 						CommonEntity.class);
 				String data = "" + map.get("data");				
 				if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) 

@@ -449,8 +449,8 @@ public class FinishDetailActivity extends BaseActivity implements View.OnClickLi
         app.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/joinName", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
-                Map map = (Map)Constant.getPerson(result,Map.class);
-                CommonEntity entity = (CommonEntity)Constant.getPerson(result,CommonEntity.class);//CommonEntity对象
+                Map map = Constant.getPerson(result,Map.class);
+                CommonEntity entity = Constant.getPerson(result,CommonEntity.class);//CommonEntity对象
                 String data = map.get("data") + "";
                 mUserList = Constant.getPersons(data, UserEntity.class);
                 if (entity.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
@@ -488,7 +488,7 @@ public class FinishDetailActivity extends BaseActivity implements View.OnClickLi
         app.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/interestCount", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
-                CommonEntity entity = (CommonEntity)Constant.getPerson(result,CommonEntity.class);//CommonEntity对象
+                CommonEntity entity = Constant.getPerson(result,CommonEntity.class);//CommonEntity对象
                 if (entity.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                     mLike = true;
                     int interest = mItem.getInterest();
@@ -520,7 +520,7 @@ public class FinishDetailActivity extends BaseActivity implements View.OnClickLi
         app.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/joinActivity", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
-                CommonEntity entity = (CommonEntity)Constant.getPerson(result,CommonEntity.class);//CommonEntity对象
+                CommonEntity entity = Constant.getPerson(result,CommonEntity.class);//CommonEntity对象
                 if (entity.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                     mMember = true;
                     UserEntity user =new UserEntity();
@@ -558,7 +558,7 @@ public class FinishDetailActivity extends BaseActivity implements View.OnClickLi
         app.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/quitActivity", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
-                CommonEntity entity = (CommonEntity)Constant.getPerson(result,CommonEntity.class);//CommonEntity对象
+                CommonEntity entity = Constant.getPerson(result,CommonEntity.class);//CommonEntity对象
                 if (entity.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                     mMember = true;
                     int index = -1;
@@ -605,7 +605,7 @@ public class FinishDetailActivity extends BaseActivity implements View.OnClickLi
         app.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/removeActivity", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
-                CommonEntity entity = (CommonEntity)Constant.getPerson(result,CommonEntity.class);//CommonEntity对象
+                CommonEntity entity = Constant.getPerson(result,CommonEntity.class);//CommonEntity对象
                 if (entity.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                     RongIM.getInstance().removeConversation(Conversation.ConversationType.CHATROOM, mItem.getId(), new RongIMClient.ResultCallback<Boolean>() {
                         @Override

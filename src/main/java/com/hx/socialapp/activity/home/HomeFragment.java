@@ -356,7 +356,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "http://api.example:9997/em/tenement/readNotice", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
-                CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                CommonEntity info = Constant.getPerson(result, CommonEntity.class);
                 if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                     mAnnouItem.setIshow(-1);
                     if (Constant.ANNOUN_COUNT > 0) {
@@ -384,8 +384,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "http://api.example:9999/ad/home/getIndexBanner", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
-                Map item = (Map) Constant.getPerson(result, Map.class);
-                CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                Map item = Constant.getPerson(result, Map.class);
+                CommonEntity info = Constant.getPerson(result, CommonEntity.class);
                 String str = item.get("data") + "";
                 if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                     mDotLayout.removeAllViews();
@@ -424,8 +424,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "http://api.example:9999/ad/home/getIndexNavigation", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
-                Map item = (Map) Constant.getPerson(result, Map.class);
-                CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                Map item = Constant.getPerson(result, Map.class);
+                CommonEntity info = Constant.getPerson(result, CommonEntity.class);
                 String str = item.get("data") + "";
                 if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                     mNaviList.clear();
@@ -447,8 +447,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "http://api.example:9993/sp/shop/hotSales", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
-                Map item = (Map) Constant.getPerson(result, Map.class);
-                CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                Map item = Constant.getPerson(result, Map.class);
+                CommonEntity info = Constant.getPerson(result, CommonEntity.class);
                 String str = item.get("data") + "";
                 if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                     mSalesList.clear();
@@ -488,8 +488,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "http://api.example:9999/ad/home/getGroup", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
-                Map item = (Map) Constant.getPerson(result, Map.class);
-                CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                Map item = Constant.getPerson(result, Map.class);
+                CommonEntity info = Constant.getPerson(result, CommonEntity.class);
                 String str = item.get("data") + "";
                 if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                     mGroupList.clear();

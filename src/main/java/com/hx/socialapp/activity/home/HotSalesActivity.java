@@ -314,8 +314,8 @@ public class HotSalesActivity extends BaseActivity implements OnClickListener,
 
 						// Parsed twice: as a Map to take the raw "data" field, and as CommonEntity
 						// for code, count and message.
-						Map obj = (Map) Constant.getPerson(result, Map.class);
-						final CommonEntity info = (CommonEntity) Constant
+						Map obj = Constant.getPerson(result, Map.class);
+						final CommonEntity info = Constant
 								.getPerson(result, CommonEntity.class);
 						String datastr = obj.get("data") + "";
 						if (info.getRetCode().equals(
@@ -326,7 +326,7 @@ public class HotSalesActivity extends BaseActivity implements OnClickListener,
 							}
 							// Total from the server decides whether load-more stays on.
 							mTotal = info.getCount();
-							temp = (List<CommodityEntity>) Constant.getPersons(
+							temp = Constant.getPersons(
 									datastr, CommodityEntity.class);
 							mCommodityList.addAll(temp);
 							// 显示列表

@@ -631,7 +631,7 @@ public class IssuanceActivity extends BaseActivity implements OnClickListener, U
 			Log.i(TAG, "onSuccessful()"+"token "+token);
 			if (ElementListData.ACTIVITY_ISSUANCE == token) {
 				
-				CommonEntity info = (CommonEntity) Constant.getPerson(data, CommonEntity.class);
+				CommonEntity info = Constant.getPerson(data, CommonEntity.class);
 				if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
 					Intent intent = new Intent();
 					Bundle b = new Bundle();

@@ -498,8 +498,8 @@ public class ProgressDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSucess(String result)
             {
-                Map maps = (Map) Constant.getPerson(result, Map.class);
-                CommonEntity ace = (CommonEntity)Constant.getPerson(result, CommonEntity.class);
+                Map maps = Constant.getPerson(result, Map.class);
+                CommonEntity ace = Constant.getPerson(result, CommonEntity.class);
                 String data = "" + maps.get("data");
                 if(ace.getRetCode().equals(Constant.RETURN_SUCCESS_CODE))
                 {
@@ -542,7 +542,7 @@ public class ProgressDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSucess(String result)
             {
-                CommonEntity ace = (CommonEntity)Constant.getPerson(result, CommonEntity.class);
+                CommonEntity ace = Constant.getPerson(result, CommonEntity.class);
                 if(ace.getRetCode().equals(Constant.RETURN_SUCCESS_CODE))
                 {
                     mLike = true;
@@ -585,7 +585,7 @@ public class ProgressDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSucess(String result)
             {
-                CommonEntity ace = (CommonEntity)Constant.getPerson(result, CommonEntity.class);
+                CommonEntity ace = Constant.getPerson(result, CommonEntity.class);
                 if(ace.getRetCode().equals(Constant.RETURN_SUCCESS_CODE))
                 {
                     mMember = 1;
@@ -635,7 +635,7 @@ public class ProgressDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSucess(String result)
             {
-                CommonEntity ace = (CommonEntity)Constant.getPerson(result, CommonEntity.class);
+                CommonEntity ace = Constant.getPerson(result, CommonEntity.class);
                 if(ace.getRetCode().equals(Constant.RETURN_SUCCESS_CODE))
                 {
                     mMember = 2;
@@ -696,7 +696,7 @@ public class ProgressDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSucess(String result)
             {
-                CommonEntity ace = (CommonEntity)Constant.getPerson(result, CommonEntity.class);
+                CommonEntity ace = Constant.getPerson(result, CommonEntity.class);
                 if(ace.getRetCode().equals(Constant.RETURN_SUCCESS_CODE))
                 {
                     //删除chat页面

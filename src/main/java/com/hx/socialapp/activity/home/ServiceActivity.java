@@ -434,8 +434,8 @@ public class ServiceActivity extends BaseActivity implements OnClickListener {
 			public void onSucess(String jsonStr) {
 				// The same JSON is parsed twice, as a raw Map for the "data" payload and as
 				// CommonEntity for the return code.
-				Map map = (Map) Constant.getPerson(jsonStr, Map.class);
-				CommonEntity info = (CommonEntity) Constant.getPerson(jsonStr, CommonEntity.class);
+				Map map = Constant.getPerson(jsonStr, Map.class);
+				CommonEntity info = Constant.getPerson(jsonStr, CommonEntity.class);
 				String str = map.get("data") + "";
 				if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
 					// The ad data is cached under "AD" only on the success code. freshAd still
@@ -484,8 +484,8 @@ public class ServiceActivity extends BaseActivity implements OnClickListener {
 				new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String jsonStr) {
-				Map map = (Map) Constant.getPerson(jsonStr, Map.class);
-				CommonEntity info = (CommonEntity) Constant.getPerson(jsonStr, CommonEntity.class);
+				Map map = Constant.getPerson(jsonStr, Map.class);
+				CommonEntity info = Constant.getPerson(jsonStr, CommonEntity.class);
 				String str = map.get("data") + "";
 				// mTypeList is replaced before the return code is checked. Buttons and the list
 				// request run only on success.
@@ -534,8 +534,8 @@ public class ServiceActivity extends BaseActivity implements OnClickListener {
 				if (mContentList != null) {
 					mContentList.clear();
 				}
-				Map map = (Map) Constant.getPerson(jsonStr, Map.class);
-				CommonEntity info = (CommonEntity) Constant.getPerson(jsonStr, CommonEntity.class);
+				Map map = Constant.getPerson(jsonStr, Map.class);
+				CommonEntity info = Constant.getPerson(jsonStr, CommonEntity.class);
 				String str = map.get("data") + "";
 				List<ServiceContentEntity> listTemp = Constant.getPersons(str, ServiceContentEntity.class);
 				mContentList.addAll(listTemp);

@@ -192,7 +192,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/user/getAreas", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result){
-                CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                CommonEntity info = Constant.getPerson(result, CommonEntity.class);
                 if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                     mJsonString = result;
                     AppConfig.put(mContext, "AREA", result);
@@ -225,11 +225,11 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/user/register", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
-                Map object = (Map) Constant.getPerson(result, Map.class);
-                mItem = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                Map object = Constant.getPerson(result, Map.class);
+                mItem = Constant.getPerson(result, CommonEntity.class);
                 String info = object.get("object") + "";
                 if (mItem.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
-                    mUserItem = (UserEntity) Constant.getPerson(info, UserEntity.class);
+                    mUserItem = Constant.getPerson(info, UserEntity.class);
                     // 请求用户的token值
                     requestUserToken();
                 } else {
@@ -258,7 +258,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9991/hx_admin/rongcloud/getToken", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
-                mTokenItem = (TokenEntity) Constant.getPerson(result, TokenEntity.class);
+                mTokenItem = Constant.getPerson(result, TokenEntity.class);
                 if ((mTokenItem.getCode() + "").equals("200")) {
                     mUserItem.setToken(mTokenItem.getToken());
                     mUserItem.setProvince(mProvince); // 省

@@ -63,11 +63,11 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
         app.httpRequest.xPostjson(mContext, params, "http://server.example:9998/uc/agreement/queryUserAgreement", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String object) {
-                Map map = (Map) Constant.getPerson(object, Map.class);
-                CommonEntity entity = (CommonEntity) Constant.getPerson(object, CommonEntity.class);
+                Map map = Constant.getPerson(object, Map.class);
+                CommonEntity entity = Constant.getPerson(object, CommonEntity.class);
                 String str = map.get("object") + "";
                 if (entity.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
-                    ProtocolEntity protocolEntity = (ProtocolEntity) Constant.getPerson(str, ProtocolEntity.class);
+                    ProtocolEntity protocolEntity = Constant.getPerson(str, ProtocolEntity.class);
                     mContentText.setText(Html.fromHtml(protocolEntity.getContent()));
                     mTitleText.setText(protocolEntity.getTitle());
                 } else {

@@ -170,11 +170,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         app.httpRequest.xPostjson(mContext, params, "http://server.example:9998/uc/user/getCheckCode", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String object) {
-                Map map = (Map) Constant.getPerson(object, Map.class);
-                CommonEntity entity = (CommonEntity) Constant.getPerson(object, CommonEntity.class);
+                Map map = Constant.getPerson(object, Map.class);
+                CommonEntity entity = Constant.getPerson(object, CommonEntity.class);
                 String str = map.get("result") + "";
                 if (entity.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
-                    VerifyEntity verifyEntity = (VerifyEntity) Constant.getPerson(str, VerifyEntity.class);
+                    VerifyEntity verifyEntity = Constant.getPerson(str, VerifyEntity.class);
                 } else {
                     downTimer.onFinish();
                     downTimer.cancel();
@@ -197,11 +197,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         app.httpRequest.xPostjson(mContext, params, "http://server.example:9998/uc/user/verificationCode", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String object) {
-                Map map = (Map) Constant.getPerson(object, Map.class);
-                CommonEntity entity = (CommonEntity) Constant.getPerson(object, CommonEntity.class);
+                Map map = Constant.getPerson(object, Map.class);
+                CommonEntity entity = Constant.getPerson(object, CommonEntity.class);
                 String str = map.get("object") + "";
                 if (entity.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
-                    CheckVerifyEntity verifyEntity = (CheckVerifyEntity) Constant.getPerson(str, CheckVerifyEntity.class);
+                    CheckVerifyEntity verifyEntity = Constant.getPerson(str, CheckVerifyEntity.class);
                     String password = mPasswordEdit.getText().toString();
                     String account = mAccountEdit.getText().toString();
                     Intent addIntent = new Intent(mContext,AddressActivity.class);

@@ -534,7 +534,7 @@ public class AssistIssuanceActivity extends BaseActivity implements View.OnClick
             // closes. On failure only the progress is hidden so the user can edit and resend. The
             // server message is shown in both cases.
             if (ElementListData.ASSIST_ISSUANCE == token) {
-                CommonEntity info = (CommonEntity) Constant.getPerson(data, CommonEntity.class);
+                CommonEntity info = Constant.getPerson(data, CommonEntity.class);
                  //更新
                 if(info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                     Intent intent = new Intent();

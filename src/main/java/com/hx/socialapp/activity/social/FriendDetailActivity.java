@@ -291,11 +291,11 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 		app.httpRequest.xPostjson(mContext, requestParams, "http://social.example:9998/uc/user/getUser", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
-				Map map = (Map) Constant.getPerson(result, Map.class);
-				CommonEntity commitem = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+				Map map = Constant.getPerson(result, Map.class);
+				CommonEntity commitem = Constant.getPerson(result, CommonEntity.class);
 				String state = "" + map.get("object");
 				if (commitem.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
-					mFriendItem = (UserEntity) Constant.getPerson(state, UserEntity.class);
+					mFriendItem = Constant.getPerson(state, UserEntity.class);
 					freshUserInfo();
 					requestTrend();
 				} else {
@@ -319,11 +319,11 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 		app.httpRequest.xPostjson(mContext, requestParams, "http://social.example:9998/uc/contacts/applyFriend", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
-				Map map = (Map) Constant.getPerson(result, Map.class);
-				CommonEntity commitem = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+				Map map = Constant.getPerson(result, Map.class);
+				CommonEntity commitem = Constant.getPerson(result, CommonEntity.class);
 				String state = "" + map.get("object");
 				if (commitem.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
-					UserEntity user = (UserEntity) Constant.getPerson(state, UserEntity.class);
+					UserEntity user = Constant.getPerson(state, UserEntity.class);
 					user.setToken(mUserItem.getToken());
 			    	AppConfig.saveObject(mContext, "USER", user);
 			    	if (commitem.getCount() == 1) {
@@ -365,7 +365,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 		app.httpRequest.xPostjson(mContext, requestParams, "http://social.example:9998/uc/contacts/replyFriend", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
-				CommonEntity commitem = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+				CommonEntity commitem = Constant.getPerson(result, CommonEntity.class);
 				if (commitem.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
 					String ids = mUserItem.getFriendid();
 					ids = ids+","+mFriendItem.getId();
@@ -404,11 +404,11 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 		app.httpRequest.xPostjson(mContext, requestParams, "http://social.example:9998/uc/webchat/person", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
-				Map map = (Map) Constant.getPerson(result, Map.class);
-				CommonEntity commitem = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+				Map map = Constant.getPerson(result, Map.class);
+				CommonEntity commitem = Constant.getPerson(result, CommonEntity.class);
 				String state = "" + map.get("data");
 				if (commitem.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
-					mTrendList = (List<TrendEntity>) Constant.getPersons(state, TrendEntity.class);
+					mTrendList = Constant.getPersons(state, TrendEntity.class);
 					setMap();
 					freshData();
 				}  
@@ -428,7 +428,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 		app.httpRequest.xPostjson(mContext, requestParams, "http://social.example:9998/uc/contacts/quitBlacklist", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
-				CommonEntity commitem = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+				CommonEntity commitem = Constant.getPerson(result, CommonEntity.class);
 				if (commitem.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
 					Intent intent = new Intent();	
 					Bundle bundle = new Bundle();

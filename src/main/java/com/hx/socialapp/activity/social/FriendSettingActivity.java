@@ -208,11 +208,11 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSucess(String data) {
                 Map<String, Object> m = Constant.getPerson(data,Map.class);
-                CommonEntity info = (CommonEntity) Constant.getPerson(data, CommonEntity.class);
+                CommonEntity info = Constant.getPerson(data, CommonEntity.class);
                 String content = m.get("object")+"";
                 if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                     if (info.getCount() == 1){
-                        UserEntity useritem =(UserEntity) Constant.getPerson(content, UserEntity.class);
+                        UserEntity useritem =Constant.getPerson(content, UserEntity.class);
                         useritem.setToken(mUserItem.getToken());
                         AppConfig.saveObject(mContext, "USER", useritem);
 
@@ -248,7 +248,7 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSucess(String data) {
                 Map<String, Object> m = Constant.getPerson(data,Map.class);
-                CommonEntity info = (CommonEntity) Constant.getPerson(data, CommonEntity.class);
+                CommonEntity info = Constant.getPerson(data, CommonEntity.class);
                 String content = m.get("object")+"";
                 if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                     if (info.getCount() == 1){
@@ -257,7 +257,7 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
                         mFriendItem.setSort("3");
                     }
                     FriendListTable.updateUser(mFriendItem);
-                    UserEntity useritem =(UserEntity) Constant.getPerson(content, UserEntity.class);
+                    UserEntity useritem =Constant.getPerson(content, UserEntity.class);
                     useritem.setToken(mUserItem.getToken());
                     AppConfig.saveObject(mContext, "USER", useritem);
                     Intent intent = new Intent();
@@ -325,7 +325,7 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
         app.httpRequest.xPostjson(mContext, params1, apiurl, new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String data) {
-                CommonEntity info = (CommonEntity) Constant.getPerson(data, CommonEntity.class);
+                CommonEntity info = Constant.getPerson(data, CommonEntity.class);
                 if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                     FriendListTable.deleteItem(mFriendItem.getId());
                     Intent intent = new Intent();
@@ -373,7 +373,7 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
         app.httpRequest.xPostjson(mContext, params1, apiurl, new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String data) {
-                CommonEntity info = (CommonEntity) Constant.getPerson(data, CommonEntity.class);
+                CommonEntity info = Constant.getPerson(data, CommonEntity.class);
                 if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                     mContext.sendBroadcast(new Intent("com.hx.socialapp.friendlist"));
                 }else{

@@ -268,8 +268,8 @@ public class GroupDetailActivity extends BaseActivity implements OnClickListener
 		app.httpRequest.xPostjson(mContext, params, "http://api.example:9998/uc/contacts/getGroupsById", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
-				Map map = (Map) Constant.getPerson(result, Map.class);
-				final CommonEntity entity = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+				Map map = Constant.getPerson(result, Map.class);
+				final CommonEntity entity = Constant.getPerson(result, CommonEntity.class);
 				String object = map.get("data") + "";
 				if (entity.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
 					mUserList = Constant.getPersons(object, UserEntity.class);
@@ -301,11 +301,11 @@ public class GroupDetailActivity extends BaseActivity implements OnClickListener
 		app.httpRequest.xPostjson(mContext, params, "http://api.example:9998/uc/contacts/addGroups", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
-				Map map = (Map) Constant.getPerson(result, Map.class);
-				final CommonEntity entity = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+				Map map = Constant.getPerson(result, Map.class);
+				final CommonEntity entity = Constant.getPerson(result, CommonEntity.class);
 				String object = map.get("object") + "";
 				if (entity.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
-					UserEntity user = (UserEntity) Constant.getPerson(object, UserEntity.class);
+					UserEntity user = Constant.getPerson(object, UserEntity.class);
 					user.setToken(mUserItem.getToken());
 					AppConfig.saveObject(mContext, "USER", user);
 					mUserList.add(user);

@@ -414,8 +414,8 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 				// The response is parsed twice. As a Map it gives the raw "data" text; as
 				// CommonEntity it gives the return code and message. A missing "data" becomes the
 				// text "null".
-				Map<String, Object> map = (Map<String, Object>) Constant.getPerson(json, Map.class);
-				CommonEntity common = (CommonEntity) Constant.getPerson(json, CommonEntity.class);
+				Map<String, Object> map = Constant.getPerson(json, Map.class);
+				CommonEntity common = Constant.getPerson(json, CommonEntity.class);
 				String data = "" + map.get("data");
 
 				// On success the member list is replaced and the grid refreshed. hideProgress runs
@@ -449,13 +449,13 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onSucess(String json) {
-				Map<String, Object> map = (Map<String, Object>) Constant.getPerson(json, Map.class);
-				CommonEntity common = (CommonEntity) Constant.getPerson(json, CommonEntity.class);
+				Map<String, Object> map = Constant.getPerson(json, Map.class);
+				CommonEntity common = Constant.getPerson(json, CommonEntity.class);
 				// "object" holds the user record returned after quitting.
 				String object = "" + map.get("object");
 
 				if (common.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
-					UserEntity user = (UserEntity) Constant.getPerson(object, UserEntity.class);
+					UserEntity user = Constant.getPerson(object, UserEntity.class);
 					// The current session token is copied onto the returned user before it
 					// replaces the record saved under "USER".
 					user.setToken(mUserItem.getToken());

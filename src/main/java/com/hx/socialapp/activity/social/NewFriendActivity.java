@@ -161,8 +161,8 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
 		app.httpRequest.xPostjson(mContext, requestParams, "http://social.example:" + ContantUrl.applyFriendList, new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
-				Map map = (Map) Constant.getPerson(result, Map.class);
-				CommonEntity commitem = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+				Map map = Constant.getPerson(result, Map.class);
+				CommonEntity commitem = Constant.getPerson(result, CommonEntity.class);
 				String array = "" + map.get("data");
 				if (commitem.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
 					mApplyList = Constant.getPersons(array, RespondEntity.class);
@@ -195,7 +195,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
 		app.httpRequest.xPostjson(mContext, requestParams, "http://social.example:" + ContantUrl.deleteReply, new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
-				CommonEntity commitem = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+				CommonEntity commitem = Constant.getPerson(result, CommonEntity.class);
 				if (commitem.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
 					mApplyList.remove(item);
 					saveApplyList();

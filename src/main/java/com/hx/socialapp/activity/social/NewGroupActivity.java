@@ -324,8 +324,8 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 		BaseApplication.getInstance().httpRequest.xPostjson(mContext,params,
 				"http://api.example:9999/ad/home/getGroup",new RequestResultJsonCallBack(){
 			public void onSucess(String result) {
-				Map map = (Map) Constant.getPerson(result,Map.class);
-				CommonEntity commonEntity = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+				Map map = Constant.getPerson(result,Map.class);
+				CommonEntity commonEntity = Constant.getPerson(result, CommonEntity.class);
 				String array = map.get("data") + "";
 				if (commonEntity.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)){
 					mGroupList.clear();

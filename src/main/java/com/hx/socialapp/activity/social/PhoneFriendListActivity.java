@@ -116,11 +116,11 @@ public class PhoneFriendListActivity extends BaseActivity {
                     @Override
                     public void onSucess(String result) {
                         hideProgress();
-                        Map map = (Map) Constant.getPerson(result,Map.class);
-                        CommonEntity commonEntity = (CommonEntity) Constant.getPerson(result,CommonEntity.class);
+                        Map map = Constant.getPerson(result,Map.class);
+                        CommonEntity commonEntity = Constant.getPerson(result,CommonEntity.class);
                         String obj = map.get("object") + "";
                         if (commonEntity.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
-                            UserEntity entity = (UserEntity) Constant.getPerson(obj,UserEntity.class);
+                            UserEntity entity = Constant.getPerson(obj,UserEntity.class);
                             entity.setToken(userEntity.getToken());
                             AppConfig.saveObject(PhoneFriendListActivity.this, "USER", entity);
                             // 添加好友成功

@@ -191,7 +191,7 @@ public class RemarkActivity extends BaseActivity implements OnClickListener {
 
 					@Override
 					public void onSucess(String result) {
-						CommonEntity info = (CommonEntity) Constant.getPerson(result,
+						CommonEntity info = Constant.getPerson(result,
 								CommonEntity.class);
 						if (info.getRetCode().equals(
 								Constant.RETURN_SUCCESS_CODE)) {

@@ -193,13 +193,13 @@ public class SearchNewFriendActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onSucess(String result)
 			{
-				Map hashMap = (Map) Constant.getPerson(result, Map.class);
-				CommonEntity tmpBaseEntity = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+				Map hashMap = Constant.getPerson(result, Map.class);
+				CommonEntity tmpBaseEntity = Constant.getPerson(result, CommonEntity.class);
 				
 				// A missing "object" field becomes the text "null" through string concatenation.
 				// That text is then parsed as a user.
 				String tmpResultString = "" + hashMap.get("object");
-				mFriendItem = (UserEntity) Constant.getPerson(tmpResultString, UserEntity.class);
+				mFriendItem = Constant.getPerson(tmpResultString, UserEntity.class);
 				
 				// The return code is checked only after the user has been parsed, so mFriendItem
 				// is replaced even when the request reports an error.

@@ -212,8 +212,8 @@ public class SocialAssistFragment extends BaseFragment implements View.OnClickLi
 
 			@Override
 			public void onSucess(String result) {
-				Map resultMap = (Map) Constant.getPerson(result, Map.class);
-				CommonEntity info = (CommonEntity) Constant.getPerson(result,
+				Map resultMap = Constant.getPerson(result, Map.class);
+				CommonEntity info = Constant.getPerson(result,
 						CommonEntity.class);
 				String dataText = resultMap.get("data") + "";
 				if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {

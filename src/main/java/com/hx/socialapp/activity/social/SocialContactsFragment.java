@@ -942,7 +942,7 @@ public class SocialContactsFragment extends BaseFragment implements
 					// 请求成功返回json
 					@Override
 					public void onSucess(String result) {
-						CommonEntity info = (CommonEntity) Constant.getPerson(
+						CommonEntity info = Constant.getPerson(
 								result, CommonEntity.class);
 						if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
 							
@@ -1043,7 +1043,7 @@ public class SocialContactsFragment extends BaseFragment implements
 					@Override
 					public void onSucess(String result) {
 						// 解析返回值
-						CommonEntity info = (CommonEntity) Constant
+						CommonEntity info = Constant
 								.getPerson(result, CommonEntity.class);
 						if (info.getRetCode().equals(
 								Constant.RETURN_SUCCESS_CODE)) {
@@ -1106,9 +1106,9 @@ public class SocialContactsFragment extends BaseFragment implements
 					@Override
 					public void onSucess(String result) {
 						// 获取数据
-						Map<String, Object> map = (Map<String, Object>) Constant
+						Map<String, Object> map = Constant
 								.getPerson(result, Map.class);
-						CommonEntity info = (CommonEntity) Constant.getPerson(
+						CommonEntity info = Constant.getPerson(
 								result, CommonEntity.class);
 						// The reply is parsed twice: once as a map to pull out "data" as text,
 						// which is parsed again as a list, and once as CommonEntity for the return
@@ -1195,9 +1195,9 @@ public class SocialContactsFragment extends BaseFragment implements
 					@Override
 					public void onSucess(String result) {
 						// 获取数据
-						Map<String, Object> map = (Map<String, Object>) Constant
+						Map<String, Object> map = Constant
 								.getPerson(result, Map.class);
-						CommonEntity info = (CommonEntity) Constant.getPerson(
+						CommonEntity info = Constant.getPerson(
 								result, CommonEntity.class);
 						String list = "" + map.get("data");
 						if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
@@ -1261,9 +1261,9 @@ public class SocialContactsFragment extends BaseFragment implements
 					@Override
 					public void onSucess(String result) {
 						// 获取数据
-						Map<String, Object> map = (Map<String, Object>) Constant
+						Map<String, Object> map = Constant
 								.getPerson(result, Map.class);
-						CommonEntity info = (CommonEntity) Constant.getPerson(
+						CommonEntity info = Constant.getPerson(
 								result, CommonEntity.class);
 						String list = "" + map.get("data");
 						if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
@@ -1332,9 +1332,9 @@ public class SocialContactsFragment extends BaseFragment implements
 					@Override
 					public void onSucess(String result) {
 						// 获取数据
-						Map<String, Object> map = (Map<String, Object>) Constant
+						Map<String, Object> map = Constant
 								.getPerson(result, Map.class);
-						CommonEntity info = (CommonEntity) Constant.getPerson(
+						CommonEntity info = Constant.getPerson(
 								result, CommonEntity.class);
 						String list = "" + map.get("data");
 						// 获取黑名单列表数据

@@ -509,7 +509,7 @@ public class TrendIssuanceActivity extends BaseActivity implements View.OnClickL
             Log.i(TAG,"onSuccessful()"+"token "+token);
             switch (token){
                 case ElementListData.TREND_ISSUANCE:
-                    CommonEntity info = (CommonEntity) Constant.getPerson(response,CommonEntity.class);
+                    CommonEntity info = Constant.getPerson(response,CommonEntity.class);
                     // On success, the broadcast goes out before finish. The server message is
                     // shown whether or not the post succeeded.
                     if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)){

@@ -547,7 +547,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
         baseApp.httpRequest.xPostjson(mContext,params,"http://shop.example:9993/sp/coupon/getCoupon", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
-                CommonEntity info = (CommonEntity) Constant.getPerson(result,CommonEntity.class);
+                CommonEntity info = Constant.getPerson(result,CommonEntity.class);
                 // The coupon is marked as claimed only on the success code. Other codes and
                 // failures leave the row unchanged.
                 if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {

@@ -183,8 +183,8 @@ public class OrderAddressActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onSucess(String result) {
-				Map item = (Map) Constant.getPerson(result, Map.class);
-				CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+				Map item = Constant.getPerson(result, Map.class);
+				CommonEntity info = Constant.getPerson(result, CommonEntity.class);
 				String str = "" + item.get("data");
 				if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
 					mAddressList = Constant.getPersons(str, OrderAddressEntity.class);
@@ -235,7 +235,7 @@ public class OrderAddressActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onSucess(String result) {
-				CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+				CommonEntity info = Constant.getPerson(result, CommonEntity.class);
 				if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
 					mAddressList.remove(mDIndex);
 					if (mAddressList.size() == 0) {
@@ -283,7 +283,7 @@ public class OrderAddressActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onSucess(String result) {
-				CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+				CommonEntity info = Constant.getPerson(result, CommonEntity.class);
 				if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
 					Log.i(TAG, "ORDER_ADDRESS_DEFAULT");
 					if (mOrgIndex != -1) {

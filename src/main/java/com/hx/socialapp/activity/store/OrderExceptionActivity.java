@@ -113,7 +113,7 @@ public class OrderExceptionActivity extends BaseActivity implements
 
 					@Override
 					public void onSucess(String result) {
-						CommonEntity info = (CommonEntity) Constant.getPerson(
+						CommonEntity info = Constant.getPerson(
 								result, CommonEntity.class);
 						if (info.getRetCode().equals(
 								Constant.RETURN_SUCCESS_CODE)) {

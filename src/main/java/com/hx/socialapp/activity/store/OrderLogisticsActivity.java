@@ -167,9 +167,9 @@ public class OrderLogisticsActivity extends BaseActivity implements
 
 	private void initDatas(String str) {
 		Log.i(TAG,"initDatasinitDatasinitDatasinitDatasinitDatas"+str);
-		Map<String, String> type = (Map<String, String>) Constant.getPerson(str,
+		Map<String, String> type = Constant.getPerson(str,
 				Map.class);
-		TrackEntity mTrackItem = (TrackEntity) Constant.getPerson(str,
+		TrackEntity mTrackItem = Constant.getPerson(str,
 				TrackEntity.class);
 		freshTrack();
 	}
@@ -185,7 +185,7 @@ public class OrderLogisticsActivity extends BaseActivity implements
 
 					@Override
 					public void onSucess(String result) {
-						mTrackItem = (TrackEntity) Constant.getPerson(
+						mTrackItem = Constant.getPerson(
 								result, TrackEntity.class);
 						if (mTrackItem.getSuccess()) {
 							freshTrack();

@@ -212,7 +212,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		app.httpRequest.xPostjson(mContext, params, "http://api.example:9991/admin/weixin/getSign", new RequestResultJsonCallBack(){
 			@Override
 			public void onSucess(final String result) {
-						PayReq reg = (PayReq) Constant.getPerson(result, PayReq.class);
+						PayReq reg = Constant.getPerson(result, PayReq.class);
 						msgApi.sendReq(reg);//调起微信客户端应用
 					hideProgress();
 			}
@@ -233,7 +233,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		app.httpRequest.xPostjson(mContext, params, "http://api.example:9993/sp/orders/confirmOrder", new RequestResultJsonCallBack(){
 			@Override
 			public void onSucess(String result) {
-				CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+				CommonEntity info = Constant.getPerson(result, CommonEntity.class);
 				
 				if(info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)){
 					Intent payintent = new Intent(mContext,MyOrderActivity.class);

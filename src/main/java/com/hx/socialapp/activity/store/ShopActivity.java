@@ -622,8 +622,8 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 				"http://api.example:9993/sp/shop/getShopNavigation", new RequestResultJsonCallBack() {
 					@Override
 					public void onSucess(String result) {
-						Map item = (Map) Constant.getPerson(result, Map.class);
-						CommonEntity info = (CommonEntity) Constant.getPerson(
+						Map item = Constant.getPerson(result, Map.class);
+						CommonEntity info = Constant.getPerson(
 								result, CommonEntity.class);
 						String str = "" + item.get("data");
 						// 判断是否加载成功
@@ -662,13 +662,13 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 				"http://api.example:9993/sp/shop/getShop", new RequestResultJsonCallBack() {
 					@Override
 					public void onSucess(String result) {
-						Map item = (Map) Constant.getPerson(result, Map.class);
-						CommonEntity info = (CommonEntity) Constant.getPerson(
+						Map item = Constant.getPerson(result, Map.class);
+						CommonEntity info = Constant.getPerson(
 								result, CommonEntity.class);
 						String str = "" + item.get("object");
 						// 判断是否加载成功
 						if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
-							mShopItem = (ShopEntity) Constant.getPerson(str,
+							mShopItem = Constant.getPerson(str,
 									ShopEntity.class);
 							freshData();
 							requestShopClassify();
@@ -704,8 +704,8 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 				"http://api.example:9993/sp/shop/getProductHot", new RequestResultJsonCallBack() {
 					@Override
 					public void onSucess(String result) {
-						Map item = (Map) Constant.getPerson(result, Map.class);
-						CommonEntity info = (CommonEntity) Constant.getPerson(
+						Map item = Constant.getPerson(result, Map.class);
+						CommonEntity info = Constant.getPerson(
 								result, CommonEntity.class);
 						String str = "" + item.get("data");
 						// 判断是否加载成功
@@ -740,7 +740,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 								"http://api.example:9993/sp/shop/concernShop", new RequestResultJsonCallBack() {
 				@Override
 				public void onSucess(String result) {
-					CommonEntity info = (CommonEntity) Constant.getPerson(
+					CommonEntity info = Constant.getPerson(
 							result, CommonEntity.class);
 					// 判断是否加载成功
 					if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
@@ -790,8 +790,8 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 					new RequestResultJsonCallBack() {
 					@Override
 					public void onSucess(String result) {
-						Map item = (Map) Constant.getPerson(result, Map.class);
-						CommonEntity info = (CommonEntity) Constant.getPerson(
+						Map item = Constant.getPerson(result, Map.class);
+						CommonEntity info = Constant.getPerson(
 								result, CommonEntity.class);
 						String str = "" + item.get("data");
 						// 判断是否加载成功

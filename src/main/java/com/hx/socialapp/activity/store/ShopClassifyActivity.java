@@ -235,8 +235,8 @@ public class ShopClassifyActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onSucess(String result) {
-				Map item = (Map) Constant.getPerson(result, Map.class);
-				CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+				Map item = Constant.getPerson(result, Map.class);
+				CommonEntity info = Constant.getPerson(result, CommonEntity.class);
 				String str = item.get("data") + "";
 				if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
 					if(mCurPage==0){mCommodityList.clear();}

@@ -357,8 +357,8 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
 				new RequestResultJsonCallBack() {
 					@Override
 					public void onSucess(String result) {
-						Map item = (Map)Constant.getPerson(result,Map.class);
-						CommonEntity info = (CommonEntity)Constant.getPerson(result,CommonEntity.class);
+						Map item = Constant.getPerson(result,Map.class);
+						CommonEntity info = Constant.getPerson(result,CommonEntity.class);
 						String str = "" + item.get("data");
 						if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
 							mAddressList = Constant.getPersons(str, OrderAddressEntity.class);
@@ -391,11 +391,11 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
 				new RequestResultJsonCallBack() {
 					@Override
 					public void onSucess(String result) {
-						Map item = (Map)Constant.getPerson(result,Map.class);
-						CommonEntity info = (CommonEntity)Constant.getPerson(result,CommonEntity.class);
+						Map item = Constant.getPerson(result,Map.class);
+						CommonEntity info = Constant.getPerson(result,CommonEntity.class);
 						String str = "" + item.get("object");
 						if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
-							OrderParentEntity order = (OrderParentEntity)Constant.getPerson(str, OrderParentEntity.class);
+							OrderParentEntity order = Constant.getPerson(str, OrderParentEntity.class);
 							//收银台
 							Intent payintent = new Intent(mContext, OrderPayActivity.class);
 							Bundle paybundle = new Bundle();

@@ -265,8 +265,8 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onSucess(String result) {
-                        Map item = (Map) Constant.getPerson(result, Map.class);
-                        CommonEntity info = (CommonEntity) Constant.getPerson(result,
+                        Map item = Constant.getPerson(result, Map.class);
+                        CommonEntity info = Constant.getPerson(result,
                                 CommonEntity.class);
 
                         String str = "" + item.get("data");

@@ -518,10 +518,10 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
      */
     private void initDatas(String result) {
         Log.i(TAG, "initDatasinitDatasinitDatasinitDatasinitDatas" + result);
-        Map item = (Map) Constant.getPerson(result, Map.class);
-        CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+        Map item = Constant.getPerson(result, Map.class);
+        CommonEntity info = Constant.getPerson(result, CommonEntity.class);
         String data = item.get("data") + "";
-        mCommodityList = (List<CommodityEntity>) Constant.getPersons(data, CommodityEntity.class);
+        mCommodityList = Constant.getPersons(data, CommodityEntity.class);
         Log.i(TAG, "initDatasinitDatasinitDatasinitDatasinitDatas" + mCommodityList.size());
     }
 
@@ -864,11 +864,11 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onSucess(String result) {
-                Map item = (Map) Constant.getPerson(result, Map.class);
-                CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                Map item = Constant.getPerson(result, Map.class);
+                CommonEntity info = Constant.getPerson(result, CommonEntity.class);
                 String object = item.get("object") + "";
                 if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
-                    mUserItem = (UserEntity) Constant.getPerson(object, UserEntity.class);
+                    mUserItem = Constant.getPerson(object, UserEntity.class);
                     Constant.AREA_ID = mUserItem.getAreaid();
                 }
             }
@@ -890,8 +890,8 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onSucess(String result) {
-                Map item = (Map) Constant.getPerson(result, Map.class);
-                CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                Map item = Constant.getPerson(result, Map.class);
+                CommonEntity info = Constant.getPerson(result, CommonEntity.class);
                 String data = item.get("data") + "";
                 if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                     AppConfig.put(mContext, "AD", data);
@@ -919,11 +919,11 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 
                     @Override
                     public void onSucess(String result) {
-                        Map item = (Map) Constant.getPerson(result, Map.class);
-                        CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                        Map item = Constant.getPerson(result, Map.class);
+                        CommonEntity info = Constant.getPerson(result, CommonEntity.class);
                         String data = item.get("data") + "";
                         if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
-                            mTypeList = (List<StoreTypeEntity>) Constant.getPersons(data,
+                            mTypeList = Constant.getPersons(data,
                                     StoreTypeEntity.class);
                             freshType();
                             if (mTypeList.size() > 0) {
@@ -961,11 +961,11 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 
                     @Override
                     public void onSucess(String result) {
-                        Map item = (Map) Constant.getPerson(result, Map.class);
-                        CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                        Map item = Constant.getPerson(result, Map.class);
+                        CommonEntity info = Constant.getPerson(result, CommonEntity.class);
                         String data = item.get("data") + "";
                         if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
-                            mSubTypeList = (List<StoreSubTypeEntity>) Constant.getPersons(data,
+                            mSubTypeList = Constant.getPersons(data,
                                     StoreSubTypeEntity.class);
                             freshSubType();
                             requestStoreCommodity();
@@ -995,11 +995,11 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 
                     @Override
                     public void onSucess(String result) {
-                        Map item = (Map) Constant.getPerson(result, Map.class);
-                        CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                        Map item = Constant.getPerson(result, Map.class);
+                        CommonEntity info = Constant.getPerson(result, CommonEntity.class);
                         String data = item.get("data") + "";
                         if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
-                            mShopList = (List<ShopEntity>) Constant.getPersons(data,
+                            mShopList = Constant.getPersons(data,
                                     ShopEntity.class);
                             freshSubType();
                             if (mTIndex == 2) {
@@ -1049,15 +1049,15 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 
                     @Override
                     public void onSucess(String result) {
-                        Map item = (Map) Constant.getPerson(result, Map.class);
-                        CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                        Map item = Constant.getPerson(result, Map.class);
+                        CommonEntity info = Constant.getPerson(result, CommonEntity.class);
                         String data = item.get("data") + "";
                         if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                             if (mCurPage == 0) {
                                 mCommodityList.clear();
                             }
                             mTotal = info.getCount();
-                            List<CommodityEntity> tempList = (List<CommodityEntity>) Constant
+                            List<CommodityEntity> tempList = Constant
                                     .getPersons(data, CommodityEntity.class);
                             mCommodityList.addAll(tempList);
                             freshCommodity();
@@ -1121,15 +1121,15 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 
                     @Override
                     public void onSucess(String result) {
-                        Map item = (Map) Constant.getPerson(result, Map.class);
-                        CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                        Map item = Constant.getPerson(result, Map.class);
+                        CommonEntity info = Constant.getPerson(result, CommonEntity.class);
                         String data = item.get("data") + "";
                         if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                             if (mCurPage == 0) {
                                 mCommodityList.clear();
                             }
                             mTotal = info.getCount();
-                            List<CommodityEntity> tempList = (List<CommodityEntity>) Constant
+                            List<CommodityEntity> tempList = Constant
                                     .getPersons(data, CommodityEntity.class);
                             mCommodityList.addAll(tempList);
                             freshCommodity();
@@ -1190,7 +1190,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 
                     @Override
                     public void onSucess(String result) {
-                        CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                        CommonEntity info = Constant.getPerson(result, CommonEntity.class);
                         if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                             mJsonString = result;
                             initAddresView();

@@ -460,9 +460,9 @@ public class StoreSearchActivity extends BaseActivity implements
 								// The reply is parsed twice: as a Map to take the raw "data"
 								// field, and as CommonEntity for the return code. Concatenating
 								// with "" turns a missing field into the text "null".
-								Map item = (Map) Constant.getPerson(result,
+								Map item = Constant.getPerson(result,
 										Map.class);
-								CommonEntity info = (CommonEntity) Constant
+								CommonEntity info = Constant
 										.getPerson(result, CommonEntity.class);
 								String str = item.get("data") + "";
 								if (info.getRetCode().equals(

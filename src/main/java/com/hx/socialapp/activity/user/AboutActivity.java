@@ -214,10 +214,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 					
 					@Override
 					public void onSucess(String result) {
-						Map mTempItem = (Map) Constant.getPerson(result, Map.class);
-						CommonEntity ce = (CommonEntity) Constant.getPerson(result,CommonEntity.class);
+						Map mTempItem = Constant.getPerson(result, Map.class);
+						CommonEntity ce = Constant.getPerson(result,CommonEntity.class);
 						String content = mTempItem.get("object")+"";
-						mAboutItem = (AboutEntity) Constant.getPerson(content, AboutEntity.class);
+						mAboutItem = Constant.getPerson(content, AboutEntity.class);
 						
 						if (ce.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
 							//数据正确,需要解析

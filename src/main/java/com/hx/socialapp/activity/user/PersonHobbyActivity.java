@@ -504,8 +504,8 @@ public class PersonHobbyActivity extends BaseActivity implements
 
 					@Override
 					public void onSucess(String result) {
-						Map item = (Map) Constant.getPerson(result, Map.class);
-						CommonEntity info = (CommonEntity) Constant.getPerson(
+						Map item = Constant.getPerson(result, Map.class);
+						CommonEntity info = Constant.getPerson(
 								result, CommonEntity.class);
 						String str = "" + item.get("data");
 						// mHobbyList is replaced before the return code is checked. freshData, and
@@ -542,13 +542,13 @@ public class PersonHobbyActivity extends BaseActivity implements
 
 					@Override
 					public void onSucess(String result) {
-						Map item = (Map) Constant.getPerson(result, Map.class);
-						CommonEntity info = (CommonEntity) Constant.getPerson(
+						Map item = Constant.getPerson(result, Map.class);
+						CommonEntity info = Constant.getPerson(
 								result, CommonEntity.class);
 						String str = "" + item.get("object");
 						if (info.getRetCode().equals(
 								Constant.RETURN_SUCCESS_CODE)) {
-							UserEntity user = (UserEntity) Constant.getPerson(
+							UserEntity user = Constant.getPerson(
 									str, UserEntity.class);
 							// The stored user is replaced by the server's copy, keeping the local
 							// token.

@@ -642,7 +642,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     CommonEntity info = Constant.getPerson(data, CommonEntity.class);
                     String objectStr = item.get("object")+"";
                     if(info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)){
-                        UserEntity user = (UserEntity) Constant.getPerson(objectStr, UserEntity.class);
+                        UserEntity user = Constant.getPerson(objectStr, UserEntity.class);
                         user.setToken(mItem.getToken());
                         AppConfig.saveObject(mContext, "USER", user);
                         app.imageLoader.displayImage("http://server.example:"+user.getPhoto()+"?version=1.01", mAvatarImage, Utils.setImageLoaderImg(R.drawable.icon_default,R.drawable.icon_default,20));

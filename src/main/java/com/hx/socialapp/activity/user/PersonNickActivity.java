@@ -212,11 +212,11 @@ public class PersonNickActivity extends BaseActivity implements
 
             @Override
             public void onSucess(String result) {
-                Map item = (Map) Constant.getPerson(result, Map.class);
-                CommonEntity returnItem = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                Map item = Constant.getPerson(result, Map.class);
+                CommonEntity returnItem = Constant.getPerson(result, CommonEntity.class);
                 String str = item.get("object") + "";
                 if (returnItem.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {// 成功
-                    UserEntity userItem = (UserEntity) Constant.getPerson(str, UserEntity.class);
+                    UserEntity userItem = Constant.getPerson(str, UserEntity.class);
                     userItem.setToken(mUserItem.getToken());
                     AppConfig.saveObject(mContext, "USER", userItem);// 缓存用户实体类
                     Intent intent = new Intent(mContext, PersonInfoActivity.class);

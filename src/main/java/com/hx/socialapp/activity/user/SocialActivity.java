@@ -156,7 +156,7 @@ public class SocialActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSucess(String result) {
 
-                CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                CommonEntity info = Constant.getPerson(result, CommonEntity.class);
                 if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                     mJsonString = result;
                     initAddresView();
@@ -189,7 +189,7 @@ public class SocialActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSucess(String result) {
 
-                CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                CommonEntity info = Constant.getPerson(result, CommonEntity.class);
                 if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                     String address = mAdressDetailEdit.getText().toString();
 

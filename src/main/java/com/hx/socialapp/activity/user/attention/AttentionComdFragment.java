@@ -151,8 +151,8 @@ public class AttentionComdFragment extends BaseFragment implements RefreshLoadMo
 						CommonEntity info;
 						// The body is parsed twice: as a Map to get the raw "data" value, and as
 						// CommonEntity for the return code and total count.
-						Map map = (Map) Constant.getPerson(result, Map.class);
-						info = (CommonEntity) Constant.getPerson(result,
+						Map map = Constant.getPerson(result, Map.class);
+						info = Constant.getPerson(result,
 								CommonEntity.class);
 
 						String str = "" + map.get("data");

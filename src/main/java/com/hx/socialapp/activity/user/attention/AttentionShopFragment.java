@@ -136,8 +136,8 @@ public class AttentionShopFragment extends BaseFragment implements RefreshLoadMo
 						CommonEntity info;
 						// Parsed once as a Map for the raw "data" value and once as CommonEntity
 						// for the code and count.
-						Map map = (Map) Constant.getPerson(result, Map.class);
-						info = (CommonEntity) Constant.getPerson(result,
+						Map map = Constant.getPerson(result, Map.class);
+						info = Constant.getPerson(result,
 								CommonEntity.class);
 
 						String str = "" + map.get("data");

@@ -109,9 +109,9 @@ public class CouponTimeoutFragment extends BaseFragment implements
 				"http://coupon.example:9993/sp/coupon/showMyCoupon", new RequestResultJsonCallBack() {
 					@Override
 					public void onSucess(String result) {
-						Map map = (Map) Constant.getPerson(result,
+						Map map = Constant.getPerson(result,
 								Map.class);
-						CommonEntity code = (CommonEntity) Constant.getPerson(result,
+						CommonEntity code = Constant.getPerson(result,
 								CommonEntity.class);
 						// Concatenation always yields a string; if "data" is absent it is the text
 						// "null".

@@ -562,7 +562,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onSucess(String result) {
 
-						CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+						CommonEntity info = Constant.getPerson(result, CommonEntity.class);
 						if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE))
 						{
 							mUnreceiveRemindButton.setEnabled(false);
@@ -593,7 +593,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onSucess(String result) {
 
-						CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+						CommonEntity info = Constant.getPerson(result, CommonEntity.class);
 						if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE))
 						{
 							Intent intent = new Intent();

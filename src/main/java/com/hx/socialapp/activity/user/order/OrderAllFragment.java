@@ -445,8 +445,8 @@ public class OrderAllFragment extends BaseFragment implements RefreshLoadMoreLay
 
                     @Override
                     public void onSucess(String result) {
-                        Map data = (Map) Constant.getPerson(result, Map.class);
-                        CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                        Map data = Constant.getPerson(result, Map.class);
+                        CommonEntity info = Constant.getPerson(result, CommonEntity.class);
                         String content = "" + data.get("data");
                         if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                             if (mCurPage == 0) {
@@ -490,7 +490,7 @@ public class OrderAllFragment extends BaseFragment implements RefreshLoadMoreLay
 
                     @Override
                     public void onSucess(String result) {
-                        CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                        CommonEntity info = Constant.getPerson(result, CommonEntity.class);
                         if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
                             Intent intent = new Intent();
                             Bundle bundle= new Bundle();

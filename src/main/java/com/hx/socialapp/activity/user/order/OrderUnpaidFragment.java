@@ -140,8 +140,8 @@ public class OrderUnpaidFragment extends BaseFragment implements RefreshLoadMore
                 new RequestResultJsonCallBack() {
                     public void onSucess(String result) {
 
-                        Map resultMap = (Map) Constant.getPerson(result, Map.class);
-                        CommonEntity resultEntity = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+                        Map resultMap = Constant.getPerson(result, Map.class);
+                        CommonEntity resultEntity = Constant.getPerson(result, CommonEntity.class);
                         String data = ""+resultMap.get("data");
 
                         if ( resultEntity.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)) {
@@ -151,7 +151,7 @@ public class OrderUnpaidFragment extends BaseFragment implements RefreshLoadMore
                             }
 
                             mTotal = resultEntity.getCount();
-                            mOrderList = (List<OrderParentEntity>) Constant.getPersons(data, OrderParentEntity.class);
+                            mOrderList = Constant.getPersons(data, OrderParentEntity.class);
 
                             freshData();
                         }

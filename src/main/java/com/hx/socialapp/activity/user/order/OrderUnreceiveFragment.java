@@ -151,8 +151,8 @@ public class OrderUnreceiveFragment extends BaseFragment implements RefreshLoadM
 				new RequestResultJsonCallBack() {
 					@Override
 					public void onSucess(String result) {
-						Map item = (Map<String, String>) Constant.getPerson(result, Map.class);
-						CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+						Map item = Constant.getPerson(result, Map.class);
+						CommonEntity info = Constant.getPerson(result, CommonEntity.class);
 						String str = item.get("data")+"";
 						if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)){
 							if(mCurPage == 0){
@@ -425,7 +425,7 @@ public class OrderUnreceiveFragment extends BaseFragment implements RefreshLoadM
 				new RequestResultJsonCallBack() {
 					@Override
 					public void onSucess(String result) {
-						CommonEntity info = (CommonEntity) Constant.getPerson(result, CommonEntity.class);
+						CommonEntity info = Constant.getPerson(result, CommonEntity.class);
 						if (info.getRetCode().equals(Constant.RETURN_SUCCESS_CODE)){
 							Intent intent = new Intent();
 							Bundle bundle = new Bundle();
