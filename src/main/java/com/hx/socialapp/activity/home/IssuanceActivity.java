@@ -442,7 +442,7 @@ public class IssuanceActivity extends BaseActivity implements OnClickListener, U
 				// The enrollment picker takes mStartTime, so the start and end times must be
 				// chosen first.
 				if (TextUtils.isEmpty(mStartTime)) {
-					Toast.makeText(mContext, "请先选择活动起止时间",1).show();
+					Toast.makeText(mContext, "请先选择活动起止时间",Toast.LENGTH_LONG).show();
 					break;
 				}
 				Calendar dc = Calendar.getInstance();
@@ -488,37 +488,37 @@ public class IssuanceActivity extends BaseActivity implements OnClickListener, U
 				// Checks run in this order and each stops at the first failure, so only one
 				// message is shown per tap.
 				if (TextUtils.isEmpty(mTitleEdit.getText().toString())) {
-					Toast.makeText(mContext, "标题不能为空",1).show();
+					Toast.makeText(mContext, "标题不能为空",Toast.LENGTH_LONG).show();
 					break;
 				}
 				
 				if (TextUtils.isEmpty(mDescEdit.getText().toString())) {
-					Toast.makeText(mContext, "描述不能为空",1).show();
+					Toast.makeText(mContext, "描述不能为空",Toast.LENGTH_LONG).show();
 					break;
 				}
 				
 				if (TextUtils.isEmpty(mStartTime)) {
-					Toast.makeText(mContext, "开始时间不能为空",1).show();
+					Toast.makeText(mContext, "开始时间不能为空",Toast.LENGTH_LONG).show();
 					break;
 				}
 				
 				if (TextUtils.isEmpty(mEndTime)) {
-					Toast.makeText(mContext, "结束时间不能为空",1).show();
+					Toast.makeText(mContext, "结束时间不能为空",Toast.LENGTH_LONG).show();
 					break;
 				}
 				
 				if (TextUtils.isEmpty(mEnrollTime)) {
-					Toast.makeText(mContext, "报名时间不能为空",1).show();
+					Toast.makeText(mContext, "报名时间不能为空",Toast.LENGTH_LONG).show();
 					break;
 				}
 
 				if (TextUtils.isEmpty(mLocation)) {
-					Toast.makeText(mContext, "地址不能为空",1).show();
+					Toast.makeText(mContext, "地址不能为空",Toast.LENGTH_LONG).show();
 					break;
 				}
 				
 				if (TextUtils.isEmpty(mNumber)) {
-					Toast.makeText(mContext, "人数不能为空",1).show();
+					Toast.makeText(mContext, "人数不能为空",Toast.LENGTH_LONG).show();
 					break;
 				}
 				
@@ -526,13 +526,13 @@ public class IssuanceActivity extends BaseActivity implements OnClickListener, U
 				// Both the start time and the enrollment deadline must be later than the moment of
 				// publishing. The two are not compared with each other here.
 				if (Constant.stringToDate(mStartTime).getTime() < new Date().getTime()) {
-					Toast.makeText(mContext, "活动开始时间需大于当前时间",1).show();
+					Toast.makeText(mContext, "活动开始时间需大于当前时间",Toast.LENGTH_LONG).show();
 					break;
 				}
 				
 				Date enrollDate = new Date();
 				if (Constant.stringToDate(mEnrollTime).getTime() < new Date().getTime()) {
-					Toast.makeText(mContext, "报名截止时间需大于当前时间",1).show();
+					Toast.makeText(mContext, "报名截止时间需大于当前时间",Toast.LENGTH_LONG).show();
 					break;
 				}
 				
@@ -647,7 +647,7 @@ public class IssuanceActivity extends BaseActivity implements OnClickListener, U
 					// message is shown below.
 					hideProgress();
 				}
-				Toast.makeText(mContext, info.getRtnMsg(), 1).show();
+				Toast.makeText(mContext, info.getRtnMsg(), Toast.LENGTH_LONG).show();
 				mIssuanceText.setEnabled(true);
 			}
 		} catch (Exception e) {
@@ -674,7 +674,7 @@ public class IssuanceActivity extends BaseActivity implements OnClickListener, U
 			if (1 == msg.what) {
 				hideProgress();
 				mIssuanceText.setEnabled(true);
-				Toast.makeText(mContext, (String)msg.obj, 0).show();
+				Toast.makeText(mContext, (String)msg.obj, Toast.LENGTH_SHORT).show();
 			}
 		};
 	};

@@ -148,7 +148,7 @@ public class OrderAddressActivity extends BaseActivity implements View.OnClickLi
 					bundle.putSerializable(item, info);
 					bundle.putInt(index, mNowIndex);
 					intent.putExtras(bundle);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			}

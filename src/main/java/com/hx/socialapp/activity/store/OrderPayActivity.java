@@ -271,7 +271,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(int errorCode, String errorMsg) {
 				hideProgress();
-				Toast.makeText(mContext, errorMsg, 0).show();
+				Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 			}
 			
 		});

@@ -143,7 +143,7 @@ public class ShopClassifyActivity extends BaseActivity implements View.OnClickLi
 
 				if(item.getStockcount()==0){
 					String error = mContext.getResources().getString(R.string.stock_exception);
-					Toast.makeText(mContext, error, 1).show();
+					Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();
 					return;
 				}else{
 
@@ -151,7 +151,7 @@ public class ShopClassifyActivity extends BaseActivity implements View.OnClickLi
 					if(temp!=null&&!TextUtils.isEmpty(temp.getShopproductid())){
 						if(temp.getQuantity()>=item.getStockcount()){
 							String error = mContext.getResources().getString(R.string.stock_exception);
-							Toast.makeText(mContext, error, 1).show();
+							Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();
 							return;
 						}
 						item.setQuantity(temp.getQuantity());
@@ -247,7 +247,7 @@ public class ShopClassifyActivity extends BaseActivity implements View.OnClickLi
 					freshCommodity();
 
 				} else {
-					Toast.makeText(mContext, info.getRtnMsg(), 0).show();
+					Toast.makeText(mContext, info.getRtnMsg(), Toast.LENGTH_SHORT).show();
 				}
 				if (mCurPage == 0) {
 					mRefreshLayout.stopRefresh();
@@ -289,7 +289,7 @@ public class ShopClassifyActivity extends BaseActivity implements View.OnClickLi
 				}
 
 				hideProgress();
-				Toast.makeText(mContext, errorMsg, 0).show();
+				Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 			}
 
 		});
