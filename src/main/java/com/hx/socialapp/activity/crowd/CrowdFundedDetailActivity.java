@@ -248,7 +248,7 @@ public class CrowdFundedDetailActivity extends BaseActivity implements View.OnCl
     private void initData(final int pageIndex) {
 
         if (!TextUtils.isEmpty(itemId)) {//不为空
-            RequestParams params = ParamsUtil.getInstances().getCrowdDetails(itemId, pageIndex+"", "10", ContantUrl.SERVER_VERSION_NAME);
+            RequestParams params = ParamsUtil.getInstances().getCrowdDetails(itemId, pageIndex+"", ContantUrl.pageSize, ContantUrl.SERVER_VERSION_NAME);
             app.httpRequest.xPost(CrowdFundedDetailActivity.this, params, "http://api.example:9993/sp/crowdfunding/getcrowdfunding", CrowdDetailEntity.class, new RequestResultCallBack() {
                 @Override
                 public void onSucess(final BaseBean result) {

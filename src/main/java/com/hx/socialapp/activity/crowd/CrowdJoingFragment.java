@@ -80,7 +80,7 @@ public class CrowdJoingFragment extends BaseFragment implements RefreshLoadMoreL
      * 获取数据
      */
     private void initData(final int pageIndex) {
-        RequestParams params = ParamsUtil.getInstances().getCrowdList(pageIndex + "", "10", ContantUrl.Crowding, ContantUrl.SERVER_VERSION_NAME);
+        RequestParams params = ParamsUtil.getInstances().getCrowdList(pageIndex + "", ContantUrl.pageSize, ContantUrl.Crowding, ContantUrl.SERVER_VERSION_NAME);
         baseApp.httpRequest.xPost(mContext, params, "http://app.example:9993/sp/crowdfunding/getItems",
                 CrowdEntity.class,
                 new RequestResultCallBack() {

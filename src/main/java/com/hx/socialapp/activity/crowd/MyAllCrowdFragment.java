@@ -91,7 +91,7 @@ public class MyAllCrowdFragment extends BaseFragment implements RefreshLoadMoreL
      * Loads one page of the user's crowdfunding list.
      */
     private void initData(int pageIndex) {
-        RequestParams params = ParamsUtil.getInstances().getMyCrowdList(pageIndex + "", "10", userEntity.getId(), ContantUrl.myAllCrowdFlag, ContantUrl.SERVER_VERSION_NAME);
+        RequestParams params = ParamsUtil.getInstances().getMyCrowdList(pageIndex + "", ContantUrl.pageSize, userEntity.getId(), ContantUrl.myAllCrowdFlag, ContantUrl.SERVER_VERSION_NAME);
         baseApp.httpRequest.xPost(mContext, params,
                 "http://api.server.example:9993/sp/crowdfunding/myCrowdfunding", CrowdEntity.class, new RequestResultCallBack() {
                     @Override

@@ -77,7 +77,7 @@ public class MyCrowdCompletedFragment extends BaseFragment implements RefreshLoa
     }
 
     private void initData(final int pageIndex) {
-        RequestParams params = ParamsUtil.getInstances().getMyCrowdList("" + pageIndex, "10", userEntity.getId(), ContantUrl.myCrowded, ContantUrl.SERVER_VERSION_NAME);
+        RequestParams params = ParamsUtil.getInstances().getMyCrowdList("" + pageIndex, ContantUrl.pageSize, userEntity.getId(), ContantUrl.myCrowded, ContantUrl.SERVER_VERSION_NAME);
         baseApp.httpRequest.xPost(mContext, params, "http://api.example:9993/sp/crowdfunding/myCrowdfunding", CrowdEntity.class, new RequestResultCallBack() {
             @Override
             public void onSucess(BaseBean result) {

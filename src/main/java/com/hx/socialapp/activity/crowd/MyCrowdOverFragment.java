@@ -104,7 +104,7 @@ public class MyCrowdOverFragment extends BaseFragment implements RefreshLoadMore
      */
     private void initData(final int pageIndex) {
 
-        RequestParams params = ParamsUtil.getInstances().getMyCrowdList(pageIndex+"", "10",userEntity.getId(),ContantUrl.myCrowdOver,ContantUrl.SERVER_VERSION_NAME);
+        RequestParams params = ParamsUtil.getInstances().getMyCrowdList(pageIndex+"", ContantUrl.pageSize,userEntity.getId(),ContantUrl.myCrowdOver,ContantUrl.SERVER_VERSION_NAME);
 
         baseApp.httpRequest.xPost(mContext, params,
                 "http://api.crowd.example:9993/sp/crowdfunding/myCrowdfunding", CrowdEntity.class, new RequestResultCallBack() {

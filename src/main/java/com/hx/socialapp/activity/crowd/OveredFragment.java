@@ -98,7 +98,7 @@ public class OveredFragment extends BaseFragment implements RefreshLoadMoreLayou
      */
     private void initData(final int pageIndex) {
 
-        RequestParams params = ParamsUtil.getInstances().getCrowdList(pageIndex+"", "10",ContantUrl.BonusedFlag,ContantUrl.SERVER_VERSION_NAME);
+        RequestParams params = ParamsUtil.getInstances().getCrowdList(pageIndex+"", ContantUrl.pageSize,ContantUrl.BonusedFlag,ContantUrl.SERVER_VERSION_NAME);
 
         baseApp.httpRequest.xPost(mContext, params,
                 "http://api.crowd.example:9993/sp/crowdfunding/getItems", CrowdEntity.class, new RequestResultCallBack() {

@@ -97,7 +97,7 @@ public class PreheatFragment extends BaseFragment implements RefreshLoadMoreLayo
      */
     private void initData(final int pageIndex) {
 
-        RequestParams params = ParamsUtil.getInstances().getCrowdList(pageIndex+"", "10",ContantUrl.Preheating,ContantUrl.SERVER_VERSION_NAME);
+        RequestParams params = ParamsUtil.getInstances().getCrowdList(pageIndex+"", ContantUrl.pageSize,ContantUrl.Preheating,ContantUrl.SERVER_VERSION_NAME);
 
         baseApp.httpRequest.xPost(mContext, params,
                 "http://api.crowd.example:9993/sp/crowdfunding/getItems", CrowdEntity.class, new RequestResultCallBack() {

@@ -443,7 +443,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void requestHotSales() {
-        RequestParams params = ParamsUtil.getInstances().hotSales("0", "10", mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
+        RequestParams params = ParamsUtil.getInstances().hotSales("0", ContantUrl.pageSize, mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
         BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "http://api.example:9993/sp/shop/hotSales", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {

@@ -536,7 +536,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void requestAssistReviewList() {
         RequestParams params = ParamsUtil.getInstances().assistReviewList("createtime",
-                "1", mCurPage + "", "10", mItem.getId(),
+                "1", mCurPage + "", ContantUrl.pageSize, mItem.getId(),
                 ContantUrl.SERVER_VERSION_NAME);
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/neighboursHelpComment/comment",
                 new RequestResultJsonCallBack() {
@@ -928,7 +928,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onLoadMore() {
-        mCurPage = mReviewList.size() / Integer.valueOf("10");
+        mCurPage = mReviewList.size() / Integer.valueOf(ContantUrl.pageSize);
         requestAssistReviewList();
     }
 }

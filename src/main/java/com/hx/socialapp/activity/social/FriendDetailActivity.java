@@ -400,7 +400,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void requestTrend() {
-		RequestParams requestParams = ParamsUtil.getInstances().getMyTrendList("createtime","1","0","10",mUserItem.getId(),mFriendItem.getId(), ContantUrl.SERVER_VERSION_NAME);
+		RequestParams requestParams = ParamsUtil.getInstances().getMyTrendList("createtime","1","0",ContantUrl.pageSize,mUserItem.getId(),mFriendItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, requestParams, "http://social.example:9998/uc/webchat/person", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {

@@ -401,7 +401,7 @@ public class TrendDetailActivity extends BaseActivity implements View.OnClickLis
 	};
 	
 	private void requestTrendReviewList() {
-		RequestParams params = ParamsUtil.getInstances().trendReviewList("createtime", "1", mCurPage+"", "10", mItem.getId(), ContantUrl.SERVER_VERSION_NAME);
+		RequestParams params = ParamsUtil.getInstances().trendReviewList("createtime", "1", mCurPage+"", ContantUrl.pageSize, mItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchatcomment/comment", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
@@ -642,7 +642,7 @@ public class TrendDetailActivity extends BaseActivity implements View.OnClickLis
 		// Page index is derived from how many reviews are loaded, with 10 as the page size also
 		// sent in requestTrendReviewList. For example, 20 loaded reviews give page 2, and 25 also
 		// give page 2 because of integer division.
-		mCurPage = mReviewList.size() / Integer.valueOf("10");
+		mCurPage = mReviewList.size() / Integer.valueOf(ContantUrl.pageSize);
 		requestTrendReviewList();
 	}
 }

@@ -378,7 +378,7 @@ public class MyTrendDetailActivity extends BaseActivity implements View.OnClickL
 
     private void requestTrendReviewList() {
         RequestParams params = ParamsUtil.getInstances().trendReviewList("createtime", "1",
-                mCurPage + "", "10", mItem.getId(), ContantUrl.SERVER_VERSION_NAME);
+                mCurPage + "", ContantUrl.pageSize, mItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 
         app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchatcomment/comment",
                 new RequestResultJsonCallBack() {
@@ -556,7 +556,7 @@ public class MyTrendDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onLoadMore() {
-        mCurPage = mReviewList.size() / Integer.valueOf("10");
+        mCurPage = mReviewList.size() / Integer.valueOf(ContantUrl.pageSize);
         requestTrendReviewList();
     }
 
