@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -25,6 +26,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -52,6 +54,14 @@ public class Constant {
     public static String AREA_ID;
 
     private static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
+
+    /**
+     * Whether a list of ids such as "u000002,u000004" holds this id whole, not as part of a
+     * longer id.
+     */
+    public static boolean containsId(String ids, String id) {
+        return !TextUtils.isEmpty(ids) && Arrays.asList(ids.split("[^\\w-]+")).contains(id);
+    }
 
     /**
      * json转对象

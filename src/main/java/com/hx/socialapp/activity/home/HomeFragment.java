@@ -55,7 +55,6 @@ import io.rong.imkit.RongIM;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -280,7 +279,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void onItemClick(View v, int index) {
                     mUserItem = (UserEntity) AppConfig.readObject(mContext, "USER");
-                    if (!TextUtils.isEmpty(mUserItem.getGroupsid()) && Arrays.asList(mUserItem.getGroupsid().split("[^\\w-]+")).contains(mGroupList.get(index).getId())) {
+                    if (Constant.containsId(mUserItem.getGroupsid(), mGroupList.get(index).getId())) {
                         if (RongIM.getInstance() != null) {
                             String id = mGroupList.get(index).getId();
                             String title = mGroupList.get(index).getName();

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +38,6 @@ import io.rong.imkit.RongIM;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -112,7 +110,7 @@ import org.xutils.http.RequestParams;
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					UserEntity user = (UserEntity)AppConfig.readObject(mContext, "USER");
-					if(!TextUtils.isEmpty(user.getGroupsid())&&Arrays.asList(user.getGroupsid().split("[^\\w-]+")).contains(mGroupList.get(position).getId()))
+					if(Constant.containsId(user.getGroupsid(), mGroupList.get(position).getId()))
 					{
 						if (RongIM.getInstance() != null) {
 							String gid = mGroupList.get(position).getId();

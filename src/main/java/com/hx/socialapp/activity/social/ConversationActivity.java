@@ -200,9 +200,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             mTitleBarTitle = getIntent().getData().getQueryParameter("title");
             //聊天室中，或不在群内时，隐藏设置图标
             if(mConversationType.equals(Conversation.ConversationType.CHATROOM)
-                    ||TextUtils.isEmpty(mUserItem.getGroupsid())||!containsId(mUserItem.getGroupsid(),targetid)){
+                    ||!Constant.containsId(mUserItem.getGroupsid(),targetid)){
                 Log.i("","!mUserItem.getGroupid().contains(targetid)"+mUserItem);
-                Log.i("","!mUserItem.getGroupid().contains(targetid)"+!(mUserItem.getGroupsid()!=null&&containsId(mUserItem.getGroupsid(),targetid)));
+                Log.i("","!mUserItem.getGroupid().contains(targetid)"+!Constant.containsId(mUserItem.getGroupsid(),targetid));
                 mMenuImage.setVisibility(View.GONE);
             }
         }
@@ -345,20 +345,6 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = bgAlpha;
         getWindow().setAttributes(lp);
-    }
-    private static boolean containsId(String ids, String id){
-        for(int i=ids.indexOf(id);i>=0;i=ids.indexOf(id,i+1)){
-            int end=i+id.length();
-            boolean startOk=i==0||!isIdChar(ids.charAt(i-1));
-            boolean endOk=end==ids.length()||!isIdChar(ids.charAt(end));
-            if(startOk&&endOk){
-                return true;
-            }
-        }
-        return false;
-    }
-    private static boolean isIdChar(char c){
-        return Character.isLetterOrDigit(c)||c=='_'||c=='-';
     }
     private void  showPopWindow(){
         // mTitleText serves only as the window-token anchor. The popup is centered on screen.

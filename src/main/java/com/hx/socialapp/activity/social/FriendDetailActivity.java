@@ -152,7 +152,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 						if (user.getSort().equals("2")) {
 							mChatButton.setVisibility(View.VISIBLE);
 						}
-						if (isFriendId(mUserItem.getFriendid(), mFriendid)) {
+						if (Constant.containsId(mUserItem.getFriendid(), mFriendid)) {
 							mAddButton.setText(mContext.getResources().getString(R.string.friend_chat));
 						} else {
 							mAddButton.setText(mContext.getResources().getString(R.string.friend_add));
@@ -161,18 +161,6 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 		}
-	}
-	
-	private boolean isFriendId(String ids, String id) {
-		if (TextUtils.isEmpty(ids)) {
-			return false;
-		}
-		for (String s : ids.split(",")) {
-			if (s.trim().equals(id)) {
-				return true;
-			}
-		}
-		return false;
 	}
 	
 	private void freshUserInfo() {
@@ -259,7 +247,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 							requestRespond();
 						}
 					} else {
-						if (isFriendId(mUserItem.getFriendid(), mFriendid)) {
+						if (Constant.containsId(mUserItem.getFriendid(), mFriendid)) {
 							if (RongIM.getInstance() != null ) {
 								String title = mFriendItem.getNickname();
 								RongIM.getInstance().startPrivateChat(mContext, mFriendid, title);//单聊

@@ -38,7 +38,6 @@ import io.rong.imkit.RongIM;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -185,8 +184,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 				Log.i(TAG, "Group position " + position);
 				//判断是否加入群（群列表）
 				UserEntity userEntity = (UserEntity) AppConfig.readObject(mContext, "USER");
-				if (!TextUtils.isEmpty(userEntity.getGroupsid())
-						&& Arrays.asList(userEntity.getGroupsid().split("[^\\w-]+")).contains(mTempList.get(position).getId())) {
+				if (Constant.containsId(userEntity.getGroupsid(), mTempList.get(position).getId())) {
 					if (RongIM.getInstance() != null) {
 						String targetId = mTempList.get(position).getId();
 						String title = mTempList.get(position).getName();
