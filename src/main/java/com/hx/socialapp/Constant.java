@@ -118,6 +118,15 @@ public class Constant {
     }
 
     /**
+     * 把value填入format并给value着色, e.g. "运费：%s元" with "12.00" colours only "12.00"
+     */
+    public static SpannableString formatSpaStyle(Context context, String format, String value, int colorRes) {
+        String text = getString(format, value);
+        int start = text.indexOf(value);
+        return setSpaStyle(context, text, colorRes, start, start + value.length());
+    }
+
+    /**
      * 突出显示text中的数字部分, 如 "3 小时" 中的 "3"
      */
     public static SpannableString setTimeSpaStyle(Context context, String text, String number) {

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -216,12 +215,8 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
         String stock = mContext.getResources().getString(R.string.store_stock);
         mCommodityStock.setText(Constant.getString(stock,""+mCommodityItem.getStockcount()));
         String postage = mContext.getResources().getString(R.string.store_postage);
-        String postageValue = Constant.ConvertDoubleToFormat(mCommodityItem.getPostage());
-        String postageText = Constant.getString(postage,postageValue);
-        int postageStart = postageText.indexOf(postageValue);
-        SpannableString sp = Constant.setSpaStyle(mContext, postageText, R.color.red_color,
-                postageStart,postageStart + postageValue.length());
-        mCommodityPostage.setText(sp);
+        mCommodityPostage.setText(Constant.formatSpaStyle(mContext, postage,
+                Constant.ConvertDoubleToFormat(mCommodityItem.getPostage()), R.color.red_color));
         String sells = mContext.getResources().getString(R.string.store_sells);
         mCommoditySells.setText(Constant.getString(sells,""+mCommodityItem.getSalescount()));
         String madein = mContext.getResources().getString(R.string.store_madein);

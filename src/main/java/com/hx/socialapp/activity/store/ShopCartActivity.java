@@ -583,10 +583,7 @@ public class ShopCartActivity extends BaseActivity implements OnClickListener {
 			// holds the position the view was last bound to.
 			if ((Integer) costtext.getTag() == mSIndex) {
 				costtext.setText(mContext.getResources().getString(R.string.store_shop_cost) + "￥"+Constant.ConvertDoubleToFormat(shopCost(mSIndex)));
-				String postage = Constant.ConvertDoubleToFormat(shopPostage(mSIndex));
-				String postageText = Constant.getString(mContext.getResources().getString(R.string.store_postage),postage);
-				int postageStart = postageText.indexOf(postage);
-				postagetext.setText(Constant.setSpaStyle(mContext, postageText, R.color.red_color, postageStart, postageStart + postage.length()));
+				postagetext.setText(Constant.formatSpaStyle(mContext, mContext.getResources().getString(R.string.store_postage), Constant.ConvertDoubleToFormat(shopPostage(mSIndex)), R.color.red_color));
 			}
 			if (mShopList.get(mSIndex).getRuleamount() > 0.0) {
 				TextView coupontext = (TextView) view.findViewById(R.id.shopcart_shop_coupon);
@@ -681,10 +678,7 @@ public class ShopCartActivity extends BaseActivity implements OnClickListener {
 			
 			
 			holder.cost.setText(mContext.getResources().getString(R.string.store_shop_cost) + "￥"+Constant.ConvertDoubleToFormat(shopCost(position)));
-			String postage = Constant.ConvertDoubleToFormat(shopPostage(position));
-			String postageText = Constant.getString(mContext.getResources().getString(R.string.store_postage),postage);
-			int postageStart = postageText.indexOf(postage);
-			holder.postage.setText(Constant.setSpaStyle(mContext, postageText, R.color.red_color, postageStart, postageStart + postage.length()));
+			holder.postage.setText(Constant.formatSpaStyle(mContext, mContext.getResources().getString(R.string.store_postage), Constant.ConvertDoubleToFormat(shopPostage(position)), R.color.red_color));
 			
 			holder.list.setOnItemClickListener(new OnItemClickListener() {
 				@Override
