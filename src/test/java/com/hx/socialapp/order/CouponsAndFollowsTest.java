@@ -4,6 +4,7 @@ import static com.hx.socialapp.order.Orders.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -60,6 +61,14 @@ public class CouponsAndFollowsTest {
             assertNotNull(Screens.withText(list, shown[i]));
             assertEquals(i == 0, list.getChildAt(0).findViewById(R.id.item_coupon_button).isEnabled());
         }
+
+        // a page whose view is rebuilt, as a pager does for a page it let go, shows its coupons again
+        Fragment unused = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        coupons.getSupportFragmentManager().beginTransaction().detach(unused).commitNow();
+        coupons.getSupportFragmentManager().beginTransaction().attach(unused).commitNow();
+        ListView list = page(pager, 0, R.id.mycoupon_listview);
+        Orders.rows(list, 1);
+        assertNotNull(Screens.withText(list, "未使用的券"));
     }
 
     @Test

@@ -76,8 +76,8 @@ public class CouponTimeoutFragment extends BaseFragment implements
 
 		if (mAdapter == null) {
 			mAdapter = new CouponAdapter(mContext, mCouponList);
-			mListView.setAdapter(mAdapter);
 		}
+		mListView.setAdapter(mAdapter);
 		mAdapter.setButtonkListener(new CouponAdapter.OnButtonCListener() {
 
 			@Override

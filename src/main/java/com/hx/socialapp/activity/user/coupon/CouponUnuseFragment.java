@@ -75,8 +75,8 @@ public class CouponUnuseFragment extends BaseFragment implements
 
 		if (mAdapter == null) {
 			mAdapter = new CouponAdapter(mContext, mCouponList);
-			mListView.setAdapter(mAdapter);
 		}
+		mListView.setAdapter(mAdapter);
 		mAdapter.setButtonkListener(new CouponAdapter.OnButtonCListener() {
 
 			@Override

@@ -75,8 +75,8 @@ public class CouponUsedFragment extends BaseFragment implements
 				.showLastRefreshTime(CouponUsedFragment.class).canLoadMore(false));
 		if (mAdapter == null) {
 			mAdapter = new CouponAdapter(mContext, mCouponList);
-			mListView.setAdapter(mAdapter);
 		}
+		mListView.setAdapter(mAdapter);
 		mAdapter.setButtonkListener(new CouponAdapter.OnButtonCListener() {
 
 			@Override
