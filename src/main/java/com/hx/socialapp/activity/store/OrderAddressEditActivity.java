@@ -147,6 +147,7 @@ public class OrderAddressEditActivity extends BaseActivity implements
             mProvince = mAddressItem.getProvince();
             mCity = mAddressItem.getCity();
             mArea = mAddressItem.getArea();
+            mAreaId = mAddressItem.getAreaid();
 
             mNameText.setText(mNameString);
             mPhoneText.setText(mPhoneString);
