@@ -141,10 +141,10 @@ public class AddressDialog extends Dialog implements
 	}
 
 	/**
-	 * Communities of the area with this name.
+	 * Communities of the area with this name in the chosen city.
 	 */
 	protected String[] getSocialDatas(String area) {
-		return mSocialDatasMap.get(area);
+		return mSocialDatasMap.get(areaKey(strCity, area));
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class AddressDialog extends Dialog implements
 								|| TextUtils.isEmpty(strArea)
 								|| null == mAreaDatasMap.get(strCity)
 								|| mAreaDatasMap.get(strCity).length == 0 || (0 == mShow
-								&& mSocialDatasMap.get(strArea).length == 0))) {
+								&& mSocialDatasMap.get(areaKey(strCity, strArea)).length == 0))) {
 					Integer id = 0;
 					// Finds the id by city, area and name. If no entry matches, the id passed on stays 0.
 					for (Map.Entry<String, Integer> entry : mSocialIdsMap
@@ -222,9 +222,9 @@ public class AddressDialog extends Dialog implements
 	}
 
 	/**
-	 * Builds name-keyed lookups from the parsed tree. Every name map is keyed by display name alone,
-	 * so a later province, city or area with the same name replaces the earlier entry. For
-	 * example, two cities that both have an area with the same name share one community list.
+	 * Builds name-keyed lookups from the parsed tree. The city and area maps are keyed by display
+	 * name alone, so a later province or city with the same name replaces the earlier entry; the
+	 * community lists are keyed by city and area together.
 	 */
 	private void initDatas(String json) {
 		addressItem = JSON.parseObject(json, AddressEntity.class);
@@ -261,9 +261,8 @@ public class AddressDialog extends Dialog implements
 						mSocialIdsMap.put(socialKey(citiesDatas[j], areasDatas[k],
 								social), id);
 					}
-					mSocialDatasMap.put(
-							addressItem.getData().get(i).getCities().get(j)
-									.getAreas().get(k).getArea(), socialDatas);
+					mSocialDatasMap.put(areaKey(citiesDatas[j], areasDatas[k]),
+							socialDatas);
 				}
 				mAreaDatasMap.put(
 						addressItem.getData().get(i).getCities().get(j)
@@ -276,6 +275,10 @@ public class AddressDialog extends Dialog implements
 
 	private String socialKey(String city, String area, String social) {
 		return city + "\n" + area + "\n" + social;
+	}
+
+	private String areaKey(String city, String area) {
+		return city + "\n" + area;
 	}
 
 	/**
@@ -383,7 +386,7 @@ public class AddressDialog extends Dialog implements
 				arrSocials.add(socials[i]);
 			}
 		} else {
-			String social[] = mSocialDatasMap.get("福田区");
+			String social[] = mSocialDatasMap.get(areaKey("深圳市", "福田区"));
 			arrSocials.clear();
 			int length = social.length;
 
@@ -579,7 +582,7 @@ public class AddressDialog extends Dialog implements
 			initAreas(mAreaDatasMap.get(strCity));
 			areaAdapter = new AddressTextAdapter(mContext, arrAreas,
 					getAreaItem(strArea), maxsize, minsize);
-			initSocials(mSocialDatasMap.get(strArea));
+			initSocials(mSocialDatasMap.get(areaKey(strCity, strArea)));
 			socialAdapter = new AddressTextAdapter(mContext, arrSocials,
 					getSocialItem(strSocial), maxsize, minsize);
 
@@ -670,7 +673,7 @@ public class AddressDialog extends Dialog implements
 							mAreaView.setCurrentItem(0);
 							setTextviewSize("0", areaAdapter);
 							strSocial = "";
-							initSocials(mSocialDatasMap.get(strArea));
+							initSocials(mSocialDatasMap.get(areaKey(citys[0], strArea)));
 							socialAdapter = new AddressTextAdapter(mContext, arrSocials, 0,
 									maxsize, minsize);
 							mSocialView.setViewAdapter(socialAdapter);
@@ -731,7 +734,7 @@ public class AddressDialog extends Dialog implements
 						mAreaView.setCurrentItem(0);
 						setTextviewSize("0", areaAdapter);
 						strSocial = "";
-						initSocials(mSocialDatasMap.get(strArea));
+						initSocials(mSocialDatasMap.get(areaKey(strCity, strArea)));
 						socialAdapter = new AddressTextAdapter(mContext, arrSocials, 0,
 								maxsize, minsize);
 						mSocialView.setViewAdapter(socialAdapter);
@@ -774,12 +777,12 @@ public class AddressDialog extends Dialog implements
 					Log.i("", "currentText" + currentText);
 					Log.i("",
 							"mSocialDatasMap.get(currentText).length"
-									+ mSocialDatasMap.get(currentText).length);
+									+ mSocialDatasMap.get(areaKey(strCity, currentText)).length);
 
 					// An area with no communities empties the list and sets strSocial to "".
 					// Confirm in mode 0 then refuses it.
-					if (mSocialDatasMap.get(currentText).length > 0) {
-						String[] socials = mSocialDatasMap.get(currentText);
+					if (mSocialDatasMap.get(areaKey(strCity, currentText)).length > 0) {
+						String[] socials = mSocialDatasMap.get(areaKey(strCity, currentText));
 						Log.i("", "socials" + socials[0]);
 						strSocial = socials[0];
 						initSocials(socials);

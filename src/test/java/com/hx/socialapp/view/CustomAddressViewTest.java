@@ -23,6 +23,30 @@ public class CustomAddressViewTest {
     public void confirmGivesTheIdOfTheChosenCommunityNotOfItsNamesake() {
         CustomAddressView view = new CustomAddressView(RuntimeEnvironment.getApplication(), AREAS, 0);
         view.setAddress("广东省", "广州市", "天河区", "幸福小区");
+        Object[] chosen = confirm(view);
+
+        assertEquals("广州市天河区幸福小区", chosen[0]);
+        assertEquals(5, chosen[1]);
+    }
+
+    @Test
+    public void anAreaNamedAlikeInTwoCitiesOffersTheCommunitiesOfTheChosenCity() {
+        // 两个城市各有一个同名的区
+        String areas = "{\"data\":[{\"province\":\"广东省\",\"cities\":["
+                + "{\"city\":\"广州市\",\"areas\":[{\"area\":\"市辖区\",\"areaid\":\"440101\",\"smallAreas\":["
+                + "{\"id\":1,\"name\":\"水木年华小区\"}]}]},"
+                + "{\"city\":\"深圳市\",\"areas\":[{\"area\":\"市辖区\",\"areaid\":\"440301\",\"smallAreas\":[]}]}]}]}";
+        CustomAddressView view = new CustomAddressView(RuntimeEnvironment.getApplication(), areas, 0);
+        view.setAddress("广东省", "广州市", "市辖区", "水木年华小区");
+        assertEquals(1, view.getSocial("市辖区"));
+        Object[] chosen = confirm(view);
+
+        assertEquals("广州市市辖区水木年华小区", chosen[0]);
+        assertEquals(1, chosen[1]);
+    }
+
+    /** Taps confirm; gives city + area + community, and the community's id. */
+    private static Object[] confirm(CustomAddressView view) {
         final Object[] chosen = new Object[2];
         view.setAddresskListener(new CustomAddressView.OnAddressCListener() {
             @Override
@@ -33,8 +57,6 @@ public class CustomAddressViewTest {
             }
         });
         view.getContentView().findViewById(R.id.address_sure_btn).performClick();
-
-        assertEquals("广州市天河区幸福小区", chosen[0]);
-        assertEquals(5, chosen[1]);
+        return chosen;
     }
 }
