@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,12 +18,16 @@ import com.hx.socialapp.activity.home.BusinessDetailActivity;
 import com.hx.socialapp.activity.home.ServiceActivity;
 import com.hx.socialapp.activity.home.ServiceAreaActivity;
 import com.hx.socialapp.activity.home.ServiceDetailActivity;
+import com.hx.socialapp.util.AppConfig;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import backend.Backend;
 
@@ -66,6 +72,25 @@ public class LocalServicesTest {
         assertEquals("钟点工", Home.text(offers, 0, R.id.service_name));
         assertEquals("￥40.00/小时", Home.text(offers, 0, R.id.service_price));
         assertEquals(16, Backend.state().table("lifeservices").get(5).getIntValue("clickcount"));
+    }
+
+    @Test
+    public void theAreaScreenBeforeItsAreasCameAndForACityWithoutAreas() {
+        Intent mine = new Intent().putExtra("province", "广东省").putExtra("city", "广州市").putExtra("area", "市辖区");
+        Backend.stop(); // no network, no areas cached
+        ServiceAreaActivity failed = Robolectric.buildActivity(ServiceAreaActivity.class, mine).setup().get();
+        Screens.until(() -> Screens.toast() != null);
+        Screens.click(failed.findViewById(R.id.service_province_layout));
+        assertEquals(null, Screens.next());
+        Backend.start();
+        failed.finish();
+
+        AppConfig.put(failed, "AREA", "{\"data\":[{\"province\":\"广东省\",\"cities\":[{\"city\":\"广州市\",\"areas\":[]},"
+                + "{\"city\":\"深圳市\",\"areas\":[{\"area\":\"福田区\",\"areaid\":\"440304\",\"smallAreas\":[]}]}]}]}");
+        ServiceAreaActivity empty = Robolectric.buildActivity(ServiceAreaActivity.class, mine).setup().get();
+        Screens.settle(300);
+        assertEquals(0, Home.count(empty.findViewById(R.id.area_listview)));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); // nothing waits on a row
     }
 
     @Test

@@ -140,7 +140,10 @@ public class ServiceAreaActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 // The picker always opens at this fixed default, whatever province and city are
-                // shown.
+                // shown. It exists only once the areas have loaded.
+                if (mAddressView == null) {
+                    return;
+                }
                 mAddressView.setAddress("广东省", "广州市", "市辖区", "");
                 mAddressView.showAtLocation(mProvinceText, Gravity.CENTER, 0, 0);
             }
@@ -312,7 +315,7 @@ public class ServiceAreaActivity extends BaseActivity implements View.OnClickLis
                     }
                     mListView.getChildAt(mIndex).setActivated(true);
                     mAdapter.notifyDataSetChanged();
-                } else {
+                } else if (mListView.getChildCount() == 0 && !mAreaList.isEmpty() && !isFinishing()) {
                     // list not laid out yet, retry shortly
                     Message msg1 = new Message();
                     msg1.what = 1;
