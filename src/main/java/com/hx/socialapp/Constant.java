@@ -1,9 +1,12 @@
 package com.hx.socialapp;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.Spanned;
@@ -54,6 +57,18 @@ public class Constant {
     public static String AREA_ID;
 
     private static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
+
+    /**
+     * Registers a receiver for the app's own broadcasts, not exported where the platform lets a
+     * receiver say so, so that other apps can't send to it.
+     */
+    public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
 
     /**
      * Whether a list of ids such as "u000002,u000004" holds this id whole, not as part of a

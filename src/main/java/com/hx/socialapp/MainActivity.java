@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 finish();
             }
         };
-        registerReceiver(mBroadcastReceiver, new IntentFilter("com.hx.socialapp.mainfinish"));
+        Constant.registerAppReceiver(this, mBroadcastReceiver, new IntentFilter("com.hx.socialapp.mainfinish"));
     }
 
     private void selectTab(int index) {

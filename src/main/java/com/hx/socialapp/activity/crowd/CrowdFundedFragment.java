@@ -56,7 +56,7 @@ public class CrowdFundedFragment extends BaseFragment implements View.OnClickLis
         intentFilter.addAction("com.hx.socialapp.addressmodify");
         if (mBroadcastReceiver == null) {
             mBroadcastReceiver = new AnnounReceiver();    //创建BroadcastReceiver
-            mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+            Constant.registerAppReceiver(mContext, mBroadcastReceiver, intentFilter);
         }
         return view;
     }

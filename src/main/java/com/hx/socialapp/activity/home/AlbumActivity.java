@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.hx.socialapp.Constant;
 import com.hx.socialapp.R;
 import com.hx.socialapp.activity.user.PersonInfoActivity;
 import com.hx.socialapp.adapter.AlbumGridViewAdapter;
@@ -63,7 +64,7 @@ public class AlbumActivity extends BaseActivity {
         mContext = this;
         IntentFilter intentFilter = new IntentFilter("data.broadcast.action");
         // Registered here and unregistered in onDestroy; keep the two calls paired.
-        registerReceiver(broadcastReceiver, intentFilter);
+        Constant.registerAppReceiver(this, broadcastReceiver, intentFilter);
         bitmap = BitmapFactory.decodeResource(getResources(), Res.getDrawableID("plugin_camera_no_pictures"));
         init();
         initListener();

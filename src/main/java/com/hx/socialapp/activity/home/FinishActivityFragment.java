@@ -98,7 +98,7 @@ public class FinishActivityFragment extends BaseFragment implements View.OnClick
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.hx.socialapp.activitydelete");
         mBroadcastReceiver = new activityReceiver();
-        mContext.registerReceiver(mBroadcastReceiver, filter);
+        Constant.registerAppReceiver(mContext, mBroadcastReceiver, filter);
         return rootView;
     }
 

@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             mContext.unregisterReceiver(mBroadcastReceiver);
         }
         mBroadcastReceiver = new AnnounReceiver();
-        mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+        Constant.registerAppReceiver(mContext, mBroadcastReceiver, intentFilter);
         mTouristDialog = new TouristDialog(mActivity, new TouristDialog.OnClickconfirmListener() {
             @Override
             public void confirm() {

@@ -69,7 +69,7 @@ import org.xutils.http.RequestParams;
 			intentFilter.addAction("com.hx.socialapp.groupjoin");
 			intentFilter.addAction("com.hx.socialapp.groupquit");
 			mBroadcastReceiver = new GroupReceiver();
-			mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+			Constant.registerAppReceiver(mContext, mBroadcastReceiver, intentFilter);
 		}
 
 		@Override

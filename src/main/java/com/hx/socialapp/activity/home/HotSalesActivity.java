@@ -84,7 +84,7 @@ public class HotSalesActivity extends BaseActivity implements OnClickListener,
 		this.mBroadcastReceiver = new cartReceiver();
 		// This activity both sends and receives this action, so its own adds also refresh the
 		// badge through the receiver.
-		registerReceiver(this.mBroadcastReceiver, intentFilter);
+		Constant.registerAppReceiver(this, this.mBroadcastReceiver, intentFilter);
 
 		if (mCommodityList.size() == 0) {
 			String string = mContext.getResources()

@@ -122,7 +122,7 @@ public class ProgressActivityFragment extends BaseFragment implements View.OnCli
             mBroadcastReceiver = new activityReceiver();
             // Registered on the attached Activity's context. onDestroy unregisters it on that same
             // context.
-            mContext.registerReceiver(mBroadcastReceiver, mIntentFilter);
+            Constant.registerAppReceiver(mContext, mBroadcastReceiver, mIntentFilter);
         }
         return view;
     }

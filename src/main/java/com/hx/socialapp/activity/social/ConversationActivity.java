@@ -74,7 +74,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         intentFilter.addAction("com.hx.socialapp.friendblack");
         intentFilter.addAction("com.hx.socialapp.friendconver");
         mBroadcastReceiver=new ConversationReceiver();
-        registerReceiver(mBroadcastReceiver,intentFilter);
+        Constant.registerAppReceiver(this, mBroadcastReceiver, intentFilter);
 
         // The behavior listener is registered statically on RongIM in onResume, so the screen in
         // front owns it, and cleared in onDestroy; it keeps a reference to this activity.

@@ -64,7 +64,7 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.hx.socialapp.friendremark");
         mBroadcastReceiver = new RemarkReceiver();
-        registerReceiver(mBroadcastReceiver, filter);
+        Constant.registerAppReceiver(this, mBroadcastReceiver, filter);
         initView();
         freshData();
     }

@@ -89,7 +89,7 @@ public class GroupDetailActivity extends BaseActivity implements OnClickListener
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("com.hx.socialapp.groupquit");
 		mBroadcastReceiver = new GroupReceiver();
-		registerReceiver(mBroadcastReceiver, mFilter);
+		Constant.registerAppReceiver(this, mBroadcastReceiver, mFilter);
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.hx.socialapp.friendargee");
 		mBroadcastReceiver = new FriendReceiver();
-		registerReceiver(mBroadcastReceiver, intentFilter);
+		Constant.registerAppReceiver(this, mBroadcastReceiver, intentFilter);
 	}
 
 	@Override

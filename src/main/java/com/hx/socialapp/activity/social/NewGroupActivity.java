@@ -123,7 +123,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 		intentFilter.addAction("com.hx.socialapp.groupjoin");
 		intentFilter.addAction("com.hx.socialapp.groupquit");
 		mBroadcastReceiver = new GroupReceiver();
-		registerReceiver(mBroadcastReceiver, intentFilter);
+		Constant.registerAppReceiver(this, mBroadcastReceiver, intentFilter);
 	}
 
 	@Override

@@ -103,7 +103,7 @@ public class SocialAssistFragment extends BaseFragment implements View.OnClickLi
 		intentFilter.addAction("com.hx.socialapp.activityissuance");
 		if (mBroadcastReceiver == null) {
 			mBroadcastReceiver = new addressModityReceiver();
-			mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+			Constant.registerAppReceiver(mContext, mBroadcastReceiver, intentFilter);
 		}
         return view;
     }

@@ -122,7 +122,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
 		mBroadcastReceiver = new MessageReceiver();
 		// Registered on the context, not the view; it is replaced when the view is recreated and
 		// onDestroy unregisters it, so it outlives the view until the fragment itself is destroyed.
-		mContext.registerReceiver(mBroadcastReceiver,intentFilter);
+		Constant.registerAppReceiver(mContext, mBroadcastReceiver, intentFilter);
 
 		// long press on a conversation opens a menu to (un)pin or remove it
 		RongIM.setConversationListBehaviorListener(new RongIM.ConversationListBehaviorListener() {

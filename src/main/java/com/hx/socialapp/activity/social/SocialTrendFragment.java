@@ -104,7 +104,7 @@ public class SocialTrendFragment extends BaseFragment implements View.OnClickLis
         intentFilter.addAction("com.hx.socialapp.activityissuance"); // 动态发布通知
         if (mBroadcastReceiver == null) {
             mBroadcastReceiver = new addressModityReceiver();
-            mContext.registerReceiver(mBroadcastReceiver, intentFilter); // 注册通知
+            Constant.registerAppReceiver(mContext, mBroadcastReceiver, intentFilter); // 注册通知
         }
 
         // 图片选择的相关设置

@@ -90,7 +90,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
 		IntentFilter intentFilter = new IntentFilter();  
         intentFilter.addAction("com.hx.socialapp.cartcount");  
         mBroadcastReceiver = new cartReceiver();
-        registerReceiver(mBroadcastReceiver, intentFilter); 
+        Constant.registerAppReceiver(this, mBroadcastReceiver, intentFilter); 
 		
     }
     

@@ -149,7 +149,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 		mBroadcastReceiver = new cartReceiver() ;
 		// The receiver is registered here and unregistered in onDestroy, so it lives exactly as
 		// long as this activity.
-		registerReceiver(mBroadcastReceiver, intentFilter);   
+		Constant.registerAppReceiver(this, mBroadcastReceiver, intentFilter);   
 		showBdgeView();
 	}
 

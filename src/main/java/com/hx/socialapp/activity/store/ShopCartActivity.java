@@ -182,7 +182,7 @@ public class ShopCartActivity extends BaseActivity implements OnClickListener {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.hx.socialapp.orderpaid");
 		mBroadcastReceiver = new cartReceiver();
-		mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+		Constant.registerAppReceiver(mContext, mBroadcastReceiver, intentFilter);
 	}
 
 	/**

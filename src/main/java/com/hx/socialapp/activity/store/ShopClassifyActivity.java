@@ -76,7 +76,7 @@ public class ShopClassifyActivity extends BaseActivity implements View.OnClickLi
 		IntentFilter intentFilter =new IntentFilter();
 		intentFilter.addAction("com.hx.socialapp.cartcount");
 		mBroadcastReceiver = new cartReceiver();
-		registerReceiver((BroadcastReceiver) mBroadcastReceiver, intentFilter);
+		Constant.registerAppReceiver(this, (BroadcastReceiver) mBroadcastReceiver, intentFilter);
 	}
 	@Override
 	protected void onDestroy() {

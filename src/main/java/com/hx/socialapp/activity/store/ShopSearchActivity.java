@@ -79,7 +79,7 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
         mBroadcastReceiver = new cartReceiver();
         // Registered before the first request so badge updates from other screens are seen. It is
         // unregistered in onDestroy.
-        this.registerReceiver(mBroadcastReceiver, intentFilter);
+        Constant.registerAppReceiver(this, mBroadcastReceiver, intentFilter);
 
         requestShopSearch();
     }

@@ -88,7 +88,7 @@ public class StoreSearchCommodityActivity extends BaseActivity implements View.O
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.hx.socialapp.cartcount");
 		mBroadcastReceiver = new cartReceiver();
-		this.registerReceiver(mBroadcastReceiver, intentFilter);
+		Constant.registerAppReceiver(this, mBroadcastReceiver, intentFilter);
 
 		requestCommoditySearch();
 

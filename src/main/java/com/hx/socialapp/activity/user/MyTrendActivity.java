@@ -172,7 +172,7 @@ public class MyTrendActivity extends BaseActivity implements View.OnClickListene
          mBroadcastReceiver = new trendReceiver();  
          // The receiver is registered here and unregistered in onDestroy. It stays active while
          // this activity is stopped but not destroyed.
-         mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+         Constant.registerAppReceiver(mContext, mBroadcastReceiver, intentFilter);
 	}
 	
     

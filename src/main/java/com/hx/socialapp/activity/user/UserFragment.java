@@ -115,7 +115,7 @@ public class UserFragment extends BaseFragment implements
             mContext.unregisterReceiver(mBroadcastReceiver);
         }
         mBroadcastReceiver =new MessageReceiver();
-        mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+        Constant.registerAppReceiver(mContext, mBroadcastReceiver, intentFilter);
     
         return rootview;
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.hx.socialapp.Constant;
 import com.hx.socialapp.R;
 import com.hx.socialapp.base.BaseActivity;
 import com.hx.socialapp.view.NavigationTabStrip;
@@ -80,7 +81,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		mBroadcastReceiver = new OrderReceiver();
 		// Registered once per creation; onDestroy must unregister it, or the activity leaks
 		// through the receiver.
-		mContext.registerReceiver(mBroadcastReceiver,intentFilter);
+		Constant.registerAppReceiver(mContext, mBroadcastReceiver, intentFilter);
 	}
 	
 	private void setViewPage(){

@@ -249,7 +249,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 		IntentFilter intentfilter = new IntentFilter();
 		intentfilter.addAction("com.hx.socialapp.orderpaid");
 		mBroadcastReceiver = new OrderReceiver();
-		mContext.registerReceiver(mBroadcastReceiver, intentfilter);
+		Constant.registerAppReceiver(mContext, mBroadcastReceiver, intentfilter);
 	}
 
 	private void freshData() {

@@ -92,7 +92,7 @@ public class OrderAllFragment extends BaseFragment implements RefreshLoadMoreLay
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.hx.socialapp.orderreceive");
             mBroadcastReceiver = new OrderReceiver();
-            mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+            Constant.registerAppReceiver(mContext, mBroadcastReceiver, intentFilter);
         }
         return view;
     }

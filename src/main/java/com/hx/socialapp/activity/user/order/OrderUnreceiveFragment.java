@@ -93,7 +93,7 @@ public class OrderUnreceiveFragment extends BaseFragment implements RefreshLoadM
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.hx.socialapp.orderreceive");
 			mBroadcastReceiver = new OrderReceiver();
-			mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+			Constant.registerAppReceiver(mContext, mBroadcastReceiver, intentFilter);
 		}
 
 		return view;

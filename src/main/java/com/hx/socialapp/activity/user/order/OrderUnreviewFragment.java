@@ -95,7 +95,7 @@ public class OrderUnreviewFragment extends BaseFragment implements RefreshLoadMo
             intentFilter.addAction("com.hx.socialapp.orderreceive");
             mBroadcastReceiver = new OrderReceiver();
 
-            mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+            Constant.registerAppReceiver(mContext, mBroadcastReceiver, intentFilter);
         }
 
         return view;
