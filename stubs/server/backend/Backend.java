@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend server (not part of the app; the real one is not available). It
- * answers every port and path the app calls, on 127.0.0.1, from state held in memory and seeded
- * from stubs/server/seed.json (/seed.json on the class path).
+ * answers every port and path the app calls, over HTTPS on 127.0.0.1, from state held in memory and
+ * seeded from stubs/server/seed.json (/seed.json on the class path). Its key and certificate are in
+ * stubs/server/backend.p12 (/backend.p12), which the JVMs that call it also take as their trust store.
  *
  *   Backend.start();   // in-process (tests, the run command); idempotent
  *   Backend.reset();   // state reloaded from the seed, uploads dropped
@@ -17,16 +18,20 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -38,6 +43,9 @@ import java.util.concurrent.Executors;
 import java.util.stream.Stream;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class Backend {
 
@@ -64,6 +72,9 @@ public final class Backend {
     private static byte[] placeholder;
     private static final java.util.concurrent.atomic.AtomicInteger active = new java.util.concurrent.atomic.AtomicInteger();
     private static volatile long lastDone;
+
+    /** The password of backend.p12. */
+    private static final char[] KEY_PASSWORD = "backend-stand-in".toCharArray();
 
     private Backend() {
     }
@@ -97,8 +108,10 @@ public final class Backend {
                 return t;
             });
             InetAddress local = InetAddress.getByName("127.0.0.1");
+            HttpsConfigurator tls = new HttpsConfigurator(tls());
             for (int port : PORTS) {
-                HttpServer server = HttpServer.create(new InetSocketAddress(local, port), 50);
+                HttpsServer server = HttpsServer.create(new InetSocketAddress(local, port), 50);
+                server.setHttpsConfigurator(tls);
                 server.createContext("/", exchange -> serve(port, exchange));
                 server.setExecutor(pool);
                 server.start();
@@ -166,6 +179,18 @@ public final class Backend {
         System.out.println("backend stand-in on 127.0.0.1, ports " + java.util.Arrays.toString(PORTS)
                 + ", endpoints " + router.size() + ", uploads in " + uploadDir);
         new CountDownLatch(1).await();
+    }
+
+    private static SSLContext tls() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Backend.class.getResourceAsStream("/backend.p12")) {
+            keys.load(in, KEY_PASSWORD);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, KEY_PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
     }
 
     // ---- dispatch ----

@@ -48,7 +48,7 @@ class CrowdApi extends Api {
 
     private static final SecureRandom RANDOM = new SecureRandom();
     /** Where the hosted account's pages are (the app opens them in its browser). */
-    private static final String PAGES = "http://portal.example:1008/sina/";
+    private static final String PAGES = "https://portal.example:1008/sina/";
     private static final DateTimeFormatter SINA_TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
     /** The statuses of the project tabs: 全部, 预热中, 众筹中, 已结束. */
     private static final int[][] TABS = {{12, 13, 14, 17, 31}, {12}, {13}, {14, 17, 31}};

@@ -190,7 +190,7 @@ class MallApi extends Api {
 
         // 商品的介绍、规格参数、售后页
         on(1008, "/portal/app/descri.html", q -> page(q, "商品介绍", p -> "<h3>" + p.getString("name") + "</h3>"
-                + "<img src=\"http://portal.store.example:" + p.getString("bigimage1") + "\" width=\"100%\"/>" + text(p.getString("descri"))));
+                + "<img src=\"https://portal.store.example:" + p.getString("bigimage1") + "\" width=\"100%\"/>" + text(p.getString("descri"))));
         on(1008, "/portal/app/standard.html", q -> page(q, "规格参数", p -> "<table>"
                 + row("商品名称", p.getString("name")) + row("产地", p.getString("originproduct"))
                 + row("单位", p.getString("unit")) + row("规格", p.getString("standard"))

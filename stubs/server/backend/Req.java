@@ -24,7 +24,7 @@ public final class Req {
     public static final class Upload {
         public final String name;
         public final File file;
-        /** "PORT/upload/…", the form the app prepends "http://host:" to. */
+        /** "PORT/upload/…", the form the app prepends "https://host:" to. */
         public final String path;
 
         Upload(String name, File file, String path) {

@@ -62,7 +62,7 @@ public class RongIMClient {
     }
 
     /** The IM cloud (stubs/hosts points its name at this machine). */
-    private static final String CLOUD = "http://im.example:9991/im/message/";
+    private static final String CLOUD = "https://im.example:9991/im/message/";
     private static final ExecutorService sCloud = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "rong-cloud");
         t.setDaemon(true);

@@ -19,7 +19,7 @@ public class ContantUrl {
     public static final  String myCrowdOver="3";//集资失败
 
 
-    public static final  String BASE_SP_HTTP = "http://server.example:";//商品/集资/第三方基础地址
+    public static final  String BASE_SP_HTTP = "https://server.example:";//商品/集资/第三方基础地址
     public static final  String GetAddress="9998/uc/user/getAreas";
     public static final  String appAbout="9999/ad/aboutapp/latestVersion";
     public static final  String bannerList="9999/ad/home/getIndexBanner";

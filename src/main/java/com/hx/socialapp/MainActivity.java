@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (user == null || TextUtils.isEmpty(user.getId())) {
             return null;
         }
-        return new UserInfo(user.getId(), user.getNickname(), Uri.parse("http://server.example:" + user.getPhoto()));
+        return new UserInfo(user.getId(), user.getNickname(), Uri.parse("https://server.example:" + user.getPhoto()));
     }
 
     /**

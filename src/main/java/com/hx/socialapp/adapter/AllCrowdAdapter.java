@@ -154,7 +154,7 @@ public class AllCrowdAdapter extends BaseAdapter
                 {
                     // The stored image value is appended to the media host prefix to form the
                     // request URL.
-                    String yureImg = "http://media.example:" + images[0];
+                    String yureImg = "https://media.example:" + images[0];
                     Log.i("yureImg", yureImg);
                     BaseApplication
                             .getInstance()
@@ -236,7 +236,7 @@ public class AllCrowdAdapter extends BaseAdapter
                 String[] image = entity.getImage().split(",");
                 if (image.length > 0)
                 {
-                    String joinImg = "http://media.example:" + image[0];
+                    String joinImg = "https://media.example:" + image[0];
                     Log.i("yureImg", joinImg);
                     BaseApplication
                             .getInstance()
@@ -315,7 +315,7 @@ public class AllCrowdAdapter extends BaseAdapter
                 String[] imageY = entity.getImage().split(",");
                 if (imageY.length > 0)
                 {
-                    String joinImg = "http://media.example:" + imageY[0];
+                    String joinImg = "https://media.example:" + imageY[0];
                     Log.i("yureImg", joinImg);
                     BaseApplication
                             .getInstance()
@@ -386,7 +386,7 @@ public class AllCrowdAdapter extends BaseAdapter
                 String[] imageJ = entity.getImage().split(",");
                 if (imageJ.length > 0)
                 {
-                    String joinImg = "http://media.example:" + imageJ[0];
+                    String joinImg = "https://media.example:" + imageJ[0];
                     Log.i("yureImg", joinImg);
                     BaseApplication
                             .getInstance()
@@ -461,7 +461,7 @@ public class AllCrowdAdapter extends BaseAdapter
                 String[] imageS = entity.getImage().split(",");
                 if (imageS.length > 0)
                 {
-                    String joinImg = "http://media.example:" + imageS[0];
+                    String joinImg = "https://media.example:" + imageS[0];
                     Log.i("yureImg", joinImg);
                     BaseApplication
                             .getInstance()

@@ -99,7 +99,7 @@ public class CommodityAdapter extends BaseAdapter
         BaseApplication
                 .getInstance()
                 .imageLoader
-                .displayImage("http://media.example:" + info.getImage(), holder.image,
+                .displayImage("https://media.example:" + info.getImage(), holder.image,
                         Utils.setLoaderRoundImg());
 
         holder.name.setText(info.getName());

@@ -82,7 +82,7 @@ public class CommonAdapter extends BaseAdapter
         BaseApplication
                 .getInstance()
                 .imageLoader
-                .displayImage("http://media.example:" + info.getImagepath(), holder.mIcon,
+                .displayImage("https://media.example:" + info.getImagepath(), holder.mIcon,
                         Utils.setLoaderRoundImg());
 
         return convertView;

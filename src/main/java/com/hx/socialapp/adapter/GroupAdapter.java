@@ -72,7 +72,7 @@ public class GroupAdapter extends BaseAdapter {
         // The photo value is appended straight after the colon. URL syntax reads what follows that
         // colon as the port, so the value has to start with one.
         ImageLoader.getInstance().displayImage(
-                "http://server.example:" + info.getSphoto(), h.mIcon, Utils.setLoaderRoundImg());
+                "https://server.example:" + info.getSphoto(), h.mIcon, Utils.setLoaderRoundImg());
         h.mName.setText(info.getName());
         h.mDesc.setText(info.getDescription());
         String numberstr = mContext.getResources().getString(R.string.group_number);

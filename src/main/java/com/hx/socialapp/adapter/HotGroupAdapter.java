@@ -51,7 +51,7 @@ public class HotGroupAdapter extends RecyclerView.Adapter<HotGroupAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         GroupEntity info = list.get(position);
         ImageLoader.getInstance().displayImage(
-                "http://server.example:" + info.getSphoto(), holder.image, Utils.setLoaderRoundImg());
+                "https://server.example:" + info.getSphoto(), holder.image, Utils.setLoaderRoundImg());
         holder.name.setText(info.getName());
         holder.desc.setText(info.getDescription());
         String numberstr = mContext.getResources().getString(R.string.group_number);

@@ -74,7 +74,7 @@ public class PartPeopleAdapter extends BaseAdapter {
 			holder.txt_count.setText(bean.getQuantity()+"份");
 			holder.txt_money.setText(bean.getInvestmentamount()+"元");
 
-			String smallImg = "http://media.example:" + bean.getPhoto();
+			String smallImg = "https://media.example:" + bean.getPhoto();
 			// The avatar goes through the application-wide loader, with icon_default passed for
 			// both drawable options.
 			BaseApplication.getInstance().imageLoader.displayImage(smallImg,

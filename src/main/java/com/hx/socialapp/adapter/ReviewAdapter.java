@@ -95,7 +95,7 @@ public class ReviewAdapter extends BaseAdapter {
 		SpannableString spannableString = FaceUtil.getInstace().getExpressionString(
 				mContext, info.getContent());
 		holder.content.setText(spannableString);
-		String smallImg = "http://media.example:" + info.getPhoto();
+		String smallImg = "https://media.example:" + info.getPhoto();
 		ImageLoader.getInstance().displayImage(smallImg, holder.avatar, Utils.setLoaderAvatarImg());
 
 		return convertView;

@@ -61,7 +61,7 @@ public class SalesRecommendAdapter extends RecyclerView.Adapter<SalesRecommendAd
     @Override
     public void onBindViewHolder(final ViewHolder vh, final int position) {
         CommodityEntity info = data.get(position);
-        String smallImg = "http://media.example:" + info.getImage();
+        String smallImg = "https://media.example:" + info.getImage();
         ImageLoader.getInstance().displayImage(smallImg, vh.image, Utils.setLoaderRoundImg());
 
         vh.name.setText(info.getName());

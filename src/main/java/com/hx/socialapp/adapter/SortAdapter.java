@@ -113,7 +113,7 @@ public class SortAdapter extends BaseAdapter {
 				}
 			}
 		});
-		String headerUrl = "http://media.example:" + bean.getPhoto();
+		String headerUrl = "https://media.example:" + bean.getPhoto();
 		// col4 "1" shows the friend label instead of the button, and "0" shows the button. Any
 		// other value, including null, keeps the visibility left by the recycled view.
 		if ("1".equals(bean.getCol4())) {

@@ -27,7 +27,7 @@ public class OutElementListPacket implements OutPacket {
 	public String serviceURL(Context mContext) {
 		Log.i("", "serviceURL"+mElementLitData.getListType());
 		StringBuffer sbURL = new StringBuffer();
-		sbURL.append("http://service.example:");
+		sbURL.append("https://service.example:");
 
 		// List type picks port and path: an activity goes to port 9997, the other three to 9998.
 		// Other types add no path.

@@ -114,7 +114,7 @@ public class FriendApplyService extends Service {
 		String time = (String)AppConfig.get(mContext, "FRIEND_APPLY_TIME", "");
 		RequestParams params = ParamsUtil.getInstances().newFriendCount( time, mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 
-		BaseApplication.getInstance().httpRequest.xPostjson(mContext, params,"http://service.example:9998/uc/contacts/newFriendCount", new RequestResultJsonCallBack() {
+		BaseApplication.getInstance().httpRequest.xPostjson(mContext, params,"https://service.example:9998/uc/contacts/newFriendCount", new RequestResultJsonCallBack() {
 
 			@Override
 			public void onSucess(String result) {
@@ -135,7 +135,7 @@ public class FriendApplyService extends Service {
 
 	private void requestAnnounNew(){
 		RequestParams params = ParamsUtil.getInstances().announcementNew(mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-		BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "http://service.example:9997/em/tenement/readNoticeCount", new RequestResultJsonCallBack() {
+		BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "https://service.example:9997/em/tenement/readNoticeCount", new RequestResultJsonCallBack() {
 
 		@Override
 		public void onSucess(String result) {
@@ -164,7 +164,7 @@ public class FriendApplyService extends Service {
 		// Sends the local counts of friend groups "1" and "2". A positive count in the reply
 		// triggers a friend-list broadcast.
 		RequestParams params = ParamsUtil.getInstances().refreshFriend(""+friendList.size(),""+helpFriendList.size(), mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-		BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "http://service.example:9998/uc/contacts/refreshMyFriendList", new RequestResultJsonCallBack() {
+		BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "https://service.example:9998/uc/contacts/refreshMyFriendList", new RequestResultJsonCallBack() {
 
 			@Override
 			public void onSucess(String result) {
@@ -187,7 +187,7 @@ public class FriendApplyService extends Service {
 
 	private void requestMyPoint(){
 		RequestParams params = ParamsUtil.getInstances().getMyPoint(mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-		BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "http://service.example:9998/uc/intergral/findAllAgg", new RequestResultJsonCallBack() {
+		BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "https://service.example:9998/uc/intergral/findAllAgg", new RequestResultJsonCallBack() {
 
 			@Override
 			public void onSucess(String result) {

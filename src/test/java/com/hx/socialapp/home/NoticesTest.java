@@ -65,6 +65,6 @@ public class NoticesTest {
         assertEquals("二次供水水箱清洗停水通知", ((TextView) screen.findViewById(R.id.detail_title_txt)).getText().toString());
         assertEquals("水木年华物业服务中心", ((TextView) screen.findViewById(R.id.detail_sponser_txt)).getText().toString());
         String url = shadowOf((WebView) screen.findViewById(R.id.detail_webView)).getLastLoadedUrl();
-        assertEquals("http://portal.company.example:1008/portal/app/noticeid.html?version=1.01&noticeid=n000004&smallareaid=1", url);
+        assertEquals("https://portal.company.example:1008/portal/app/noticeid.html?version=1.01&noticeid=n000004&smallareaid=1", url);
     }
 }

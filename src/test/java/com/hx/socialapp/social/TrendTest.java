@@ -149,7 +149,7 @@ public class TrendTest {
         assertEquals("u000001", post.getString("userinfoid"));
         assertEquals("广东省广州市市辖区水木年华小区", post.getString("location"));
         assertEquals(3, post.getIntValue("openstatus"));
-        try (InputStream in = new URL("http://api.example:" + post.getString("bpicpath1")).openStream()) {
+        try (InputStream in = new URL("https://api.example:" + post.getString("bpicpath1")).openStream()) {
             assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
         }
         assertEquals(0, list.getPositionForView(Social.row(list, "今晚小区广场有露天电影")));

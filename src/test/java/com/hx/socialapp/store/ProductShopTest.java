@@ -87,7 +87,7 @@ public class ProductShopTest {
         assertEquals("鲜果园", text(a, R.id.commodity_shop_name));
 
         String descri = shadowOf((WebView) a.findViewById(R.id.desc_webView)).getLastLoadedUrl();
-        assertEquals("http://portal.store.example:1008/portal/app/descri.html?userinfoid=u000001&productid=p000001&version=1.01", descri);
+        assertEquals("https://portal.store.example:1008/portal/app/descri.html?userinfoid=u000001&productid=p000001&version=1.01", descri);
 
         Screens.click(a.findViewById(R.id.commodity_cart));
         assertEquals(1, ShopCartTable.getItem("p000001").getQuantity().intValue());

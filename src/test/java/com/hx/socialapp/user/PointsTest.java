@@ -59,7 +59,7 @@ public class PointsTest {
         // u000001 confirms that a neighbour finished help request h000003, as the help screen sends it
         JSONObject help = Backend.state().table("helps").get("h000003");
         int paid = help.getIntValue("score");
-        HttpURLConnection finish = (HttpURLConnection) new URL("http://social.example:9998/uc/neighboursHelpComment/finishTask"
+        HttpURLConnection finish = (HttpURLConnection) new URL("https://social.example:9998/uc/neighboursHelpComment/finishTask"
                 + "?neighbourshelpid=h000003&userinfoid=u000001&acceptuid=" + help.getString("acceptuid")).openConnection();
         finish.setRequestMethod("POST");
         assertTrue(new String(finish.getInputStream().readAllBytes(), "UTF-8").contains("\"000\""));

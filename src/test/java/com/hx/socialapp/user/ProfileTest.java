@@ -118,7 +118,7 @@ public class ProfileTest {
         String photo = Backend.state().table("users").get("u000001").getString("photo");
         assertTrue(photo.startsWith("9998/upload/"));
         assertEquals(photo, ((UserEntity) AppConfig.readObject(app, "USER")).getPhoto());
-        try (InputStream served = new URL("http://server.example:" + photo).openStream()) {
+        try (InputStream served = new URL("https://server.example:" + photo).openStream()) {
             assertArrayEquals(Files.readAllBytes(Paths.get(cropped)), served.readAllBytes());
         }
         assertTrue(RongIM.getInstance().getUserInfo("u000001").getPortraitUri().toString().contains(photo));

@@ -81,7 +81,7 @@ public class AddBankCardFiveActivity extends BaseActivity implements View.OnClic
 
     private void unBindBankCard(String identity_id, String client_ip, String version) {
         RequestParams requestParams = ParamsUtil.getInstances().unBindBankCard(identity_id, client_ip, version);
-       app.httpRequest.xPostjson(this, requestParams, "http://server.example:9993/sp/usercenter/unBindBankCard", new RequestResultJsonCallBack() {
+       app.httpRequest.xPostjson(this, requestParams, "https://server.example:9993/sp/usercenter/unBindBankCard", new RequestResultJsonCallBack() {
            @Override
            public void onSucess(String result) {
                hideProgress();
@@ -108,7 +108,7 @@ public class AddBankCardFiveActivity extends BaseActivity implements View.OnClic
 
     private void getBankInfo(String userId, String version) {
         RequestParams requestParams = ParamsUtil.getInstances().getBankInfo(userId, version);
-        app.httpRequest.xPost(this, requestParams, "http://server.example:9993/sp/bank/getBankInfoByBankCode", BankInfoEntity.class, new RequestResultCallBack() {
+        app.httpRequest.xPost(this, requestParams, "https://server.example:9993/sp/bank/getBankInfoByBankCode", BankInfoEntity.class, new RequestResultCallBack() {
             @Override
             public void onSucess(BaseBean result) {
                 hideProgress();
@@ -116,7 +116,7 @@ public class AddBankCardFiveActivity extends BaseActivity implements View.OnClic
                 txt_bankName.setText(entity.getObject().getBankname());
                 txt_bankType.setText(entity.getObject().getBankcode());
                 txt_bankNumber.setText(entity.getObject().getBankAccountNo());
-                app.imageLoader.displayImage("http://server.example:"+entity.getObject().getImage(),bankLogo,Utils.setImageLoaderImg(R.drawable.pic_loading_shop_fail, R.drawable.pic_loading_shop, 90));
+                app.imageLoader.displayImage("https://server.example:"+entity.getObject().getImage(),bankLogo,Utils.setImageLoaderImg(R.drawable.pic_loading_shop_fail, R.drawable.pic_loading_shop, 90));
                 lay_bank.setVisibility(View.VISIBLE);
             }
 

@@ -84,7 +84,7 @@ public class AddBankCardFourActivity extends BaseActivity {
 
     private void bindBankCardAdvance(String valid_code, String ticket, String identity_id, String bank_account_no, String client_ip, String bank_code, String version) {
         RequestParams requestParams = ParamsUtil.getInstances().bindBankCardAdvance(valid_code, ticket, identity_id, bank_account_no, client_ip, bank_code, version);
-        app.httpRequest.xPostjson(this, requestParams, "http://server.example:9993/sp/usercenter/bindBankCardAdvance", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(this, requestParams, "https://server.example:9993/sp/usercenter/bindBankCardAdvance", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 hideProgress();
@@ -110,7 +110,7 @@ public class AddBankCardFourActivity extends BaseActivity {
 
     private void unBindBankCardAdvance(String valid_code, String ticket, String identity_id, String client_ip, String version) {
         RequestParams requestParams = ParamsUtil.getInstances().unBindBankCardAdvance(valid_code, ticket, identity_id, client_ip, version);
-        app.httpRequest.xPostjson(this, requestParams, "http://server.example:9993/sp/usercenter/unBindBankCardAdvance", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(this, requestParams, "https://server.example:9993/sp/usercenter/unBindBankCardAdvance", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 hideProgress();

@@ -109,7 +109,7 @@ public class AddBankCardThreeActivity extends BaseActivity implements View.OnCli
     //获取所有地区
     private void getArea() {
         RequestParams params = ParamsUtil.getInstances().getArea(ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(this, params, "http://api.example:9998/uc/user/getAreas", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(this, params, "https://api.example:9998/uc/user/getAreas", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 AreaJson = result;
@@ -209,7 +209,7 @@ public class AddBankCardThreeActivity extends BaseActivity implements View.OnCli
 
     private void getBankCodeList(final String version, final boolean isClick) {
         RequestParams params = ParamsUtil.getInstances().getBankCodeList(version);
-        app.httpRequest.xPost(this, params, "http://api.example:9993/sp/bank/getBankCodeList", BankcodeEntity.class, new RequestResultCallBack() {
+        app.httpRequest.xPost(this, params, "https://api.example:9993/sp/bank/getBankCodeList", BankcodeEntity.class, new RequestResultCallBack() {
             @Override
             public void onSucess(BaseBean result) {
                 hideProgress();
@@ -254,7 +254,7 @@ public class AddBankCardThreeActivity extends BaseActivity implements View.OnCli
      */
     private void bindBankCard(String identity_id, final String bank_code, final String bank_account_no, String phone_no, String card_type, String client_ip, String province, String city, String version) {
         RequestParams params = ParamsUtil.getInstances().bindBankCard(identity_id, bank_code, bank_account_no, phone_no, card_type, client_ip, province, city, version);
-        app.httpRequest.xPostjson(this, params, "http://api.example:9993/sp/usercenter/bindBankCard", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(this, params, "https://api.example:9993/sp/usercenter/bindBankCard", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 hideProgress();

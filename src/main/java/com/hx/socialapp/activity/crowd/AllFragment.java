@@ -74,7 +74,7 @@ public class AllFragment extends BaseFragment implements RefreshLoadMoreLayout.C
     //获取列表数据
     private void initData(final int pageIndex) {
         RequestParams params = ParamsUtil.getInstances().getCrowdList(pageIndex + "", ContantUrl.pageSize, ContantUrl.All, ContantUrl.SERVER_VERSION_NAME);
-        baseApp.httpRequest.xPost(mContext, params, "http://api.example:9993/sp/crowdfunding/getItems", CrowdEntity.class, new RequestResultCallBack() {
+        baseApp.httpRequest.xPost(mContext, params, "https://api.example:9993/sp/crowdfunding/getItems", CrowdEntity.class, new RequestResultCallBack() {
             @Override
             public void onSucess(BaseBean result) {
                 CrowdEntity bean = (CrowdEntity) result;

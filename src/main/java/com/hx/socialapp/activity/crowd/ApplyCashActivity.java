@@ -114,7 +114,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
      */
     private void withCarch(String etprice, String identity_id, String ip_address, String version) {
         RequestParams params = ParamsUtil.getInstances().createHostingWithdraw(etprice,identity_id, ip_address, version);
-        app.httpRequest.xPostjson(this, params, "http://app.example:9993/sp/sina/createHostingWithdraw", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(this, params, "https://app.example:9993/sp/sina/createHostingWithdraw", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 hideProgress();
@@ -149,14 +149,14 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
      */
     private void getBankInfo(String identity_id, String version) {
         RequestParams params = ParamsUtil.getInstances().getBankInfo(identity_id, version);
-        app.httpRequest.xPost(this, params, "http://app.example:9993/sp/bank/getBankInfoByBankCode",
+        app.httpRequest.xPost(this, params, "https://app.example:9993/sp/bank/getBankInfoByBankCode",
                 BankInfoEntity.class,
                 new RequestResultCallBack() {
                     @Override
                     public void onSucess(BaseBean result) {
                         BankInfoEntity bean = (BankInfoEntity) result;
                         txtBankName.setText(bean.getObject().getBankname());
-                        app.imageLoader.displayImage("http://app.example:"+bean.getObject().getImage(), bankLogo,
+                        app.imageLoader.displayImage("https://app.example:"+bean.getObject().getImage(), bankLogo,
                                 Utils.setImageLoaderImg(R.drawable.pic_loading_shop_fail,R.drawable.pic_loading_shop, 90));
                     }
 

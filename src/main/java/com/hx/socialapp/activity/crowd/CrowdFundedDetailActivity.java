@@ -184,7 +184,7 @@ public class CrowdFundedDetailActivity extends BaseActivity implements View.OnCl
         if (!TextUtils.isEmpty(type) && "12".equals(type)) {
             if (!TextUtils.isEmpty(itemId)) {
                 RequestParams params = ParamsUtil.getInstances().focusCrowd(itemId, userEntity.getId(), ContantUrl.SERVER_VERSION_NAME);
-                app.httpRequest.xPost(CrowdFundedDetailActivity.this, params, "http://api.example:9993/sp/crowdfunding/focusCrowdfunding", BaseBean.class, new RequestResultCallBack() {
+                app.httpRequest.xPost(CrowdFundedDetailActivity.this, params, "https://api.example:9993/sp/crowdfunding/focusCrowdfunding", BaseBean.class, new RequestResultCallBack() {
                     @Override
                     public void onSucess(BaseBean result) {
                         Log.i("attentPeople", "关注成功");
@@ -207,7 +207,7 @@ public class CrowdFundedDetailActivity extends BaseActivity implements View.OnCl
     private void getAccountMoney(final boolean isClick) {
         RequestParams params = ParamsUtil.getInstances().queryAccount(userEntity.getId(), ContantUrl.SERVER_VERSION_NAME);
 
-        app.httpRequest.xPostjson(this, params, "http://api.example:9993/sp/sina/queryBalance", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(this, params, "https://api.example:9993/sp/sina/queryBalance", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 hideProgress();
@@ -249,7 +249,7 @@ public class CrowdFundedDetailActivity extends BaseActivity implements View.OnCl
 
         if (!TextUtils.isEmpty(itemId)) {//不为空
             RequestParams params = ParamsUtil.getInstances().getCrowdDetails(itemId, pageIndex+"", ContantUrl.pageSize, ContantUrl.SERVER_VERSION_NAME);
-            app.httpRequest.xPost(CrowdFundedDetailActivity.this, params, "http://api.example:9993/sp/crowdfunding/getcrowdfunding", CrowdDetailEntity.class, new RequestResultCallBack() {
+            app.httpRequest.xPost(CrowdFundedDetailActivity.this, params, "https://api.example:9993/sp/crowdfunding/getcrowdfunding", CrowdDetailEntity.class, new RequestResultCallBack() {
                 @Override
                 public void onSucess(final BaseBean result) {
 
@@ -261,7 +261,7 @@ public class CrowdFundedDetailActivity extends BaseActivity implements View.OnCl
                     listImg.clear();//清空轮播图片
                     String[] strarr = bean.getObject().getImage().split(",");
                     for (int i = 0; i < strarr.length; i++) {
-                        listImg.add("http://api.example:" + strarr[i]);
+                        listImg.add("https://api.example:" + strarr[i]);
                     }
 
                     banner.setImages(listImg);
@@ -391,8 +391,8 @@ public class CrowdFundedDetailActivity extends BaseActivity implements View.OnCl
             case R.id.lay_Pro:
                 if (!TextUtils.isEmpty(itemId)){
                     Intent intent = new Intent(this, BrowserActivity.class);
-                intent.putExtra("url", "http://portal.example:1008/portal/app/projectIntrodution.html?cfitemsid=" + itemId + "&version=1.01");
-                Log.i("detaiUrl", "http://portal.example:1008/portal/app/projectIntrodution.html?cfitemsid=" + itemId + "&version=1.01");
+                intent.putExtra("url", "https://portal.example:1008/portal/app/projectIntrodution.html?cfitemsid=" + itemId + "&version=1.01");
+                Log.i("detaiUrl", "https://portal.example:1008/portal/app/projectIntrodution.html?cfitemsid=" + itemId + "&version=1.01");
                 startActivity(intent);
                 }
                 break;
@@ -439,7 +439,7 @@ public class CrowdFundedDetailActivity extends BaseActivity implements View.OnCl
                         @Override
                         public void confirm() {
                             showProgress("正在拉取页面");
-                            TransPassword("http://api.example:9993/sp/usercenter/setSinaPassword", userEntity.getId(), ContantUrl.SERVER_VERSION_NAME, true);
+                            TransPassword("https://api.example:9993/sp/usercenter/setSinaPassword", userEntity.getId(), ContantUrl.SERVER_VERSION_NAME, true);
                         }
                     });
                     tipsDialog.show();
@@ -555,7 +555,7 @@ public class CrowdFundedDetailActivity extends BaseActivity implements View.OnCl
     private void setPayCrowd(String cfitemsid, String userinfoid, String quantity,
                              String investmentamount, String myIp, String version) {
         RequestParams params = ParamsUtil.getInstances().joinCrowdfund(cfitemsid, userinfoid, quantity, investmentamount, myIp, version);
-        app.httpRequest.xPost(CrowdFundedDetailActivity.this, params, "http://api.example:9993/sp/crowdfunding/joinCrowdfunding", PayCrowdEntity.class, new RequestResultCallBack() {
+        app.httpRequest.xPost(CrowdFundedDetailActivity.this, params, "https://api.example:9993/sp/crowdfunding/joinCrowdfunding", PayCrowdEntity.class, new RequestResultCallBack() {
             @Override
             public void onSucess(BaseBean result) {
                 hideProgress();
@@ -669,7 +669,7 @@ public class CrowdFundedDetailActivity extends BaseActivity implements View.OnCl
 
     private void getType(String userinfoid, String version) {
         RequestParams params = ParamsUtil.getInstances().getUserCFstatus(userinfoid, version);
-        app.httpRequest.xPost(this, params, "http://api.example:9993/sp/user/getUserCFstatus", PayCrowdEntity.class, new RequestResultCallBack() {
+        app.httpRequest.xPost(this, params, "https://api.example:9993/sp/user/getUserCFstatus", PayCrowdEntity.class, new RequestResultCallBack() {
             @Override
             public void onSucess(BaseBean result) {
                 PayCrowdEntity bean = (PayCrowdEntity) result;

@@ -81,7 +81,7 @@ public class CrowdJoingFragment extends BaseFragment implements RefreshLoadMoreL
      */
     private void initData(final int pageIndex) {
         RequestParams params = ParamsUtil.getInstances().getCrowdList(pageIndex + "", ContantUrl.pageSize, ContantUrl.Crowding, ContantUrl.SERVER_VERSION_NAME);
-        baseApp.httpRequest.xPost(mContext, params, "http://app.example:9993/sp/crowdfunding/getItems",
+        baseApp.httpRequest.xPost(mContext, params, "https://app.example:9993/sp/crowdfunding/getItems",
                 CrowdEntity.class,
                 new RequestResultCallBack() {
                     @Override

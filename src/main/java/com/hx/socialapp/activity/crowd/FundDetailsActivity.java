@@ -98,7 +98,7 @@ public class FundDetailsActivity extends BaseActivity implements View.OnClickLis
     private void initData(int pageIndex, String startTime, String endTime) {
         RequestParams params = ParamsUtil.getInstances()
                 .queryFundAll(userEntity.getId(), pageIndex + "", ContantUrl.pageSize, ContantUrl.SERVER_VERSION_NAME, startTime, endTime);
-        app.httpRequest.xPostjson(this, params, "http://api.server.example:9993/sp/sina/queryAccountDetails", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(this, params, "https://api.server.example:9993/sp/sina/queryAccountDetails", new RequestResultJsonCallBack() {
 
             @Override
             public void onSucess(String result) {

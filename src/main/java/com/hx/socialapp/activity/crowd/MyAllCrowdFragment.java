@@ -93,7 +93,7 @@ public class MyAllCrowdFragment extends BaseFragment implements RefreshLoadMoreL
     private void initData(int pageIndex) {
         RequestParams params = ParamsUtil.getInstances().getMyCrowdList(pageIndex + "", ContantUrl.pageSize, userEntity.getId(), ContantUrl.myAllCrowdFlag, ContantUrl.SERVER_VERSION_NAME);
         baseApp.httpRequest.xPost(mContext, params,
-                "http://api.server.example:9993/sp/crowdfunding/myCrowdfunding", CrowdEntity.class, new RequestResultCallBack() {
+                "https://api.server.example:9993/sp/crowdfunding/myCrowdfunding", CrowdEntity.class, new RequestResultCallBack() {
                     @Override
                     public void onSucess(BaseBean result) {
                         CrowdEntity bean = (CrowdEntity) result;

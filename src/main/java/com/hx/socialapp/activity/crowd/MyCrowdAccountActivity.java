@@ -77,7 +77,7 @@ public class MyCrowdAccountActivity extends BaseActivity implements View.OnClick
         super.onResume();
         initData();
         getType(userEntity.getId(), ContantUrl.SERVER_VERSION_NAME);
-        url = "http://api.example:9993/sp/usercenter/setSinaPassword";
+        url = "https://api.example:9993/sp/usercenter/setSinaPassword";
         strTitle = "设置交易密码";
         if (hasPassword == 0) {
             TransPassword(url, userEntity.getId(), ContantUrl.SERVER_VERSION_NAME, false, strTitle);
@@ -86,7 +86,7 @@ public class MyCrowdAccountActivity extends BaseActivity implements View.OnClick
 
     private void initData() {
         RequestParams params = ParamsUtil.getInstances().queryAccount(userEntity.getId(), ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(this, params, "http://api.example:9993/sp/sina/queryBalance", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(this, params, "https://api.example:9993/sp/sina/queryBalance", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 CrowdAccount account = JSON.parseObject(result, CrowdAccount.class);
@@ -242,7 +242,7 @@ public class MyCrowdAccountActivity extends BaseActivity implements View.OnClick
 
     private void getType(String userinfoid, String version) {
         RequestParams params = ParamsUtil.getInstances().getUserCFstatus(userinfoid, version);
-        app.httpRequest.xPost(this, params, "http://api.example:9993/sp/user/getUserCFstatus", PayCrowdEntity.class, new RequestResultCallBack() {
+        app.httpRequest.xPost(this, params, "https://api.example:9993/sp/user/getUserCFstatus", PayCrowdEntity.class, new RequestResultCallBack() {
             @Override
             public void onSucess(BaseBean result) {
                 PayCrowdEntity bean = (PayCrowdEntity) result;

@@ -78,7 +78,7 @@ public class MyCrowdCompletedFragment extends BaseFragment implements RefreshLoa
 
     private void initData(final int pageIndex) {
         RequestParams params = ParamsUtil.getInstances().getMyCrowdList("" + pageIndex, ContantUrl.pageSize, userEntity.getId(), ContantUrl.myCrowded, ContantUrl.SERVER_VERSION_NAME);
-        baseApp.httpRequest.xPost(mContext, params, "http://api.example:9993/sp/crowdfunding/myCrowdfunding", CrowdEntity.class, new RequestResultCallBack() {
+        baseApp.httpRequest.xPost(mContext, params, "https://api.example:9993/sp/crowdfunding/myCrowdfunding", CrowdEntity.class, new RequestResultCallBack() {
             @Override
             public void onSucess(BaseBean result) {
                 CrowdEntity bean = (CrowdEntity) result;

@@ -107,7 +107,7 @@ public class MyCrowdJoinFragment extends BaseFragment implements RefreshLoadMore
         RequestParams params = ParamsUtil.getInstances().getMyCrowdList(pageIndex+"", ContantUrl.pageSize,userEntity.getId(),ContantUrl.myCrowding,ContantUrl.SERVER_VERSION_NAME);
 
         baseApp.httpRequest.xPost(mContext, params,
-                "http://api.crowd.example:9993/sp/crowdfunding/myCrowdfunding", CrowdEntity.class, new RequestResultCallBack() {
+                "https://api.crowd.example:9993/sp/crowdfunding/myCrowdfunding", CrowdEntity.class, new RequestResultCallBack() {
                     @Override
                     public void onSucess(BaseBean result) {
 

@@ -101,7 +101,7 @@ public class OveredFragment extends BaseFragment implements RefreshLoadMoreLayou
         RequestParams params = ParamsUtil.getInstances().getCrowdList(pageIndex+"", ContantUrl.pageSize,ContantUrl.BonusedFlag,ContantUrl.SERVER_VERSION_NAME);
 
         baseApp.httpRequest.xPost(mContext, params,
-                "http://api.crowd.example:9993/sp/crowdfunding/getItems", CrowdEntity.class, new RequestResultCallBack() {
+                "https://api.crowd.example:9993/sp/crowdfunding/getItems", CrowdEntity.class, new RequestResultCallBack() {
                     @Override
                     public void onSucess(BaseBean result) {
 

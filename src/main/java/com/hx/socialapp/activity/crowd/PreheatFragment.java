@@ -100,7 +100,7 @@ public class PreheatFragment extends BaseFragment implements RefreshLoadMoreLayo
         RequestParams params = ParamsUtil.getInstances().getCrowdList(pageIndex+"", ContantUrl.pageSize,ContantUrl.Preheating,ContantUrl.SERVER_VERSION_NAME);
 
         baseApp.httpRequest.xPost(mContext, params,
-                "http://api.crowd.example:9993/sp/crowdfunding/getItems", CrowdEntity.class, new RequestResultCallBack() {
+                "https://api.crowd.example:9993/sp/crowdfunding/getItems", CrowdEntity.class, new RequestResultCallBack() {
                     @Override
                     public void onSucess(BaseBean result) {
 

@@ -87,7 +87,7 @@ public class RealNameConfirmActivity extends BaseActivity {
                           String client_ip, String version) {
         RequestParams params = ParamsUtil.getInstances().creatRealName(identity_id, real_name, cert_no, client_ip,
                 version);
-        app.httpRequest.xPostjson(this, params, "http://server.example:9993/sp/usercenter/realNameVerify",
+        app.httpRequest.xPostjson(this, params, "https://server.example:9993/sp/usercenter/realNameVerify",
                 new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
@@ -97,7 +97,7 @@ public class RealNameConfirmActivity extends BaseActivity {
                     ToastUtil.show(RealNameConfirmActivity.this, bean.getResponse_message());
                     showProgress("正在跳转设置交易密码页面");
                     UserEntity userEntity = (UserEntity) AppConfig.readObject(RealNameConfirmActivity.this, "USER");
-                    TransPassword("http://server.example:9993/sp/usercenter/setSinaPassword", userEntity.getId(),
+                    TransPassword("https://server.example:9993/sp/usercenter/setSinaPassword", userEntity.getId(),
                             ContantUrl.SERVER_VERSION_NAME);
                 } else {
                     dialog = new RealNameFailDialog(RealNameConfirmActivity.this, new RealNameFailDialog.onTxtCancleClick() {

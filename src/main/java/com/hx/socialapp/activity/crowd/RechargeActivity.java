@@ -96,7 +96,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         String myIp = Utils.getIPAddress(this);
                         RequestParams params = ParamsUtil.getInstances()
                                 .createHostingDeposit(strMoney, userEntity.getId(), myIp, ContantUrl.SERVER_VERSION_NAME);
-                        app.httpRequest.xPostjson(this, params, "http://server.example:9993/sp/sina/createHostingDeposit",
+                        app.httpRequest.xPostjson(this, params, "https://server.example:9993/sp/sina/createHostingDeposit",
                                 new RequestResultJsonCallBack() {
                                     @Override
                                     public void onSucess(String result) {

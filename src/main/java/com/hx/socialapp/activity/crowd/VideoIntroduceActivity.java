@@ -57,11 +57,11 @@ public class VideoIntroduceActivity extends BaseActivity  {
         itemname=getIntent().getStringExtra("itemname");
         videolink=getIntent().getStringExtra("videolink");
 
-        Log.i("videoLink","http://server.example:"+videolink);
+        Log.i("videoLink","https://server.example:"+videolink);
 
 
         videoController= (JCVideoPlayer) findViewById(R.id.videoPlayer);
-        videoController.setUp("http://server.example:"+videolink,videoBg,itemname);
+        videoController.setUp("https://server.example:"+videolink,videoBg,itemname);
 
     }
 

@@ -139,7 +139,7 @@ public class ActivityActivity extends BaseActivity implements View.OnClickListen
 
     private void requestAd() {
         RequestParams params = ParamsUtil.getInstances(). getAdList(ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://social.example:9999/ad/adver/getAdverType", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(mContext, params, "https://social.example:9999/ad/adver/getAdverType", new RequestResultJsonCallBack() {
 
             @Override
             public void onSucess(String result) {
@@ -191,7 +191,7 @@ public class ActivityActivity extends BaseActivity implements View.OnClickListen
 
         // The path is appended right after the host and colon, so picpath has to begin with the
         // port.
-        app.imageLoader.displayImage("http://social.example:" + ad, mAdImage,
+        app.imageLoader.displayImage("https://social.example:" + ad, mAdImage,
                 Utils.setImageLoaderImg(R.drawable.pic_bannerloading_fail, R.drawable.pic_bannerloading, 0));
 
     }

@@ -181,7 +181,7 @@ public class ActivityDetailEnroll extends BaseActivity implements View.OnClickLi
             holder.text.setText(mUserList.get(position).getNickname());
             // The photo path is appended after the host and colon, the same as the banner in
             // ActivityActivity.
-            app.imageLoader.displayImage("http://social.example:" + mUserList.get(position).getPhoto(), holder.image,
+            app.imageLoader.displayImage("https://social.example:" + mUserList.get(position).getPhoto(), holder.image,
                     Utils.setImageLoaderImg(R.drawable.pic_loading_shop_fail, R.drawable.pic_loading_shop, 20));
 
             return convertView;

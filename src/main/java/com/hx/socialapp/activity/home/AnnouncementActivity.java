@@ -160,7 +160,7 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
 
     private void requestAd() {
         RequestParams params = ParamsUtil.getInstances().getAdList(ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://api.example:9999/ad/adver/getAdverType", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(mContext, params, "https://api.example:9999/ad/adver/getAdverType", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 Map map = Constant.getPerson(result, Map.class);
@@ -198,7 +198,7 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
             }
         }
         app.imageLoader
-                .displayImage("http://api.example:" + path, mAdImage,
+                .displayImage("https://api.example:" + path, mAdImage,
                         Utils.setImageLoaderImg(R.drawable.pic_bannerloading_fail,
                                 R.drawable.pic_bannerloading, 0));
     }
@@ -209,7 +209,7 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
         String userid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
         RequestParams params = ParamsUtil.getInstances().getAnnouncementList(
                 mCurPage + "", PAGE_SIZE + "", userid, ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://api.example:9997/em/tenement/getNotice", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(mContext, params, "https://api.example:9997/em/tenement/getNotice", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 Map map = Constant.getPerson(result, Map.class);
@@ -282,7 +282,7 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
         final AnnouncementEntity entity = mList.get(mIndex);
         RequestParams params = ParamsUtil.getInstances().announcementRead(entity.getId(), userid,
                 ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://api.example:9997/em/tenement/readNotice", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(mContext, params, "https://api.example:9997/em/tenement/readNotice", new RequestResultJsonCallBack() {
 
             @Override
             public void onSucess(String result) {

@@ -111,7 +111,7 @@ public class AnnouncementDetailActivity extends BaseActivity implements View.OnC
             }
         });
         // The page is chosen by the announcement id and its smallareaid.
-        String urlStr =  "http://portal.company.example:1008/portal/app/noticeid.html?version=1.01&noticeid="
+        String urlStr =  "https://portal.company.example:1008/portal/app/noticeid.html?version=1.01&noticeid="
                 + mItem.getId() + "&smallareaid=" + mItem.getSmallareaid();
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -131,7 +131,7 @@ public class AnnouncementDetailActivity extends BaseActivity implements View.OnC
         for(int index = 0; index< mImageSpans.length; index++){
             // Image sources are treated as paths on the image host, kept in the same order as the
             // spans appear in the content.
-            mImageList.add ("http://hx.company.example:9991" + mImageSpans[index].getSource());
+            mImageList.add ("https://hx.company.example:9991" + mImageSpans[index].getSource());
         }
         // Offsets are re-read for each span because every delete shifts the text after it, and the
         // builder moves the remaining spans to match.
@@ -157,7 +157,7 @@ public class AnnouncementDetailActivity extends BaseActivity implements View.OnC
 
     private void requestAd () {
         RequestParams params = ParamsUtil.getInstances().getAdList ( ContantUrl.SERVER_VERSION_NAME ) ;
-        app.httpRequest.xPostjson(mContext,params,"http://hx.company.example:9999/ad/adver/getAdverType",new RequestResultJsonCallBack (){
+        app.httpRequest.xPostjson(mContext,params,"https://hx.company.example:9999/ad/adver/getAdverType",new RequestResultJsonCallBack (){
 
             @Override
             public void onSucess(String result) {
@@ -197,7 +197,7 @@ public class AnnouncementDetailActivity extends BaseActivity implements View.OnC
         }
         // pic is appended right after the host's colon, so it must begin with the port, e.g.
         // "8080/x.png".
-        app.imageLoader.displayImage("http://hx.company.example:" + pic, mAdImage, Utils.setImageLoaderImg(R.drawable.pic_bannerloading_fail,
+        app.imageLoader.displayImage("https://hx.company.example:" + pic, mAdImage, Utils.setImageLoaderImg(R.drawable.pic_bannerloading_fail,
                 R.drawable.pic_bannerloading, 0));
     }
 

@@ -150,7 +150,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
 			// button order must match list order.
 			item.setIndex(i);
 			item.setName(mTypeList.get(i).getName());
-			item.setBg("http://app.example:" + mTypeList.get(i).getImage());
+			item.setBg("https://app.example:" + mTypeList.get(i).getImage());
 			item.OnButtonClickListener(new BusinessItemView.OnButtonClickListener()
 			{
 				
@@ -280,7 +280,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
 			// produces the label text followed by "12".
 			holder.count.setText(mContext.getResources().getString(R.string.business_count) + item.getClickcount());
 			
-			String url = "http://app.example:" + item.getPhoto();
+			String url = "https://app.example:" + item.getPhoto();
 			ImageLoader.getInstance().displayImage(url, holder.image, Utils.setLoaderRoundImg());
 			
 			return convertView;
@@ -314,7 +314,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
 	{
 		RequestParams params = ParamsUtil.getInstances().getAdList(ContantUrl.SERVER_VERSION_NAME);
 		
-		app.httpRequest.xPostjson(mContext, params, "http://app.example:9999/ad/adver/getAdverType",new RequestResultJsonCallBack()
+		app.httpRequest.xPostjson(mContext, params, "https://app.example:9999/ad/adver/getAdverType",new RequestResultJsonCallBack()
 		{
 	
 			@Override
@@ -370,7 +370,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
 			
 		}
 		
-		app.imageLoader.displayImage("http://app.example:" + picpath, mAdImage,
+		app.imageLoader.displayImage("https://app.example:" + picpath, mAdImage,
 				Utils.setImageLoaderImg(R.drawable.pic_bannerloading_fail,
 						R.drawable.pic_bannerloading, 0));
 	}
@@ -384,7 +384,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
 	{
 		RequestParams params = ParamsUtil.getInstances().getBusinessTypeList(ContantUrl.SERVER_VERSION_NAME);
 		
-		app.httpRequest.xPostjson(mContext, params, "http://app.example:9997/em/tenement/getSellerType",new RequestResultJsonCallBack()
+		app.httpRequest.xPostjson(mContext, params, "https://app.example:9997/em/tenement/getSellerType",new RequestResultJsonCallBack()
 		{
 	
 			@Override
@@ -439,7 +439,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
 		String userid = ((UserEntity)AppConfig.readObject(mContext, "USER")).getId();
 		RequestParams params = ParamsUtil.getInstances().getBusinessList(mTypeList.get(position).getId(),"createtime",userid,ContantUrl.SERVER_VERSION_NAME);
 		
-		app.httpRequest.xPostjson(mContext, params, "http://app.example:9997/em/tenement/getSellerAd",new RequestResultJsonCallBack()
+		app.httpRequest.xPostjson(mContext, params, "https://app.example:9997/em/tenement/getSellerAd",new RequestResultJsonCallBack()
 		{
 	
 			@Override

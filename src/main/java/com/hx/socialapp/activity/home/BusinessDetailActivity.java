@@ -151,10 +151,10 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 		
 		// The stored path is appended after the host and colon, so it must start with the port
 		// number.
-		String url1 = "http://app.example:" + mContentItem.getShoppic();
+		String url1 = "https://app.example:" + mContentItem.getShoppic();
 		ImageLoader.getInstance().displayImage(url1, mImageView, Utils.setLoaderImg());
 		
-		String url2 = "http://app.example:" + mContentItem.getPhoto();
+		String url2 = "https://app.example:" + mContentItem.getPhoto();
 		ImageLoader.getInstance().displayImage(url2, mAvatarView, Utils.setLoaderRoundImg());		
 		
 		mTitleText.setText(mContentItem.getShopname());
@@ -253,7 +253,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			String url = "http://app.example:" + mDetailList.get(position).getPhoto();
+			String url = "https://app.example:" + mDetailList.get(position).getPhoto();
 			ImageLoader.getInstance().displayImage(url, holder.mImage, Utils.setLoaderRoundImg());
 			holder.mName.setText(mDetailList.get(position).getShopname());
 			holder.mCount.setText(mContext.getResources().getString(R.string.business_count) + mDetailList.get(position).getClickcount());			
@@ -288,7 +288,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 		// itself can appear in the list.
 		RequestParams params = ParamsUtil.getInstances().getBusinessList(mContentItem.getCategory(),"clickcount",userid,ContantUrl.SERVER_VERSION_NAME);
 		
-		app.httpRequest.xPostjson(mContext, params, "http://app.example:9997/em/tenement/getSellerAd",new RequestResultJsonCallBack()
+		app.httpRequest.xPostjson(mContext, params, "https://app.example:9997/em/tenement/getSellerAd",new RequestResultJsonCallBack()
 		{
 	
 			@Override

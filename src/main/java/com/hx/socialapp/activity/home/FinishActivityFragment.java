@@ -215,7 +215,7 @@ public class FinishActivityFragment extends BaseFragment implements View.OnClick
     //活动列表
     private void requestActivityList() {
         RequestParams params = ParamsUtil.getInstances().getActivityList("" + mCurPage, PAGE_SIZE + "", mUserItem.getId(), "1", ContantUrl.SERVER_VERSION_NAME);
-        baseApp.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/getActivity", new RequestResultJsonCallBack() {
+        baseApp.httpRequest.xPostjson(mContext, params, "https://server.example:9997/em/activity/getActivity", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 Map mMap = Constant.getPerson(result, Map.class);
@@ -284,7 +284,7 @@ public class FinishActivityFragment extends BaseFragment implements View.OnClick
     //活动点赞
     private void requestActivityLike() {
         RequestParams params = ParamsUtil.getInstances().activityLike(mActList.get(mIndex).getId(), mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-        baseApp.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/interestCount", new RequestResultJsonCallBack() {
+        baseApp.httpRequest.xPostjson(mContext, params, "https://server.example:9997/em/activity/interestCount", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 CommonEntity mCommonEntity = Constant.getPerson(result,
@@ -319,7 +319,7 @@ public class FinishActivityFragment extends BaseFragment implements View.OnClick
     private void requestActivityDelete() {
         RequestParams params = ParamsUtil.getInstances()
                 .activityDelete(mActList.get(mIndex).getId(), mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-        baseApp.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/removeActivity",
+        baseApp.httpRequest.xPostjson(mContext, params, "https://server.example:9997/em/activity/removeActivity",
                 new RequestResultJsonCallBack() {
                     @Override
                     public void onSucess(String result) {
@@ -524,7 +524,7 @@ public class FinishActivityFragment extends BaseFragment implements View.OnClick
                     + mContext.getResources().getString(R.string.like));
 
             BaseApplication.getInstance().imageLoader.displayImage(
-                    "http://server.example:" + item.getPhoto(), holder.avatar,
+                    "https://server.example:" + item.getPhoto(), holder.avatar,
                     Utils.setLoaderAvatarImg());
 
             if (item.getPraisestatus().equals("1")) {

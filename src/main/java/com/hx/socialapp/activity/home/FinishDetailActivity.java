@@ -171,57 +171,57 @@ public class FinishDetailActivity extends BaseActivity implements View.OnClickLi
     private void setImageList() {
 
         if(!TextUtils.isEmpty(mItem.getBpicpath1())) {
-            mImageList.add("http://server.example:" + mItem.getBpicpath1() + "?version=1.01");
+            mImageList.add("https://server.example:" + mItem.getBpicpath1() + "?version=1.01");
             ImageItem image = new ImageItem();
-            image.path = "http://server.example:" + mItem.getBpicpath1() + "?version=1.01";
+            image.path = "https://server.example:" + mItem.getBpicpath1() + "?version=1.01";
             mImageItemList.add(image);
         }
         if(!TextUtils.isEmpty(mItem.getBpicpath2())) {
-            mImageList.add("http://server.example:" + mItem.getBpicpath2() + "?version=1.01");
+            mImageList.add("https://server.example:" + mItem.getBpicpath2() + "?version=1.01");
             ImageItem image = new ImageItem();
-            image.path = "http://server.example:" + mItem.getBpicpath2() + "?version=1.01";
+            image.path = "https://server.example:" + mItem.getBpicpath2() + "?version=1.01";
             mImageItemList.add(image);
         }
         if(!TextUtils.isEmpty(mItem.getBpicpath3())) {
-            mImageList.add("http://server.example:" + mItem.getBpicpath3() + "?version=1.01");
+            mImageList.add("https://server.example:" + mItem.getBpicpath3() + "?version=1.01");
             ImageItem image = new ImageItem();
-            image.path = "http://server.example:" + mItem.getBpicpath3() + "?version=1.01";
+            image.path = "https://server.example:" + mItem.getBpicpath3() + "?version=1.01";
             mImageItemList.add(image);
         }
         if(!TextUtils.isEmpty(mItem.getBpicpath4())) {
-            mImageList.add("http://server.example:" + mItem.getBpicpath4() + "?version=1.01");
+            mImageList.add("https://server.example:" + mItem.getBpicpath4() + "?version=1.01");
             ImageItem image = new ImageItem();
-            image.path = "http://server.example:" + mItem.getBpicpath4() + "?version=1.01";
+            image.path = "https://server.example:" + mItem.getBpicpath4() + "?version=1.01";
             mImageItemList.add(image);
         }
         if(!TextUtils.isEmpty(mItem.getBpicpath5())) {
-            mImageList.add("http://server.example:" + mItem.getBpicpath5() + "?version=1.01");
+            mImageList.add("https://server.example:" + mItem.getBpicpath5() + "?version=1.01");
             ImageItem image = new ImageItem();
-            image.path = "http://server.example:" + mItem.getBpicpath5() + "?version=1.01";
+            image.path = "https://server.example:" + mItem.getBpicpath5() + "?version=1.01";
             mImageItemList.add(image);
         }
         if(!TextUtils.isEmpty(mItem.getBpicpath6())) {
-            mImageList.add("http://server.example:" + mItem.getBpicpath6() + "?version=1.01");
+            mImageList.add("https://server.example:" + mItem.getBpicpath6() + "?version=1.01");
             ImageItem image = new ImageItem();
-            image.path = "http://server.example:" + mItem.getBpicpath6() + "?version=1.01";
+            image.path = "https://server.example:" + mItem.getBpicpath6() + "?version=1.01";
             mImageItemList.add(image);
         }
         if(!TextUtils.isEmpty(mItem.getBpicpath7())) {
-            mImageList.add("http://server.example:" + mItem.getBpicpath7() + "?version=1.01");
+            mImageList.add("https://server.example:" + mItem.getBpicpath7() + "?version=1.01");
             ImageItem image = new ImageItem();
-            image.path = "http://server.example:" + mItem.getBpicpath7() + "?version=1.01";
+            image.path = "https://server.example:" + mItem.getBpicpath7() + "?version=1.01";
             mImageItemList.add(image);
         }
         if(!TextUtils.isEmpty(mItem.getBpicpath8())) {
-            mImageList.add("http://server.example:" + mItem.getBpicpath8() + "?version=1.01");
+            mImageList.add("https://server.example:" + mItem.getBpicpath8() + "?version=1.01");
             ImageItem image = new ImageItem();
-            image.path = "http://server.example:" + mItem.getBpicpath8() + "?version=1.01";
+            image.path = "https://server.example:" + mItem.getBpicpath8() + "?version=1.01";
             mImageItemList.add(image);
         }
         if(!TextUtils.isEmpty(mItem.getBpicpath9())) {
-            mImageList.add("http://server.example:" + mItem.getBpicpath9() + "?version=1.01");
+            mImageList.add("https://server.example:" + mItem.getBpicpath9() + "?version=1.01");
             ImageItem image = new ImageItem();
-            image.path = "http://server.example:" + mItem.getBpicpath9() + "?version=1.01";
+            image.path = "https://server.example:" + mItem.getBpicpath9() + "?version=1.01";
             mImageItemList.add(image);
         }
     }
@@ -286,7 +286,7 @@ public class FinishDetailActivity extends BaseActivity implements View.OnClickLi
         }
         mNameText.setText(mItem.getTitle());
         mContentText.setText(mItem.getDescription());
-        BaseApplication.getInstance().imageLoader.displayImage("http://server.example:"+mItem.getPhoto(), mAvatarImage, Utils.setLoaderAvatarImg());
+        BaseApplication.getInstance().imageLoader.displayImage("https://server.example:"+mItem.getPhoto(), mAvatarImage, Utils.setLoaderAvatarImg());
 
         mStartText.setText(mContext.getResources().getString(R.string.activity_start_time)+mItem.getStarttime());
         mFinishText.setText(mContext.getResources().getString(R.string.activity_finish_time)+mItem.getEndtime());
@@ -446,7 +446,7 @@ public class FinishDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void requestActivityMember() {
         RequestParams params = ParamsUtil.getInstances().activityMember(mItem.getId(),mUserId,ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/joinName", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(mContext, params, "https://server.example:9997/em/activity/joinName", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 Map map = Constant.getPerson(result,Map.class);
@@ -485,7 +485,7 @@ public class FinishDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void requestActivityLike() {
         RequestParams params = ParamsUtil.getInstances().activityLike(mItem.getId(),mUserId,ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/interestCount", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(mContext, params, "https://server.example:9997/em/activity/interestCount", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 CommonEntity entity = Constant.getPerson(result,CommonEntity.class);//CommonEntity对象
@@ -517,7 +517,7 @@ public class FinishDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void requestActivityJoin() {
         RequestParams params = ParamsUtil.getInstances().activityJoin(mItem.getId(),mUserId,ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/joinActivity", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(mContext, params, "https://server.example:9997/em/activity/joinActivity", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 CommonEntity entity = Constant.getPerson(result,CommonEntity.class);//CommonEntity对象
@@ -555,7 +555,7 @@ public class FinishDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void requestActivityQuit() {
         RequestParams params = ParamsUtil.getInstances().activityQuit(mItem.getId(),mUserId,ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/quitActivity", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(mContext, params, "https://server.example:9997/em/activity/quitActivity", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 CommonEntity entity = Constant.getPerson(result,CommonEntity.class);//CommonEntity对象
@@ -602,7 +602,7 @@ public class FinishDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void requestActivityDelete() {
         RequestParams params = ParamsUtil.getInstances().activityDelete(mItem.getId(),mUserId,ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://server.example:9997/em/activity/removeActivity", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(mContext, params, "https://server.example:9997/em/activity/removeActivity", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 CommonEntity entity = Constant.getPerson(result,CommonEntity.class);//CommonEntity对象
@@ -682,7 +682,7 @@ public class FinishDetailActivity extends BaseActivity implements View.OnClickLi
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            ImageLoader.getInstance().displayImage("http://server.example:"+mUserList.get(position).getPhoto(), holder.image, Utils.setLoaderAvatarImg());
+            ImageLoader.getInstance().displayImage("https://server.example:"+mUserList.get(position).getPhoto(), holder.image, Utils.setLoaderAvatarImg());
             return convertView;
         }
 

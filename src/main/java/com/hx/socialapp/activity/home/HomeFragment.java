@@ -249,7 +249,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             itemView.setName(mSalesList.get(i).getName());
             itemView.setShop(mSalesList.get(i).getShopInfoVo().getShopname());
             itemView.setPrice(mSalesList.get(i).getPrice(), mSalesList.get(i).getUnit());
-            itemView.setBg("http://api.example:" + mSalesList.get(i).getImage());
+            itemView.setBg("https://api.example:" + mSalesList.get(i).getImage());
             itemView.OnButtonClickListener(new HotSalesItemView.OnButtonClickListener() {
                 @Override
                 public void onItemClick(View v, int index) {
@@ -274,7 +274,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             itemView.setName(mGroupList.get(i).getName());
             itemView.setDesc(mGroupList.get(i).getDescription());
             itemView.setNum("" + mGroupList.get(i).getCount());
-            itemView.setBg("http://api.example:" + mGroupList.get(i).getSphoto());
+            itemView.setBg("https://api.example:" + mGroupList.get(i).getSphoto());
             itemView.OnButtonClickListener(new HotGroupItemView.OnButtonClickListener() {
                 @Override
                 public void onItemClick(View v, int index) {
@@ -352,7 +352,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void requestAnnouncementRead() {
         RequestParams params = ParamsUtil.getInstances().announcementRead(mAnnouItem.getId(), mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-        BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "http://api.example:9997/em/tenement/readNotice", new RequestResultJsonCallBack() {
+        BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "https://api.example:9997/em/tenement/readNotice", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 CommonEntity info = Constant.getPerson(result, CommonEntity.class);
@@ -380,7 +380,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void requestBannerList() {
         RequestParams params = ParamsUtil.getInstances().getBannerList("0", ContantUrl.SERVER_VERSION_NAME);
-        BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "http://api.example:9999/ad/home/getIndexBanner", new RequestResultJsonCallBack() {
+        BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "https://api.example:9999/ad/home/getIndexBanner", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 Map item = Constant.getPerson(result, Map.class);
@@ -393,7 +393,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     mDotViewsList = new ArrayList<>();
                     mBannerList.addAll(Constant.getPersons(str, BannerEntity.class));
                     for (BannerEntity b : mBannerList) {
-                        mImageList.add("http://api.example:" + b.getImagepath());
+                        mImageList.add("https://api.example:" + b.getImagepath());
                         ImageView dotView = new ImageView(mContext);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.leftMargin = 4;
@@ -420,7 +420,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void requestNavigationList() {
         RequestParams params = ParamsUtil.getInstances().getNavigationList("home", ContantUrl.SERVER_VERSION_NAME);
-        BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "http://api.example:9999/ad/home/getIndexNavigation", new RequestResultJsonCallBack() {
+        BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "https://api.example:9999/ad/home/getIndexNavigation", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 Map item = Constant.getPerson(result, Map.class);
@@ -443,7 +443,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void requestHotSales() {
         RequestParams params = ParamsUtil.getInstances().hotSales("0", ContantUrl.pageSize, mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-        BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "http://api.example:9993/sp/shop/hotSales", new RequestResultJsonCallBack() {
+        BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "https://api.example:9993/sp/shop/hotSales", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 Map item = Constant.getPerson(result, Map.class);
@@ -484,7 +484,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void requestHotGroup() {
         RequestParams params = ParamsUtil.getInstances().getGroupList("sortorder", mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-        BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "http://api.example:9999/ad/home/getGroup", new RequestResultJsonCallBack() {
+        BaseApplication.getInstance().httpRequest.xPostjson(mContext, params, "https://api.example:9999/ad/home/getGroup", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 Map item = Constant.getPerson(result, Map.class);
@@ -526,7 +526,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void freshBanner() {
         mImgaeBanner.setImageLoader(new GlideImageLoader());
         if (mImageList.size() == 0) {
-            mImageList.add("http://api.example:");
+            mImageList.add("https://api.example:");
         } else if (mImageList.size() == 1) {
             mDotViewsList.get(0).setBackgroundResource(R.drawable.banner_d);
         }

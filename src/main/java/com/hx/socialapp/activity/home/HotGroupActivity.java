@@ -185,7 +185,7 @@ import org.xutils.http.RequestParams;
 					holder = (ViewHolder) convertView.getTag();
 				}
 				
-				ImageLoader. getInstance().displayImage("http://app.example:"+mData.getSphoto(), holder.image,Utils.setLoaderRoundImg());
+				ImageLoader. getInstance().displayImage("https://app.example:"+mData.getSphoto(), holder.image,Utils.setLoaderRoundImg());
 				holder.name.setText(mData.getName());
 				holder.desc.setText(mData.getDescription());
 			    String numberStr = mContext.getResources().getString(R.string.group_number);
@@ -229,7 +229,7 @@ import org.xutils.http.RequestParams;
 			String input = item.getId();
 			RequestParams requestParams = ParamsUtil.getInstances()
 					.getGroupList("sortorder", input, ContantUrl.SERVER_VERSION_NAME);
-		    BaseApplication.getInstance().httpRequest.xPostjson(mContext, requestParams, "http://app.example:9999/ad/home/getGroup", new RequestResultJsonCallBack() {
+		    BaseApplication.getInstance().httpRequest.xPostjson(mContext, requestParams, "https://app.example:9999/ad/home/getGroup", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
 				Map<String, Object> data = Constant.getPerson(result, Map.class);

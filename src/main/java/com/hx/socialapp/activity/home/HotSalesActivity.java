@@ -307,7 +307,7 @@ public class HotSalesActivity extends BaseActivity implements OnClickListener,
 				.readObject(mContext, "USER")).getId();
 		RequestParams params = ParamsUtil.getInstances().hotSales(mCurPage+"",PAGE_SIZE+"", userinfoid, ContantUrl.SERVER_VERSION_NAME);
 		BaseApplication.getInstance().httpRequest.xPostjson(mContext, params,
-				"http://api.example:9993/sp/shop/hotSales", new RequestResultJsonCallBack() {
+				"https://api.example:9993/sp/shop/hotSales", new RequestResultJsonCallBack() {
 
 					@SuppressWarnings({ "unchecked", "rawtypes" })
 					public void onSucess(String result) {

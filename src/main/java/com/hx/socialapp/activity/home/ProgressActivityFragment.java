@@ -267,7 +267,7 @@ public class ProgressActivityFragment extends BaseFragment implements View.OnCli
         RequestParams params = null;
         params = ParamsUtil.getInstances().getActivityList("" + mCurPage, PAGE_SIZE + "", mUserItem.getId(),
                 "0", ContantUrl.SERVER_VERSION_NAME);
-        baseApp.httpRequest.xPostjson(mContext, params, "http://social.example:9997/em/activity/getActivity", new RequestResultJsonCallBack() {
+        baseApp.httpRequest.xPostjson(mContext, params, "https://social.example:9997/em/activity/getActivity", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 Map pageInfo = Constant.getPerson(result, Map.class);
@@ -352,7 +352,7 @@ public class ProgressActivityFragment extends BaseFragment implements View.OnCli
     private void requestActivityLike() {
         RequestParams params = null;
         params = ParamsUtil.getInstances().activityLike(mActList.get(mIndex).getId(), mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-        baseApp.httpRequest.xPostjson(mContext, params, "http://social.example:9997/em/activity/interestCount", new RequestResultJsonCallBack() {
+        baseApp.httpRequest.xPostjson(mContext, params, "https://social.example:9997/em/activity/interestCount", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 CommonEntity commonEntity = Constant.getPerson(result, CommonEntity.class);
@@ -388,7 +388,7 @@ public class ProgressActivityFragment extends BaseFragment implements View.OnCli
     private void requestActivityDelete() {
         RequestParams params = null;
         params = ParamsUtil.getInstances().activityDelete(mActList.get(mIndex).getId(), mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-        baseApp.httpRequest.xPostjson(mContext, params, "http://social.example:9997/em/activity/removeActivity", new RequestResultJsonCallBack() {
+        baseApp.httpRequest.xPostjson(mContext, params, "https://social.example:9997/em/activity/removeActivity", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 CommonEntity commonEntity = Constant.getPerson(result, CommonEntity.class);
@@ -433,57 +433,57 @@ public class ProgressActivityFragment extends BaseFragment implements View.OnCli
             // Up to nine picture paths are taken in order and empty ones are skipped. Both lists
             // are built in the same order, so grid index i matches preview index i.
             if (!TextUtils.isEmpty(mActList.get(i).getBpicpath1())) {
-                list.add("http://social.example:" + mActList.get(i).getBpicpath1() + "?version=1.01");
+                list.add("https://social.example:" + mActList.get(i).getBpicpath1() + "?version=1.01");
                 ImageItem imageItem = new ImageItem();
-                imageItem.path = "http://social.example:" + mActList.get(i).getBpicpath1() + "?version=1.01";
+                imageItem.path = "https://social.example:" + mActList.get(i).getBpicpath1() + "?version=1.01";
                 imageItemArrayList.add(imageItem);
             }
             if (!TextUtils.isEmpty(mActList.get(i).getBpicpath2())) {
-                list.add("http://social.example:" + mActList.get(i).getBpicpath2() + "?version=1.01");
+                list.add("https://social.example:" + mActList.get(i).getBpicpath2() + "?version=1.01");
                 ImageItem imageItem = new ImageItem();
-                imageItem.path = "http://social.example:" + mActList.get(i).getBpicpath2() + "?version=1.01";
+                imageItem.path = "https://social.example:" + mActList.get(i).getBpicpath2() + "?version=1.01";
                 imageItemArrayList.add(imageItem);
             }
             if (!TextUtils.isEmpty(mActList.get(i).getBpicpath3())) {
-                list.add("http://social.example:" + mActList.get(i).getBpicpath3() + "?version=1.01");
+                list.add("https://social.example:" + mActList.get(i).getBpicpath3() + "?version=1.01");
                 ImageItem imageItem = new ImageItem();
-                imageItem.path = "http://social.example:" + mActList.get(i).getBpicpath3() + "?version=1.01";
+                imageItem.path = "https://social.example:" + mActList.get(i).getBpicpath3() + "?version=1.01";
                 imageItemArrayList.add(imageItem);
             }
             if (!TextUtils.isEmpty(mActList.get(i).getBpicpath4())) {
-                list.add("http://social.example:" + mActList.get(i).getBpicpath4() + "?version=1.01");
+                list.add("https://social.example:" + mActList.get(i).getBpicpath4() + "?version=1.01");
                 ImageItem imageItem = new ImageItem();
-                imageItem.path = "http://social.example:" + mActList.get(i).getBpicpath4() + "?version=1.01";
+                imageItem.path = "https://social.example:" + mActList.get(i).getBpicpath4() + "?version=1.01";
                 imageItemArrayList.add(imageItem);
             }
             if (!TextUtils.isEmpty(mActList.get(i).getBpicpath5())) {
-                list.add("http://social.example:" + mActList.get(i).getBpicpath5() + "?version=1.01");
+                list.add("https://social.example:" + mActList.get(i).getBpicpath5() + "?version=1.01");
                 ImageItem imageItem = new ImageItem();
-                imageItem.path = "http://social.example:" + mActList.get(i).getBpicpath5() + "?version=1.01";
+                imageItem.path = "https://social.example:" + mActList.get(i).getBpicpath5() + "?version=1.01";
                 imageItemArrayList.add(imageItem);
             }
             if (!TextUtils.isEmpty(mActList.get(i).getBpicpath6())) {
-                list.add("http://social.example:" + mActList.get(i).getBpicpath6() + "?version=1.01");
+                list.add("https://social.example:" + mActList.get(i).getBpicpath6() + "?version=1.01");
                 ImageItem imageItem = new ImageItem();
-                imageItem.path = "http://social.example:" + mActList.get(i).getBpicpath6() + "?version=1.01";
+                imageItem.path = "https://social.example:" + mActList.get(i).getBpicpath6() + "?version=1.01";
                 imageItemArrayList.add(imageItem);
             }
             if (!TextUtils.isEmpty(mActList.get(i).getBpicpath7())) {
-                list.add("http://social.example:" + mActList.get(i).getBpicpath7() + "?version=1.01");
+                list.add("https://social.example:" + mActList.get(i).getBpicpath7() + "?version=1.01");
                 ImageItem imageItem = new ImageItem();
-                imageItem.path = "http://social.example:" + mActList.get(i).getBpicpath7() + "?version=1.01";
+                imageItem.path = "https://social.example:" + mActList.get(i).getBpicpath7() + "?version=1.01";
                 imageItemArrayList.add(imageItem);
             }
             if (!TextUtils.isEmpty(mActList.get(i).getBpicpath8())) {
-                list.add("http://social.example:" + mActList.get(i).getBpicpath8() + "?version=1.01");
+                list.add("https://social.example:" + mActList.get(i).getBpicpath8() + "?version=1.01");
                 ImageItem imageItem = new ImageItem();
-                imageItem.path = "http://social.example:" + mActList.get(i).getBpicpath8() + "?version=1.01";
+                imageItem.path = "https://social.example:" + mActList.get(i).getBpicpath8() + "?version=1.01";
                 imageItemArrayList.add(imageItem);
             }
             if (!TextUtils.isEmpty(mActList.get(i).getBpicpath9())) {
-                list.add("http://social.example:" + mActList.get(i).getBpicpath9() + "?version=1.01");
+                list.add("https://social.example:" + mActList.get(i).getBpicpath9() + "?version=1.01");
                 ImageItem imageItem = new ImageItem();
-                imageItem.path = "http://social.example:" + mActList.get(i).getBpicpath9() + "?version=1.01";
+                imageItem.path = "https://social.example:" + mActList.get(i).getBpicpath9() + "?version=1.01";
                 imageItemArrayList.add(imageItem);
             }
             mImageItemList.add(imageItemArrayList);
@@ -666,7 +666,7 @@ public class ProgressActivityFragment extends BaseFragment implements View.OnCli
                 holder.delete.setVisibility(View.GONE);
             }
 
-            BaseApplication.getInstance().imageLoader.displayImage("http://social.example:" + activityEntity.getPhoto(),
+            BaseApplication.getInstance().imageLoader.displayImage("https://social.example:" + activityEntity.getPhoto(),
                     holder.avatar, Utils.setLoaderAvatarImg());
 
             // The tags carry the row position to mOnClickListener, which reads it back as an

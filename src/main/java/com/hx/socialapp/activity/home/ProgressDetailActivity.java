@@ -273,7 +273,7 @@ public class ProgressDetailActivity extends BaseActivity implements View.OnClick
         }
         mNameText.setText(mItem.getTitle());
         mContentText.setText(mItem.getDescription());
-        BaseApplication.getInstance().imageLoader.displayImage("http://app.example:"+mItem.getPhoto(), mAvatarView, Utils.setLoaderAvatarImg());
+        BaseApplication.getInstance().imageLoader.displayImage("https://app.example:"+mItem.getPhoto(), mAvatarView, Utils.setLoaderAvatarImg());
         mStartText.setText(mContext.getResources().getString(R.string.activity_start_time)+" : "+mItem.getStarttime());
         mFinishText.setText(mContext.getResources().getString(R.string.activity_finish_time)+mItem.getEndtime());
         mEnrollText.setText(mContext.getResources().getString(R.string.activity_enroll_time)+" : "+mItem.getExpirydate());
@@ -493,7 +493,7 @@ public class ProgressDetailActivity extends BaseActivity implements View.OnClick
     private void requestActivityMember()
     {
         RequestParams params = ParamsUtil.getInstances().activityMember(mItem.getId(), mUserId, ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://app.example:9997/em/activity/joinName", new RequestResultJsonCallBack()
+        app.httpRequest.xPostjson(mContext, params, "https://app.example:9997/em/activity/joinName", new RequestResultJsonCallBack()
         {
             @Override
             public void onSucess(String result)
@@ -537,7 +537,7 @@ public class ProgressDetailActivity extends BaseActivity implements View.OnClick
     private void requestActivityLike()
     {
         RequestParams params = ParamsUtil.getInstances().activityLike(mItem.getId(), mUserId, ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://app.example:9997/em/activity/interestCount", new RequestResultJsonCallBack()
+        app.httpRequest.xPostjson(mContext, params, "https://app.example:9997/em/activity/interestCount", new RequestResultJsonCallBack()
         {
             @Override
             public void onSucess(String result)
@@ -580,7 +580,7 @@ public class ProgressDetailActivity extends BaseActivity implements View.OnClick
     private void requestActivityJoin()
     {
         RequestParams params = ParamsUtil.getInstances().activityJoin(mItem.getId(), mUserId, ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://app.example:9997/em/activity/joinActivity", new RequestResultJsonCallBack()
+        app.httpRequest.xPostjson(mContext, params, "https://app.example:9997/em/activity/joinActivity", new RequestResultJsonCallBack()
         {
             @Override
             public void onSucess(String result)
@@ -630,7 +630,7 @@ public class ProgressDetailActivity extends BaseActivity implements View.OnClick
     private void requestActivityQuit()
     {
         RequestParams params = ParamsUtil.getInstances().activityQuit(mItem.getId(), mUserId, ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://app.example:9997/em/activity/quitActivity", new RequestResultJsonCallBack()
+        app.httpRequest.xPostjson(mContext, params, "https://app.example:9997/em/activity/quitActivity", new RequestResultJsonCallBack()
         {
             @Override
             public void onSucess(String result)
@@ -691,7 +691,7 @@ public class ProgressDetailActivity extends BaseActivity implements View.OnClick
     private void requestActivityDelete()
     {
         RequestParams params = ParamsUtil.getInstances().activityDelete(mItem.getId(), mUserId, ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://app.example:9997/em/activity/removeActivity", new RequestResultJsonCallBack()
+        app.httpRequest.xPostjson(mContext, params, "https://app.example:9997/em/activity/removeActivity", new RequestResultJsonCallBack()
         {
             @Override
             public void onSucess(String result)
@@ -788,7 +788,7 @@ public class ProgressDetailActivity extends BaseActivity implements View.OnClick
             {
                 holder = (ViewHolder) convertView.getTag();
             }
-            ImageLoader.getInstance().displayImage("http://app.example:"+mUserList.get(position).getPhoto(), holder.image, Utils.setLoaderAvatarImg());
+            ImageLoader.getInstance().displayImage("https://app.example:"+mUserList.get(position).getPhoto(), holder.image, Utils.setLoaderAvatarImg());
             return convertView;
         }
 

@@ -405,7 +405,7 @@ public class ServiceActivity extends BaseActivity implements OnClickListener {
 				holder.phone.setText(mContext.getResources().getString(R.string.service_phone) + info.getTelephone());
 			}
 			// The image URL is the fixed host prefix followed directly by getHearpic().
-			ImageLoader.getInstance().displayImage("http://service.example:" + info.getHearpic(), holder.image,
+			ImageLoader.getInstance().displayImage("https://service.example:" + info.getHearpic(), holder.image,
 					Utils.setLoaderRoundImg());
 			return convertView;
 		}
@@ -427,7 +427,7 @@ public class ServiceActivity extends BaseActivity implements OnClickListener {
 	private void requestAd() {
 
 		RequestParams params = ParamsUtil.getInstances().getAdList(ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, params, "http://service.example:9999/ad/adver/getAdverType",
+		app.httpRequest.xPostjson(mContext, params, "https://service.example:9999/ad/adver/getAdverType",
 				new RequestResultJsonCallBack() {
 
 			@Override
@@ -470,7 +470,7 @@ public class ServiceActivity extends BaseActivity implements OnClickListener {
 
 			}
 		}
-		app.imageLoader.displayImage("http://service.example:" + url, mAdImage,
+		app.imageLoader.displayImage("https://service.example:" + url, mAdImage,
 				Utils.setImageLoaderImg(R.drawable.pic_bannerloading_fail, R.drawable.pic_bannerloading, 0));
 	}
 
@@ -480,7 +480,7 @@ public class ServiceActivity extends BaseActivity implements OnClickListener {
 	private void requestServiceType() {
 
 		RequestParams params = ParamsUtil.getInstances().getServiceTypeList(ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, params, "http://service.example:9999/ad/lifeService/getAllServiceType",
+		app.httpRequest.xPostjson(mContext, params, "https://service.example:9999/ad/lifeService/getAllServiceType",
 				new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String jsonStr) {
@@ -525,7 +525,7 @@ public class ServiceActivity extends BaseActivity implements OnClickListener {
 
 		RequestParams params = ParamsUtil.getInstances().getServiceList(mTypeList.get(mPostion).getId(), mCity, mArea,
 				ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, params, "http://service.example:9999/ad/lifeService/queryOrg",
+		app.httpRequest.xPostjson(mContext, params, "https://service.example:9999/ad/lifeService/queryOrg",
 				new RequestResultJsonCallBack() {
 
 			@Override

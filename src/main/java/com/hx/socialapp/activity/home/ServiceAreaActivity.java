@@ -339,7 +339,7 @@ public class ServiceAreaActivity extends BaseActivity implements View.OnClickLis
     private void requestProvince() {
 
         RequestParams getPersonParams = ParamsUtil.getInstances().getArea(ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(this, getPersonParams, "http://hx.example:9998/uc/user/getAreas", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(this, getPersonParams, "https://hx.example:9998/uc/user/getAreas", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
 

@@ -120,7 +120,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
         mCountText.setText(mContext.getResources().getString(R.string.business_count) + mContentItem.getClickcount());
         // The picture path is appended right after the host and colon, so it must begin with the
         // port.
-        ImageLoader.getInstance().displayImage("http://hx.example:" + mContentItem.getHearpic(), mAvatarView, Utils.setLoaderRoundImg());
+        ImageLoader.getInstance().displayImage("https://hx.example:" + mContentItem.getHearpic(), mAvatarView, Utils.setLoaderRoundImg());
         mTitleText.setText(mContentItem.getOrgname());
         mTitleText.setTextColor(getResources().getColor(R.color.title_color));
 
@@ -204,7 +204,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
             } else {
                 holder.line.setVisibility(View.VISIBLE);
             }
-            ImageLoader.getInstance().displayImage("http://hx.example:" + mDetailList.get(position).getPic(), holder.image, Utils.setLoaderRoundImg());
+            ImageLoader.getInstance().displayImage("https://hx.example:" + mDetailList.get(position).getPic(), holder.image, Utils.setLoaderRoundImg());
             Log.i(TAG, "position" + position);
             Log.i(TAG, "mDetailList.get(position).getName()" + mDetailList.get(position).getName());
             holder.name.setText(mDetailList.get(position).getName());
@@ -232,7 +232,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
 
     private void requestContentList() {
         RequestParams getPersonParams = ParamsUtil.getInstances().getServiceContentList(mContentItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, getPersonParams, "http://hx.example:9999/ad/lifeService/showOrgDetail", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(mContext, getPersonParams, "https://hx.example:9999/ad/lifeService/showOrgDetail", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 // The same response is parsed twice: as a Map to take the "data" array, and as

@@ -189,7 +189,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
      */
     private void requestProvince() {
         RequestParams params = ParamsUtil.getInstances().getArea(ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/user/getAreas", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/user/getAreas", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result){
                 CommonEntity info = Constant.getPerson(result, CommonEntity.class);
@@ -222,7 +222,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         RequestParams params = ParamsUtil.getInstances().appRegister(mAccount, Constant.getMD5(mPassword), houseNumber, mCity, mProvince, mArea, mId + "",
                 mSocial,
                 ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/user/register", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/user/register", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 Map object = Constant.getPerson(result, Map.class);
@@ -250,12 +250,12 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
      * 请求用户的token值
      */
     private void requestUserToken() {
-        String image = "http://social.example:" + mUserItem.getPhoto() + "?version=1.01";
+        String image = "https://social.example:" + mUserItem.getPhoto() + "?version=1.01";
         RequestParams params = ParamsUtil.getInstances().rongToken(mUserItem.getId(),
                 mUserItem.getNickname(),
                 image, ContantUrl.APP_TERMINAL,
                 ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://social.example:9991/hx_admin/rongcloud/getToken", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(mContext, params, "https://social.example:9991/hx_admin/rongcloud/getToken", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 mTokenItem = Constant.getPerson(result, TokenEntity.class);

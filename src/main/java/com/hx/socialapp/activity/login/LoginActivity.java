@@ -124,7 +124,7 @@ public class LoginActivity  extends BaseActivity implements View.OnClickListener
 
 	private void requestLogin() {
 		RequestParams mRequestParams = ParamsUtil.getInstances().appLogin(mAccountEdit.getText().toString(), Constant.getMD5(mPasswordEdit.getText().toString()), ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, mRequestParams, "http://server.example:9998/uc/user/login", new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext, mRequestParams, "https://server.example:9998/uc/user/login", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
 				Map mMap = Constant.getPerson(result, Map.class);
@@ -148,8 +148,8 @@ public class LoginActivity  extends BaseActivity implements View.OnClickListener
 		});
 	}
 	private void requestUserToken() {
-		RequestParams mRequestParams = ParamsUtil.getInstances().rongToken(mUserItem.getId(), mUserItem.getNickname(), "http://server.example:"+mUserItem.getPhoto()+"?version=1.01", ContantUrl.APP_TERMINAL, ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, mRequestParams, "http://server.example:9991/hx_admin/rongcloud/getToken", new RequestResultJsonCallBack() {
+		RequestParams mRequestParams = ParamsUtil.getInstances().rongToken(mUserItem.getId(), mUserItem.getNickname(), "https://server.example:"+mUserItem.getPhoto()+"?version=1.01", ContantUrl.APP_TERMINAL, ContantUrl.SERVER_VERSION_NAME);
+		app.httpRequest.xPostjson(mContext, mRequestParams, "https://server.example:9991/hx_admin/rongcloud/getToken", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
 				mTokenItem = Constant.getPerson(result, TokenEntity.class);
@@ -181,7 +181,7 @@ public class LoginActivity  extends BaseActivity implements View.OnClickListener
 	 */
 	private void requestMyFriendList() {
 		RequestParams mRequestParams = ParamsUtil.getInstances().getMyFriendList(mUserItem.getId(),ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext,mRequestParams,"http://server.example:9998/uc/contacts/getFriend",new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext,mRequestParams,"https://server.example:9998/uc/contacts/getFriend",new RequestResultJsonCallBack() {
 
 			@Override
 			public void onSucess(String result) {
@@ -213,7 +213,7 @@ public class LoginActivity  extends BaseActivity implements View.OnClickListener
 	 */
 	private void requestMyNeighborList() {
 		RequestParams mRequestParams = ParamsUtil.getInstances().getMyNeighborList(mUserItem.getId(),ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext,mRequestParams,"http://server.example:9998/uc/contacts/getMyNeighbourhood",new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext,mRequestParams,"https://server.example:9998/uc/contacts/getMyNeighbourhood",new RequestResultJsonCallBack() {
 
 			@Override
 			public void onSucess(String result) {

@@ -110,7 +110,7 @@ public class LoginTouriseActivity extends BaseActivity implements View.OnClickLi
      */
     private void LoginTourise(String phone,String veryCode,String version){
         RequestParams mRequestParams = ParamsUtil.getInstances().loginTourise(phone,veryCode,version);
-        app.httpRequest.xPostjson(this, mRequestParams, "http://server.example:9998/uc/user/guestLogin", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(this, mRequestParams, "https://server.example:9998/uc/user/guestLogin", new RequestResultJsonCallBack() {
 
             @Override
             public void onSucess(String result) {
@@ -135,8 +135,8 @@ public class LoginTouriseActivity extends BaseActivity implements View.OnClickLi
         });
     }
     private void requestUserToken(final UserEntity mUserItem) {
-        RequestParams mRequestParams = ParamsUtil.getInstances().rongToken(mUserItem.getId(), mUserItem.getNickname(), "http://server.example:"+mUserItem.getPhoto()+"?version=1.01", ContantUrl.APP_TERMINAL, ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(this, mRequestParams, "http://server.example:9991/hx_admin/rongcloud/getToken", new RequestResultJsonCallBack() {
+        RequestParams mRequestParams = ParamsUtil.getInstances().rongToken(mUserItem.getId(), mUserItem.getNickname(), "https://server.example:"+mUserItem.getPhoto()+"?version=1.01", ContantUrl.APP_TERMINAL, ContantUrl.SERVER_VERSION_NAME);
+        app.httpRequest.xPostjson(this, mRequestParams, "https://server.example:9991/hx_admin/rongcloud/getToken", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 TokenEntity mTokenItem = Constant.getPerson(result, TokenEntity.class);
@@ -187,7 +187,7 @@ public class LoginTouriseActivity extends BaseActivity implements View.OnClickLi
      */
     private void getVeryCode(String phone,String version){
         RequestParams mRequestParams = ParamsUtil.getInstances().getTouriseCode(phone,version);
-        app.httpRequest.xPost(this, mRequestParams, "http://server.example:9998/uc/user/getGuestCheckCode", BaseBean.class, new RequestResultCallBack() {
+        app.httpRequest.xPost(this, mRequestParams, "https://server.example:9998/uc/user/getGuestCheckCode", BaseBean.class, new RequestResultCallBack() {
 
             @Override
             public void onSucess(BaseBean result) {

@@ -168,7 +168,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
      */
     private void requestVerifyCode() {
         RequestParams params = ParamsUtil.getInstances().verifyCode(mAccountEdit.getText().toString(), "modpasswd", ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://server.example:9998/uc/user/getCheckCode", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(mContext, params, "https://server.example:9998/uc/user/getCheckCode", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String object) {
                 Map map = Constant.getPerson(object, Map.class);
@@ -198,7 +198,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
      */
     private void requestCheckVerifyCode() {
         RequestParams params = ParamsUtil.getInstances().checkVerifyCode(mAccountEdit.getText().toString(), mVerifyEdit.getText().toString(), ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://server.example:9998/uc/user/verificationCode", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(mContext, params, "https://server.example:9998/uc/user/verificationCode", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String object) {
                 Map map = Constant.getPerson(object, Map.class);
@@ -228,7 +228,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
      */
     private void requestPasswordModify() {
         RequestParams params = ParamsUtil.getInstances().passwordModity(mAccountEdit.getText().toString(), Constant.getMD5(mPasswordEdit.getText().toString()), ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://server.example:9998/uc/user/modifyPassword", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(mContext, params, "https://server.example:9998/uc/user/modifyPassword", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String object) {
                 CommonEntity entity = Constant.getPerson(object, CommonEntity.class);

@@ -60,7 +60,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 
     private void requestProtocol() {
         RequestParams params = ParamsUtil.getInstances().userProtocol(ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://server.example:9998/uc/agreement/queryUserAgreement", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(mContext, params, "https://server.example:9998/uc/agreement/queryUserAgreement", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String object) {
                 Map map = Constant.getPerson(object, Map.class);

@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void requestVerifyCode() {
         RequestParams params = ParamsUtil.getInstances().verifyCode(mAccountEdit.getText().toString(), "register", ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://server.example:9998/uc/user/getCheckCode", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(mContext, params, "https://server.example:9998/uc/user/getCheckCode", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String object) {
                 Map map = Constant.getPerson(object, Map.class);
@@ -194,7 +194,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void requestCheckVerifyCode() {
         RequestParams params = ParamsUtil.getInstances().checkVerifyCode(mAccountEdit.getText().toString(), mVerifyCodeEdit.getText().toString(), ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://server.example:9998/uc/user/verificationCode", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(mContext, params, "https://server.example:9998/uc/user/verificationCode", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String object) {
                 Map map = Constant.getPerson(object, Map.class);

@@ -218,7 +218,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
         }
         mLevelText.setText("" + mItem.getGrade());
         mAddressText.setText(mItem.getSmallareas());
-        BaseApplication.getInstance().imageLoader.displayImage("http://social.example:" + mItem.getPhoto(),
+        BaseApplication.getInstance().imageLoader.displayImage("https://social.example:" + mItem.getPhoto(),
                 mAvatarView, Utils.setLoaderAvatarImg());
 
         mDeadlineText.setText(mContext.getResources().getString(R.string.assist_time)
@@ -320,7 +320,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void freshMember() {
-        BaseApplication.getInstance().imageLoader.displayImage("http://social.example:"
+        BaseApplication.getInstance().imageLoader.displayImage("https://social.example:"
                 + mAcceptUserItem.getPhoto(), mAcceptAvatarView, Utils.setLoaderAvatarImg());
 
         mAcceptNickText.setText(mAcceptUserItem.getNickname());
@@ -483,7 +483,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
     private void requestAssistAccepter() {
         RequestParams params = ParamsUtil.getInstances().assistAccepter(mItem.getId(),
                 mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/neighboursHelpComment/index",
+        app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/neighboursHelpComment/index",
                 new RequestResultJsonCallBack() {
 
                     @Override
@@ -538,7 +538,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
         RequestParams params = ParamsUtil.getInstances().assistReviewList("createtime",
                 "1", mCurPage + "", ContantUrl.pageSize, mItem.getId(),
                 ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/neighboursHelpComment/comment",
+        app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/neighboursHelpComment/comment",
                 new RequestResultJsonCallBack() {
 
                     @Override
@@ -603,7 +603,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
     private void requestAssistLike() {
         RequestParams params = ParamsUtil.getInstances().assistLike(mItem.getId(),
                 mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/neighboursHelp/praiseCount",
+        app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/neighboursHelp/praiseCount",
                 new RequestResultJsonCallBack() {
 
                     @Override
@@ -639,7 +639,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
     private void requestAssistAccept() {
         RequestParams params = ParamsUtil.getInstances().assistAccept(mItem.getId(),
                 mItem.getUserinfoid(), mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/neighboursHelpComment/accpetTask",
+        app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/neighboursHelpComment/accpetTask",
                 new RequestResultJsonCallBack() {
 
                     @Override
@@ -674,7 +674,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
     private void requestAssistComplete() {
         RequestParams params = ParamsUtil.getInstances().assistComplete(mItem.getId(),
                 mUserItem.getId(), mAcceptItem.getAcceptuid(), ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/neighboursHelpComment/finishTask",
+        app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/neighboursHelpComment/finishTask",
                 new RequestResultJsonCallBack() {
 
                     @Override
@@ -717,7 +717,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
 
         RequestParams params = ParamsUtil.getInstances().assistReview(mItem.getId(),
                 mUserItem.getId(), content, ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/neighboursHelpComment/add",
+        app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/neighboursHelpComment/add",
                 new RequestResultJsonCallBack() {
 
                     @Override
@@ -758,7 +758,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
     private void requestAssistReviewDelete() {
         RequestParams params = ParamsUtil.getInstances().assistReviewDelete(mReviewList.get(mIndex).getId(),
                 mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/neighboursHelpComment/del",
+        app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/neighboursHelpComment/del",
                 new RequestResultJsonCallBack() {
 
                     @Override
@@ -799,7 +799,7 @@ public class AssistDetailActivity extends BaseActivity implements View.OnClickLi
     private void requestAssistDelete() {
         RequestParams params = ParamsUtil.getInstances().assistDelete(mItem.getId(),
                 mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/neighboursHelpComment/cancelTask",
+        app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/neighboursHelpComment/cancelTask",
                 new RequestResultJsonCallBack() {
 
                     @Override

@@ -165,7 +165,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 	
 	private void freshUserInfo() {
 
-		ImageLoader.getInstance().displayImage("http://social.example:"+mFriendItem.getPhoto(), mFriendAvatar,Utils.setLoaderAvatarImg());
+		ImageLoader.getInstance().displayImage("https://social.example:"+mFriendItem.getPhoto(), mFriendAvatar,Utils.setLoaderAvatarImg());
 		if (mFriendItem.getSex()==0) {
 			mFriendSex.setBackground(mContext.getResources().getDrawable(R.drawable.icon_secret));
 		} else if (mFriendItem.getSex()==1) {
@@ -276,7 +276,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 	
 	private void requestFriendDetail(){
 		RequestParams requestParams = ParamsUtil.getInstances().userDetail(mFriendid,"",ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, requestParams, "http://social.example:9998/uc/user/getUser", new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext, requestParams, "https://social.example:9998/uc/user/getUser", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
 				Map map = Constant.getPerson(result, Map.class);
@@ -304,7 +304,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 	
 	private void requestAddFriend(){
 		RequestParams requestParams = ParamsUtil.getInstances().addFriend(mUserItem.getId(),mFriendid,ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, requestParams, "http://social.example:9998/uc/contacts/applyFriend", new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext, requestParams, "https://social.example:9998/uc/contacts/applyFriend", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
 				Map map = Constant.getPerson(result, Map.class);
@@ -350,7 +350,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 	
 	private void requestRespond() {
 		RequestParams requestParams = ParamsUtil.getInstances().replyFriend(mUserItem.getId(),mFriendItem.getId(),"1",ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, requestParams, "http://social.example:9998/uc/contacts/replyFriend", new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext, requestParams, "https://social.example:9998/uc/contacts/replyFriend", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
 				CommonEntity commitem = Constant.getPerson(result, CommonEntity.class);
@@ -389,7 +389,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 	
 	private void requestTrend() {
 		RequestParams requestParams = ParamsUtil.getInstances().getMyTrendList("createtime","1","0",ContantUrl.pageSize,mUserItem.getId(),mFriendItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, requestParams, "http://social.example:9998/uc/webchat/person", new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext, requestParams, "https://social.example:9998/uc/webchat/person", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
 				Map map = Constant.getPerson(result, Map.class);
@@ -413,7 +413,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 
 	private void requestQuitBlackFriend(){
 		RequestParams requestParams = ParamsUtil.getInstances().quitBlackFriend(mUserItem.getId(),mFriendid,ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, requestParams, "http://social.example:9998/uc/contacts/quitBlacklist", new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext, requestParams, "https://social.example:9998/uc/contacts/quitBlacklist", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
 				CommonEntity commitem = Constant.getPerson(result, CommonEntity.class);
@@ -430,7 +430,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 							Log.i(TAG, "onSuccess mFriendid"+mFriendid);
 							UserEntity  user = FriendListTable.getItem(mFriendid);
 							mAddButton.setText(mContext.getResources().getString(R.string.friend_chat));
-							RongIM.getInstance().refreshUserInfoCache(new UserInfo(mFriendid,user.getNickname(),Uri.parse("http://social.example:"+user.getPhoto())));	
+							RongIM.getInstance().refreshUserInfoCache(new UserInfo(mFriendid,user.getNickname(),Uri.parse("https://social.example:"+user.getPhoto())));	
 							RongIM.getInstance().startPrivateChat(mContext, mFriendid, mFriendItem.getNickname());//单聊	
 						}
 						@Override
@@ -553,7 +553,7 @@ public class TrendGridAdapter extends BaseAdapter{
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			ImageLoader.getInstance().displayImage("http://social.example:"+mImageList.get(position), holder.image,Utils.setLoaderImg());
+			ImageLoader.getInstance().displayImage("https://social.example:"+mImageList.get(position), holder.image,Utils.setLoaderImg());
 			return convertView;
 		}
 	

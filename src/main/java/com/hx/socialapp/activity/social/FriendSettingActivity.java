@@ -122,7 +122,7 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     private void freshData() {
-        ImageLoader.getInstance().displayImage("http://social.example:" + mFriendItem.getPhoto(), mFriendAvatar, Utils.setLoaderAvatarImg());
+        ImageLoader.getInstance().displayImage("https://social.example:" + mFriendItem.getPhoto(), mFriendAvatar, Utils.setLoaderAvatarImg());
         mFriendNick.setText(mFriendItem.getNickname());
         if (mFriendItem.getSex() == 0) {
             mFriendSex.setBackground(mContext.getResources().getDrawable(R.drawable.icon_secret));
@@ -203,7 +203,7 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
 
     private  void requestAddFriend(){
         RequestParams params1 = ParamsUtil.getInstances().addFriend( mUserItem.getId(), mFriendItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-        String apiurl = "http://social.example:9998/uc/contacts/applyFriend";
+        String apiurl = "https://social.example:9998/uc/contacts/applyFriend";
         app.httpRequest.xPostjson(mContext, params1, apiurl, new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String data) {
@@ -243,7 +243,7 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
 
     private void requestDeleteFriend() {
         RequestParams params1 = ParamsUtil.getInstances().deleteFriend( mUserItem.getId(), mFriendItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-        String apiurl = "http://social.example:9998/uc/contacts/deleteFriend";
+        String apiurl = "https://social.example:9998/uc/contacts/deleteFriend";
         app.httpRequest.xPostjson(mContext, params1, apiurl, new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String data) {
@@ -321,7 +321,7 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
 
     private void requestBlackFriend() {
         RequestParams params1 = ParamsUtil.getInstances().blackFriend( mUserItem.getId(), mFriendItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-        String apiurl = "http://social.example:9998/uc/contacts/blacklist";
+        String apiurl = "https://social.example:9998/uc/contacts/blacklist";
         app.httpRequest.xPostjson(mContext, params1, apiurl, new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String data) {
@@ -369,7 +369,7 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
     }
     private void requestQuitBlackFriend() {
         RequestParams params1 = ParamsUtil.getInstances().quitBlackFriend( mUserItem.getId(), mFriendItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-        String apiurl = "http://social.example:9998/uc/contacts/quitBlacklist";
+        String apiurl = "https://social.example:9998/uc/contacts/quitBlacklist";
         app.httpRequest.xPostjson(mContext, params1, apiurl, new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String data) {

@@ -134,7 +134,7 @@ public class GroupDetailActivity extends BaseActivity implements OnClickListener
 		
 		mTitleText.setText(mGroupItem.getName());
 		mTitleText.setTextColor(getResources().getColor(R.color.title_color));
-		ImageLoader.getInstance().displayImage("http://api.example:" + mGroupItem.getPhoto(), mGroupImage, Utils.setLoaderImg());
+		ImageLoader.getInstance().displayImage("https://api.example:" + mGroupItem.getPhoto(), mGroupImage, Utils.setLoaderImg());
 		mGroupType.setText(mGroupItem.getGroupsremarkid());
 		mGroupDesc.setText(mGroupItem.getDescription());
 	}
@@ -230,7 +230,7 @@ public class GroupDetailActivity extends BaseActivity implements OnClickListener
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			ImageLoader.getInstance().displayImage("http://api.example:" + mUserList.get(position).getPhoto(), holder.image,
+			ImageLoader.getInstance().displayImage("https://api.example:" + mUserList.get(position).getPhoto(), holder.image,
 					Utils.setLoaderAvatarImg());
 
 			return convertView;
@@ -265,7 +265,7 @@ public class GroupDetailActivity extends BaseActivity implements OnClickListener
 	private void requestGroupMemberList() {
 		RequestParams params;
 		params = ParamsUtil.getInstances().getGroupMemberList(mUserItem.getId(), mGroupItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, params, "http://api.example:9998/uc/contacts/getGroupsById", new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext, params, "https://api.example:9998/uc/contacts/getGroupsById", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
 				Map map = Constant.getPerson(result, Map.class);
@@ -298,7 +298,7 @@ public class GroupDetailActivity extends BaseActivity implements OnClickListener
 	private void requestJoinGroup() {
 		RequestParams params;
 		params = ParamsUtil.getInstances().joinGroup(mUserItem.getId(), mGroupItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, params, "http://api.example:9998/uc/contacts/addGroups", new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext, params, "https://api.example:9998/uc/contacts/addGroups", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
 				Map map = Constant.getPerson(result, Map.class);
@@ -320,7 +320,7 @@ public class GroupDetailActivity extends BaseActivity implements OnClickListener
 					intent.setAction("com.hx.socialapp.groupjoin");
 					mContext.sendBroadcast(intent);
 					mGroupButton.setText(mContext.getResources().getString(R.string.activity_chat));
-					RongIM.getInstance().refreshGroupInfoCache(new Group(mGroupItem.getId(), mGroupItem.getName(), Uri.parse("http://api.example:" + mGroupItem.getPhoto())));
+					RongIM.getInstance().refreshGroupInfoCache(new Group(mGroupItem.getId(), mGroupItem.getName(), Uri.parse("https://api.example:" + mGroupItem.getPhoto())));
 					if (RongIM.getInstance() != null) {
 						String title = mGroupItem.getName();
 						RongIM.getInstance().startGroupChat(mContext, mGroupItem.getId(), title);

@@ -235,7 +235,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 		mTitleText.setTextColor(getResources().getColor(R.color.title_color));
 		// The stored photo value is appended directly after the host and colon, so it has to carry
 		// the port and path itself.
-		ImageLoader.getInstance().displayImage("http://social.example:" + mGroupItem.getPhoto(), mGroupImage, Utils.setLoaderImg());
+		ImageLoader.getInstance().displayImage("https://social.example:" + mGroupItem.getPhoto(), mGroupImage, Utils.setLoaderImg());
 
 		mGroupType.setText(mGroupItem.getGroupsremarkid());
 		mGroupDesc.setText(mGroupItem.getDescription());
@@ -407,7 +407,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 	@SuppressWarnings("unchecked")
 	private void requestGroupMemberList() {
 		RequestParams params = ParamsUtil.getInstances().getGroupMemberList(mUserItem.getId(), mGroupItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(this, params, "http://social.example:9998/uc/contacts/getGroupsById", new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(this, params, "https://social.example:9998/uc/contacts/getGroupsById", new RequestResultJsonCallBack() {
 
 			@Override
 			public void onSucess(String json) {
@@ -445,7 +445,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void requestQuitGroup() {
 		RequestParams params = ParamsUtil.getInstances().quitGroup(mUserItem.getId(), mGroupItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(this, params, "http://social.example:9998/uc/contacts/deleteGroups", new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(this, params, "https://social.example:9998/uc/contacts/deleteGroups", new RequestResultJsonCallBack() {
 
 			@Override
 			public void onSucess(String json) {
@@ -553,7 +553,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 			Log.i(TAG,"mUserList.get(position).getPhoto() "+mUserList.get(position).getPhoto());
 			
 			// Avatar URLs are built the same way as the group photo URL.
-			ImageLoader.getInstance().displayImage("http://social.example:" + mUserList.get(position).getPhoto(), holdView.image, Utils.setLoaderAvatarImg());
+			ImageLoader.getInstance().displayImage("https://social.example:" + mUserList.get(position).getPhoto(), holdView.image, Utils.setLoaderAvatarImg());
 			
 			
 			return convertView;

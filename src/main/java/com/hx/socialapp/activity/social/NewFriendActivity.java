@@ -158,7 +158,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
 
 	private void requestApplyList() {
 		RequestParams requestParams = ParamsUtil.getInstances().getApplyFriendList(mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, requestParams, "http://social.example:" + ContantUrl.applyFriendList, new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext, requestParams, "https://social.example:" + ContantUrl.applyFriendList, new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
 				Map map = Constant.getPerson(result, Map.class);
@@ -192,7 +192,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void requestDeleteReply(final RespondEntity item) {
 		RequestParams requestParams = ParamsUtil.getInstances().deleteReply(item.getId(), ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, requestParams, "http://social.example:" + ContantUrl.deleteReply, new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext, requestParams, "https://social.example:" + ContantUrl.deleteReply, new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
 				CommonEntity commitem = Constant.getPerson(result, CommonEntity.class);
@@ -263,7 +263,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
 				holder = (ViewHolder) convertView.getTag();
 			}
 			final RespondEntity item = mApplyList.get(position);
-			ImageLoader.getInstance().displayImage("http://social.example:" + item.getPhoto(), holder.avatar, Utils.setLoaderAvatarImg());
+			ImageLoader.getInstance().displayImage("https://social.example:" + item.getPhoto(), holder.avatar, Utils.setLoaderAvatarImg());
 			holder.nick.setText(item.getNickname());
 			holder.address.setText(item.getSmallareas());
 			if (item.getStatus() == 3) {

@@ -242,7 +242,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 				holder = (ViewHolder) convertView.getTag();
 			}
 			//图片
-			String ipurl = "http://api.example:" + mTempList.get(position).getSphoto();
+			String ipurl = "https://api.example:" + mTempList.get(position).getSphoto();
 			ImageLoader.getInstance().displayImage(ipurl, holder.image, Utils.setLoaderAvatarImg());
 			holder.address.setText(mTempList.get(position).getSmallarea());
 			holder.name.setText(mTempList.get(position).getName());
@@ -320,7 +320,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 		String userid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
 		RequestParams params = ParamsUtil.getInstances().getGroupList("createtime",userid,ContantUrl.SERVER_VERSION_NAME);
 		BaseApplication.getInstance().httpRequest.xPostjson(mContext,params,
-				"http://api.example:9999/ad/home/getGroup",new RequestResultJsonCallBack(){
+				"https://api.example:9999/ad/home/getGroup",new RequestResultJsonCallBack(){
 			public void onSucess(String result) {
 				Map map = Constant.getPerson(result,Map.class);
 				CommonEntity commonEntity = Constant.getPerson(result, CommonEntity.class);

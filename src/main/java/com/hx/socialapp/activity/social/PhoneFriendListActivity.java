@@ -112,7 +112,7 @@ public class PhoneFriendListActivity extends BaseActivity {
             public void addFriend(final PhoneFriendEntity b) {
                 showProgress("");
                 RequestParams params = ParamsUtil.getInstances().addFriend(userEntity.getId(), b.getId(), ContantUrl.SERVER_VERSION_NAME);
-                app.httpRequest.xPostjson(PhoneFriendListActivity.this, params,"http://api.example:9998/uc/contacts/applyFriend", new RequestResultJsonCallBack() {
+                app.httpRequest.xPostjson(PhoneFriendListActivity.this, params,"https://api.example:9998/uc/contacts/applyFriend", new RequestResultJsonCallBack() {
                     @Override
                     public void onSucess(String result) {
                         hideProgress();
@@ -172,7 +172,7 @@ public class PhoneFriendListActivity extends BaseActivity {
     private void getMailList(String contactlist,String userinfoid,String version) {
         RequestParams params = ParamsUtil.getInstances().getMailList(contactlist, userinfoid, version);
         app.httpRequest.xPostjson(PhoneFriendListActivity.this, params,
-                "http://api.example:9998/uc/user/getContactList", new RequestResultJsonCallBack() {
+                "https://api.example:9998/uc/user/getContactList", new RequestResultJsonCallBack() {
                     @Override
                     public void onSucess(String result) {
                         hideProgress();

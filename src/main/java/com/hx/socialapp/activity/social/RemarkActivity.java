@@ -186,7 +186,7 @@ public class RemarkActivity extends BaseActivity implements OnClickListener {
 
 		RequestParams params = ParamsUtil.getInstances().remarkFriend(
 				userinfoid, mFriendItem.getId(), mRemarkEdit.getText().toString(), ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/contacts/remarkFriend",
+		app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/contacts/remarkFriend",
 				new RequestResultJsonCallBack() {
 
 					@Override

@@ -243,7 +243,7 @@ public class SearchFriendActivity extends BaseActivity implements
 				holder.address.setText(((UserEntity) getItem(position))
 						.getSmallareas());
 				ImageLoader.getInstance().displayImage(
-						"http://social.example:"
+						"https://social.example:"
 								+ ((UserEntity) getItem(position)).getPhoto(),
 						holder.avatar, Utils.setLoaderAvatarImg());
 				break;

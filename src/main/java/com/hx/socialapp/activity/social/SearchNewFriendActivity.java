@@ -141,7 +141,7 @@ public class SearchNewFriendActivity extends BaseActivity implements View.OnClic
     private void freshData() {
 		// The photo value is appended straight after the host and colon, so it must begin with the
 		// port and path.
-		String url = "http://social.example:" + mFriendItem.getPhoto();
+		String url = "https://social.example:" + mFriendItem.getPhoto();
 		ImageLoader.getInstance().displayImage(url, mFriendImage, Utils.setLoaderAvatarImg());
 		mFriendNick.setText(mFriendItem.getNickname());
 		mFriendAddress.setText(mFriendItem.getSmallareas());
@@ -188,7 +188,7 @@ public class SearchNewFriendActivity extends BaseActivity implements View.OnClic
 	private void requestFriendDetail() {
 		// The typed text is sent as the search value, and the first argument is left empty.
 		RequestParams params = ParamsUtil.getInstances().userDetail("", mSearchEdit.getText().toString(), ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/user/getUser", new RequestResultJsonCallBack()
+		app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/user/getUser", new RequestResultJsonCallBack()
 		{
 			@Override
 			public void onSucess(String result)

@@ -207,7 +207,7 @@ public class SocialAssistFragment extends BaseFragment implements View.OnClickLi
 	private void requestAssistList() {
 		RequestParams params = ParamsUtil.getInstances().getAssistList("createtime", "1","" + mCurPage, PAGE_SIZE + "", mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 		baseApp.httpRequest.xPostjson(mContext, params,
-				"http://api.example:9998/uc/neighboursHelp/index",
+				"https://api.example:9998/uc/neighboursHelp/index",
 				new RequestResultJsonCallBack() {
 
 			@Override
@@ -293,57 +293,57 @@ public class SocialAssistFragment extends BaseFragment implements View.OnClickLi
 			ArrayList<String> list = new ArrayList<>();
 			ArrayList<ImageItem> image = new ArrayList<>();
 			if(!TextUtils.isEmpty(mAssistList.get(i).getBpicpath1())){
-				list.add("http://api.example:"+mAssistList.get(i).getBpicpath1()+"?version=1.01");
+				list.add("https://api.example:"+mAssistList.get(i).getBpicpath1()+"?version=1.01");
 				ImageItem item1 = new ImageItem();
-				item1.path = "http://api.example:"+mAssistList.get(i).getBpicpath1()+"?version=1.01";
+				item1.path = "https://api.example:"+mAssistList.get(i).getBpicpath1()+"?version=1.01";
 				image.add(item1);
 			}
 			if(!TextUtils.isEmpty(mAssistList.get(i).getBpicpath2())){
-				list.add("http://api.example:"+mAssistList.get(i).getBpicpath2()+"?version=1.01");
+				list.add("https://api.example:"+mAssistList.get(i).getBpicpath2()+"?version=1.01");
 				ImageItem item = new ImageItem();
-				item.path = "http://api.example:"+mAssistList.get(i).getBpicpath2()+"?version=1.01";
+				item.path = "https://api.example:"+mAssistList.get(i).getBpicpath2()+"?version=1.01";
 				image.add(item);
 			}
 			if(!TextUtils.isEmpty(mAssistList.get(i).getBpicpath3())){
-				list.add("http://api.example:"+mAssistList.get(i).getBpicpath3()+"?version=1.01");
+				list.add("https://api.example:"+mAssistList.get(i).getBpicpath3()+"?version=1.01");
 				ImageItem item = new ImageItem();
-				item.path = "http://api.example:"+mAssistList.get(i).getBpicpath3()+"?version=1.01";
+				item.path = "https://api.example:"+mAssistList.get(i).getBpicpath3()+"?version=1.01";
 				image.add(item);
 			}
 			if(!TextUtils.isEmpty(mAssistList.get(i).getBpicpath4())){
-				list.add("http://api.example:"+mAssistList.get(i).getBpicpath4()+"?version=1.01");
+				list.add("https://api.example:"+mAssistList.get(i).getBpicpath4()+"?version=1.01");
 				ImageItem item = new ImageItem();
-				item.path = "http://api.example:"+mAssistList.get(i).getBpicpath4()+"?version=1.01";
+				item.path = "https://api.example:"+mAssistList.get(i).getBpicpath4()+"?version=1.01";
 				image.add(item);
 			}
 			if(!TextUtils.isEmpty(mAssistList.get(i).getBpicpath5())){
-				list.add("http://api.example:"+mAssistList.get(i).getBpicpath5()+"?version=1.01");
+				list.add("https://api.example:"+mAssistList.get(i).getBpicpath5()+"?version=1.01");
 				ImageItem item = new ImageItem();
-				item.path = "http://api.example:"+mAssistList.get(i).getBpicpath5()+"?version=1.01";
+				item.path = "https://api.example:"+mAssistList.get(i).getBpicpath5()+"?version=1.01";
 				image.add(item);
 			}
 			if(!TextUtils.isEmpty(mAssistList.get(i).getBpicpath6())){
-				list.add("http://api.example:"+mAssistList.get(i).getBpicpath6()+"?version=1.01");
+				list.add("https://api.example:"+mAssistList.get(i).getBpicpath6()+"?version=1.01");
 				ImageItem item = new ImageItem();
-				item.path = "http://api.example:"+mAssistList.get(i).getBpicpath6()+"?version=1.01";
+				item.path = "https://api.example:"+mAssistList.get(i).getBpicpath6()+"?version=1.01";
 				image.add(item);
 			}
 			if(!TextUtils.isEmpty(mAssistList.get(i).getBpicpath7())){
-				list.add("http://api.example:"+mAssistList.get(i).getBpicpath7()+"?version=1.01");
+				list.add("https://api.example:"+mAssistList.get(i).getBpicpath7()+"?version=1.01");
 				ImageItem item = new ImageItem();
-				item.path = "http://api.example:"+mAssistList.get(i).getBpicpath7()+"?version=1.01";
+				item.path = "https://api.example:"+mAssistList.get(i).getBpicpath7()+"?version=1.01";
 				image.add(item);
 			}
 			if(!TextUtils.isEmpty(mAssistList.get(i).getBpicpath8())){
-				list.add("http://api.example:"+mAssistList.get(i).getBpicpath8()+"?version=1.01");
+				list.add("https://api.example:"+mAssistList.get(i).getBpicpath8()+"?version=1.01");
 				ImageItem item = new ImageItem();
-				item.path = "http://api.example:"+mAssistList.get(i).getBpicpath8()+"?version=1.01";
+				item.path = "https://api.example:"+mAssistList.get(i).getBpicpath8()+"?version=1.01";
 				image.add(item);
 			}
 			if(!TextUtils.isEmpty(mAssistList.get(i).getBpicpath9())){
-				list.add("http://api.example:"+mAssistList.get(i).getBpicpath9()+"?version=1.01");
+				list.add("https://api.example:"+mAssistList.get(i).getBpicpath9()+"?version=1.01");
 				ImageItem item = new ImageItem();
-				item.path = "http://api.example:"+mAssistList.get(i).getBpicpath9()+"?version=1.01";
+				item.path = "https://api.example:"+mAssistList.get(i).getBpicpath9()+"?version=1.01";
 				image.add(item);
 			}
 			mImageItemList.add(image);
@@ -492,7 +492,7 @@ public class SocialAssistFragment extends BaseFragment implements View.OnClickLi
 			}
 			holder.point.setText(info.getScore()+mContext.getResources().getString(R.string.point));
 			holder.review.setText(info.getTotalcomment()+ mContext.getResources().getString(R.string.review));
-			BaseApplication.getInstance().imageLoader.displayImage("http://api.example:"+info.getPhoto(), holder.avatar,
+			BaseApplication.getInstance().imageLoader.displayImage("https://api.example:"+info.getPhoto(), holder.avatar,
 					Utils.setLoaderAvatarImg());
 			holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

@@ -584,7 +584,7 @@ public class SocialContactsFragment extends BaseFragment implements
 							.setText((mGroupList.get(0).get(childPosition))
 									.getAddress());
 
-					BaseApplication.getInstance().imageLoader.displayImage("http://server.example:"
+					BaseApplication.getInstance().imageLoader.displayImage("https://server.example:"
 							+ (mGroupList.get(0).get(childPosition)).getPhoto(),
 							holder.avatar, Utils.setLoaderAvatarImg());
 
@@ -606,7 +606,7 @@ public class SocialContactsFragment extends BaseFragment implements
 							.setText((mFriendList.get(groupPosition - 1)
 									.get(childPosition)).getSmallareas());
 					ImageLoader.getInstance().displayImage(
-							"http://server.example:"
+							"https://server.example:"
 									+ (mFriendList.get(groupPosition - 1).get(
 											childPosition)).getPhoto(),
 							holder.avatar, Utils.setLoaderAvatarImg());
@@ -626,7 +626,7 @@ public class SocialContactsFragment extends BaseFragment implements
 					holder.address.setText(mFriendList.get(groupPosition)
 							.get(childPosition).getSmallareas());
 					ImageLoader.getInstance().displayImage(
-							"http://server.example:"
+							"https://server.example:"
 									+ (mFriendList.get(groupPosition).get(
 											childPosition)).getPhoto(),
 							holder.avatar, Utils.setLoaderAvatarImg());
@@ -929,7 +929,7 @@ public class SocialContactsFragment extends BaseFragment implements
 						ContantUrl.SERVER_VERSION_NAME);
 
 		baseApp.httpRequest.xPostjson(mContext, params,
-				"http://server.example:9998/uc/contacts/blacklist", new RequestResultJsonCallBack() {
+				"https://server.example:9998/uc/contacts/blacklist", new RequestResultJsonCallBack() {
 					// 请求失败返回错误信息
 					@Override
 					public void onFailure(int errorCode, String errorMsg) {
@@ -1028,7 +1028,7 @@ public class SocialContactsFragment extends BaseFragment implements
 								ContantUrl.SERVER_VERSION_NAME);
 
 		baseApp.httpRequest.xPostjson(mContext, params,
-				"http://server.example:9998/uc/contacts/quitBlacklist",
+				"https://server.example:9998/uc/contacts/quitBlacklist",
 				new RequestResultJsonCallBack() {
 					// 请求失败返回错误信息
 					@Override
@@ -1061,7 +1061,7 @@ public class SocialContactsFragment extends BaseFragment implements
 									RongIM.getInstance().refreshUserInfoCache(
 											new UserInfo(id,
 													quitItem.getNickname(), Uri
-													.parse("http://server.example:"
+													.parse("https://server.example:"
 															+ quitItem
 															.getPhoto())));
 								}
@@ -1089,7 +1089,7 @@ public class SocialContactsFragment extends BaseFragment implements
 		RequestParams params = ParamsUtil.getInstances().getMyFriendList(
 				mUserId, ContantUrl.SERVER_VERSION_NAME);
 		baseApp.httpRequest.xPostjson(mContext, params,
-				"http://server.example:9998/uc/contacts/getFriend",
+				"https://server.example:9998/uc/contacts/getFriend",
 				new RequestResultJsonCallBack() {
 					// 请求失败返回错误信息
 					@Override
@@ -1155,7 +1155,7 @@ public class SocialContactsFragment extends BaseFragment implements
 								RongIM.getInstance().refreshUserInfoCache(
 										new UserInfo(flist.get(i).getId(),
 												flist.get(i).getNickname(), Uri
-												.parse("http://server.example:"
+												.parse("https://server.example:"
 														+ flist.get(i)
 														.getPhoto())));
 								FriendListTable.insertUser(flist.get(i),
@@ -1181,7 +1181,7 @@ public class SocialContactsFragment extends BaseFragment implements
 		RequestParams params = ParamsUtil.getInstances().getMyNeighborList(
 				mUserId, ContantUrl.SERVER_VERSION_NAME);
 		baseApp.httpRequest.xPostjson(mContext, params,
-				"http://server.example:9998/uc/contacts/getMyNeighbourhood",
+				"https://server.example:9998/uc/contacts/getMyNeighbourhood",
 				new RequestResultJsonCallBack() {
 					// 请求失败返回错误信息
 					@Override
@@ -1222,7 +1222,7 @@ public class SocialContactsFragment extends BaseFragment implements
 								RongIM.getInstance().refreshUserInfoCache(
 										new UserInfo(elist.get(i).getId(),
 												elist.get(i).getNickname(), Uri
-												.parse("http://server.example:"
+												.parse("https://server.example:"
 														+ elist.get(i)
 														.getPhoto())));
 								FriendListTable.insertUser(elist.get(i),
@@ -1246,7 +1246,7 @@ public class SocialContactsFragment extends BaseFragment implements
 		RequestParams params = ParamsUtil.getInstances().getMyGroupsList(
 				mUserId, ContantUrl.SERVER_VERSION_NAME);
 		baseApp.httpRequest.xPostjson(mContext, params,
-				"http://server.example:9998/uc/contacts/getGroups",
+				"https://server.example:9998/uc/contacts/getGroups",
 				new RequestResultJsonCallBack() {
 					// 请求失败返回错误信息
 					@Override
@@ -1319,7 +1319,7 @@ public class SocialContactsFragment extends BaseFragment implements
 		RequestParams params = ParamsUtil.getInstances().getMyBlackList(
 				mUserId, ContantUrl.SERVER_VERSION_NAME);
 		baseApp.httpRequest.xPostjson(mContext, params,
-				"http://server.example:9998/uc/contacts/getBlacklist",
+				"https://server.example:9998/uc/contacts/getBlacklist",
 				new RequestResultJsonCallBack() {
 					// 请求失败返回错误信息
 					@Override
@@ -1394,14 +1394,14 @@ public class SocialContactsFragment extends BaseFragment implements
 		// 自己
 		UserEntity myItem = (UserEntity) AppConfig.readObject(mContext,"USER");
 		RongFriendList.add(new RongFriendEntity(myItem.getId(), myItem.getNickname(),
-						"http://server.example:" + myItem.getPhoto()));
+						"https://server.example:" + myItem.getPhoto()));
 
 		// 好友列表
 		for (int i = 0; i < mFriendList.get(0).size(); i++) {
 			UserEntity friend = mFriendList.get(0).get(i);
 			RongFriendEntity friendItem = new RongFriendEntity(
 					friend.getId(), friend.getNickname(),
-					"http://server.example:"
+					"https://server.example:"
 					+ friend.getPhoto());
 			RongFriendList.add(friendItem);
 
@@ -1411,7 +1411,7 @@ public class SocialContactsFragment extends BaseFragment implements
 			UserEntity friend = mFriendList.get(1).get(i);
 			RongFriendEntity friendItem = new RongFriendEntity(
 					friend.getId(), friend.getNickname(),
-					"http://server.example:"
+					"https://server.example:"
 					+ friend.getPhoto());
 			RongFriendList.add(friendItem);
 
@@ -1428,7 +1428,7 @@ public class SocialContactsFragment extends BaseFragment implements
 			Log.i(TAG, "contactcontactcontact " + friend);
 			RongFriendEntity friendItem = new RongFriendEntity(
 					friend.getId(), friend.getNickname(),
-					"http://server.example:"
+					"https://server.example:"
 					+ friend.getPhoto());
 			RongFriendList.add(friendItem);
 
@@ -1455,7 +1455,7 @@ public class SocialContactsFragment extends BaseFragment implements
 		for (int i = 0; i < mGroupList.get(0).size(); i++) {
 			GroupEntity group = mGroupList.get(0).get(i);
 			RongGroupEntity groupItem = new RongGroupEntity(group.getId(),
-					group.getName(), "http://server.example:" + group.getPhoto());
+					group.getName(), "https://server.example:" + group.getPhoto());
 			RongGrouptList.add(groupItem);
 
 		}

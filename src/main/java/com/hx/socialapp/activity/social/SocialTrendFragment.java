@@ -268,7 +268,7 @@ public class SocialTrendFragment extends BaseFragment implements View.OnClickLis
         RequestParams params = ParamsUtil.getInstances().
                 getTrendList("createtime", "1",
                         mCurPage + "", PAGE_SIZE + "", mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-        baseApp.httpRequest.xPostjson(mContext, params, "http://api.example:9998/uc/webchat/index",
+        baseApp.httpRequest.xPostjson(mContext, params, "https://api.example:9998/uc/webchat/index",
                 new RequestResultJsonCallBack() {
                     @Override
                     public void onSucess(String result) {
@@ -337,7 +337,7 @@ public class SocialTrendFragment extends BaseFragment implements View.OnClickLis
     // 点赞
     private void requestTrendLike() {
         RequestParams params = ParamsUtil.getInstances().trendLike(mTrendList.get(mIndex).getId() , mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-        baseApp.httpRequest.xPostjson(mContext, params, "http://api.example:9998/uc/webchat/praiseCount",
+        baseApp.httpRequest.xPostjson(mContext, params, "https://api.example:9998/uc/webchat/praiseCount",
                 new RequestResultJsonCallBack() {
                     @Override
                     public void onSucess(String result) {
@@ -372,7 +372,7 @@ public class SocialTrendFragment extends BaseFragment implements View.OnClickLis
     // 删除
     private void requestTrendDelete() {
         RequestParams params = ParamsUtil.getInstances().trendDelete(mTrendList.get(mIndex).getId() , mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-        baseApp.httpRequest.xPostjson(mContext, params, "http://api.example:9998/uc/webchat/del",
+        baseApp.httpRequest.xPostjson(mContext, params, "https://api.example:9998/uc/webchat/del",
                 new RequestResultJsonCallBack() {
                     @Override
                     public void onSucess(String result) {
@@ -425,57 +425,57 @@ public class SocialTrendFragment extends BaseFragment implements View.OnClickLis
             ArrayList<String> list = new ArrayList<String>();
             ArrayList<ImageItem> image = new ArrayList<ImageItem>();
             if (!TextUtils.isEmpty(mTrendList.get(i).getBpicpath1())) {
-                list.add("http://api.example:" + mTrendList.get(i).getBpicpath1()+"?version=1.01");
+                list.add("https://api.example:" + mTrendList.get(i).getBpicpath1()+"?version=1.01");
                 ImageItem item = new ImageItem();
-                item.path = "http://api.example:" + mTrendList.get(i).getBpicpath1()+"?version=1.01";
+                item.path = "https://api.example:" + mTrendList.get(i).getBpicpath1()+"?version=1.01";
                 image.add(item);
             }
             if (!TextUtils.isEmpty(mTrendList.get(i).getBpicpath2())) {
-                list.add("http://api.example:" + mTrendList.get(i).getBpicpath2()+"?version=1.01");
+                list.add("https://api.example:" + mTrendList.get(i).getBpicpath2()+"?version=1.01");
                 ImageItem item = new ImageItem();
-                item.path = "http://api.example:" + mTrendList.get(i).getBpicpath2()+"?version=1.01";
+                item.path = "https://api.example:" + mTrendList.get(i).getBpicpath2()+"?version=1.01";
                 image.add(item);
             }
             if (!TextUtils.isEmpty(mTrendList.get(i).getBpicpath3())) {
-                list.add("http://api.example:" + mTrendList.get(i).getBpicpath3()+"?version=1.01");
+                list.add("https://api.example:" + mTrendList.get(i).getBpicpath3()+"?version=1.01");
                 ImageItem item = new ImageItem();
-                item.path = "http://api.example:" + mTrendList.get(i).getBpicpath3()+"?version=1.01";
+                item.path = "https://api.example:" + mTrendList.get(i).getBpicpath3()+"?version=1.01";
                 image.add(item);
             }
             if (!TextUtils.isEmpty(mTrendList.get(i).getBpicpath4())) {
-                list.add("http://api.example:" + mTrendList.get(i).getBpicpath4()+"?version=1.01");
+                list.add("https://api.example:" + mTrendList.get(i).getBpicpath4()+"?version=1.01");
                 ImageItem item = new ImageItem();
-                item.path = "http://api.example:" + mTrendList.get(i).getBpicpath4()+"?version=1.01";
+                item.path = "https://api.example:" + mTrendList.get(i).getBpicpath4()+"?version=1.01";
                 image.add(item);
             }
             if (!TextUtils.isEmpty(mTrendList.get(i).getBpicpath5())) {
-                list.add("http://api.example:" + mTrendList.get(i).getBpicpath5()+"?version=1.01");
+                list.add("https://api.example:" + mTrendList.get(i).getBpicpath5()+"?version=1.01");
                 ImageItem item = new ImageItem();
-                item.path = "http://api.example:" + mTrendList.get(i).getBpicpath5()+"?version=1.01";
+                item.path = "https://api.example:" + mTrendList.get(i).getBpicpath5()+"?version=1.01";
                 image.add(item);
             }
             if (!TextUtils.isEmpty(mTrendList.get(i).getBpicpath6())) {
-                list.add("http://api.example:" + mTrendList.get(i).getBpicpath6()+"?version=1.01");
+                list.add("https://api.example:" + mTrendList.get(i).getBpicpath6()+"?version=1.01");
                 ImageItem item = new ImageItem();
-                item.path = "http://api.example:" + mTrendList.get(i).getBpicpath6()+"?version=1.01";
+                item.path = "https://api.example:" + mTrendList.get(i).getBpicpath6()+"?version=1.01";
                 image.add(item);
             }
             if (!TextUtils.isEmpty(mTrendList.get(i).getBpicpath7())) {
-                list.add("http://api.example:" + mTrendList.get(i).getBpicpath7()+"?version=1.01");
+                list.add("https://api.example:" + mTrendList.get(i).getBpicpath7()+"?version=1.01");
                 ImageItem item = new ImageItem();
-                item.path = "http://api.example:" + mTrendList.get(i).getBpicpath7()+"?version=1.01";
+                item.path = "https://api.example:" + mTrendList.get(i).getBpicpath7()+"?version=1.01";
                 image.add(item);
             }
             if (!TextUtils.isEmpty(mTrendList.get(i).getBpicpath8())) {
-                list.add("http://api.example:" + mTrendList.get(i).getBpicpath8()+"?version=1.01");
+                list.add("https://api.example:" + mTrendList.get(i).getBpicpath8()+"?version=1.01");
                 ImageItem item = new ImageItem();
-                item.path = "http://api.example:" + mTrendList.get(i).getBpicpath8()+"?version=1.01";
+                item.path = "https://api.example:" + mTrendList.get(i).getBpicpath8()+"?version=1.01";
                 image.add(item);
             }
             if (!TextUtils.isEmpty(mTrendList.get(i).getBpicpath9())) {
-                list.add("http://api.example:" + mTrendList.get(i).getBpicpath9()+"?version=1.01");
+                list.add("https://api.example:" + mTrendList.get(i).getBpicpath9()+"?version=1.01");
                 ImageItem item = new ImageItem();
-                item.path = "http://api.example:" + mTrendList.get(i).getBpicpath9()+"?version=1.01";
+                item.path = "https://api.example:" + mTrendList.get(i).getBpicpath9()+"?version=1.01";
                 image.add(item);
             }
             Log.i(TAG, "setMap i " + i + " size " + list.size());
@@ -589,7 +589,7 @@ public class SocialTrendFragment extends BaseFragment implements View.OnClickLis
             } else {
                 holder.adress.setText(item.getLocation());
             }
-            BaseApplication.getInstance().imageLoader.displayImage("http://api.example:" + item.getPhoto(), holder.avatar
+            BaseApplication.getInstance().imageLoader.displayImage("https://api.example:" + item.getPhoto(), holder.avatar
                     , Utils.setLoaderAvatarImg());
             holder.like.setText(item.getPraisecount() + mContext.getResources().getString(R.string.like));
             holder.review.setText(item.getTotalcomment() + mContext.getResources().getString(R.string.review));

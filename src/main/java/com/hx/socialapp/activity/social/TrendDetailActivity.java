@@ -183,7 +183,7 @@ public class TrendDetailActivity extends BaseActivity implements View.OnClickLis
 		mLevelText.setText(""+mItem.getGrade());
 		mContentText.setText(mItem.getContent());
 		mAddressText.setText(mItem.getSmallareas());
-		ImageLoader.getInstance().displayImage( "http://social.example:"+mItem.getPhoto(), mAvatarView,
+		ImageLoader.getInstance().displayImage( "https://social.example:"+mItem.getPhoto(), mAvatarView,
 				Utils.setLoaderAvatarImg());
 		mReviewText.setText(mItem.getTotalcomment()+mContext.getResources().getString(R.string.review));
 		if (mItem.getPraisestatus().equals("1")) {
@@ -402,7 +402,7 @@ public class TrendDetailActivity extends BaseActivity implements View.OnClickLis
 	
 	private void requestTrendReviewList() {
 		RequestParams params = ParamsUtil.getInstances().trendReviewList("createtime", "1", mCurPage+"", ContantUrl.pageSize, mItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchatcomment/comment", new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/webchatcomment/comment", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
 				Map rmap = Constant.getPerson(result, Map.class);
@@ -461,7 +461,7 @@ public class TrendDetailActivity extends BaseActivity implements View.OnClickLis
 	
 	private void requestTrendLike() {
 		RequestParams params = ParamsUtil.getInstances().trendLike(mItem.getId(), mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchat/praiseCount", new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/webchat/praiseCount", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
 				CommonEntity info = Constant.getPerson(result, CommonEntity.class);
@@ -510,7 +510,7 @@ public class TrendDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		
 		RequestParams params = ParamsUtil.getInstances().trendReview(mItem.getId(), mUserItem.getId(), content,ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchatcomment/add", new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/webchatcomment/add", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
 				CommonEntity info = Constant.getPerson(result, CommonEntity.class);
@@ -551,7 +551,7 @@ public class TrendDetailActivity extends BaseActivity implements View.OnClickLis
 		// mIndex must be a valid position in mReviewList. It is set by the list click handlers
 		// just before the popup opens.
 		RequestParams params = ParamsUtil.getInstances().trendReviewDelete(mReviewList.get(mIndex).getId(), mUserItem.getId(),ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchatcomment/del", new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/webchatcomment/del", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
 				CommonEntity info = Constant.getPerson(result, CommonEntity.class);

@@ -294,7 +294,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
 	private void requestCommodityDetail() {
 		RequestParams params  = ParamsUtil.getInstances().commodityDetail(mCommodityId, mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 
-		app.httpRequest.xPostjson(mContext, params, "http://shop-server.example:9993/sp/products/showProductDetail", new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext, params, "https://shop-server.example:9993/sp/products/showProductDetail", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String result) {
 				Map item = Constant.getPerson(result, Map.class);
@@ -330,7 +330,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
 		private void requestCommodityAttention() {
 			RequestParams  params  = ParamsUtil.getInstances().commodityAttention(mCommodityId, mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 
-			app.httpRequest.xPostjson(mContext, params, "http://shop-server.example:9993/sp/products/toggleFocusProduct", new RequestResultJsonCallBack() {
+			app.httpRequest.xPostjson(mContext, params, "https://shop-server.example:9993/sp/products/toggleFocusProduct", new RequestResultJsonCallBack() {
 				@Override
 				public void onSucess(String result) {
 					CommonEntity info = Constant.getPerson(result, CommonEntity.class);

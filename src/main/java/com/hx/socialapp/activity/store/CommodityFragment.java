@@ -173,23 +173,23 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
     private void setImage() {
         mImageList.clear();
         if (!TextUtils.isEmpty(mCommodityItem.getBigimage1())) {
-            mImageList.add("http://shop.example:"+mCommodityItem.getBigimage1());
+            mImageList.add("https://shop.example:"+mCommodityItem.getBigimage1());
         }if (!TextUtils.isEmpty(mCommodityItem.getBigimage2())) {
-            mImageList.add("http://shop.example:"+mCommodityItem.getBigimage2());
+            mImageList.add("https://shop.example:"+mCommodityItem.getBigimage2());
         }if (!TextUtils.isEmpty(mCommodityItem.getBigimage3())) {
-            mImageList.add("http://shop.example:"+mCommodityItem.getBigimage3());
+            mImageList.add("https://shop.example:"+mCommodityItem.getBigimage3());
         }if (!TextUtils.isEmpty(mCommodityItem.getBigimage4())) {
-            mImageList.add("http://shop.example:"+mCommodityItem.getBigimage4());
+            mImageList.add("https://shop.example:"+mCommodityItem.getBigimage4());
         }if (!TextUtils.isEmpty(mCommodityItem.getBigimage5())) {
-            mImageList.add("http://shop.example:"+mCommodityItem.getBigimage5());
+            mImageList.add("https://shop.example:"+mCommodityItem.getBigimage5());
         }if (!TextUtils.isEmpty(mCommodityItem.getBigimage6())) {
-            mImageList.add("http://shop.example:"+mCommodityItem.getBigimage6());
+            mImageList.add("https://shop.example:"+mCommodityItem.getBigimage6());
         }if (!TextUtils.isEmpty(mCommodityItem.getBigimage7())) {
-            mImageList.add("http://shop.example:"+mCommodityItem.getBigimage7());
+            mImageList.add("https://shop.example:"+mCommodityItem.getBigimage7());
         }if (!TextUtils.isEmpty(mCommodityItem.getBigimage8())) {
-            mImageList.add("http://shop.example:"+mCommodityItem.getBigimage8());
+            mImageList.add("https://shop.example:"+mCommodityItem.getBigimage8());
         }if (!TextUtils.isEmpty(mCommodityItem.getBigimage9())) {
-            mImageList.add("http://shop.example:"+mCommodityItem.getBigimage9());
+            mImageList.add("https://shop.example:"+mCommodityItem.getBigimage9());
         }
     }
     private void initView() {
@@ -232,7 +232,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
         mContext.getResources().getString(R.string.store_commodity_comment);
         mCommodityShopName.setText(mCommodityItem.getShopInfoVo().getShopname());
         mCommodityStoreName.setText(mCommodityItem.getShopInfoVo().getShopcatid());
-        ImageLoader.getInstance().displayImage("http://shop.example:"+mCommodityItem.getShopInfoVo().getImage(),
+        ImageLoader.getInstance().displayImage("https://shop.example:"+mCommodityItem.getShopInfoVo().getImage(),
                 mCommodityShopImage, Utils.setLoaderRoundImg());
         mCommodityCommodityScore.setText(""+mCommodityItem.getShopInfoVo().getProductevaluate());
         mCommodityServiceScore.setText(""+mCommodityItem.getShopInfoVo().getServiceevaluate());
@@ -300,7 +300,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
                 // Refreshes the chat user cache first, so the chat screen shows the shop's name
                 // and image.
                 RongIM.getInstance().refreshUserInfoCache(new UserInfo(mCommodityItem.getShopInfoVo().getId(),mCommodityItem.getShopInfoVo().getShopname(),
-                        Uri.parse("http://shop.example:"+mCommodityItem.getShopInfoVo().getImage())));
+                        Uri.parse("https://shop.example:"+mCommodityItem.getShopInfoVo().getImage())));
                 if(RongIM.getInstance() != null){
                     RongIM.getInstance().startPrivateChat(mContext,mCommodityItem.getShopInfoVo().getId(), mCommodityItem.getShopInfoVo().getShopname());
                 }
@@ -539,7 +539,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
         final int index = mCIndex;
         final String couponid = mCommodityItem.getShopCouponBeansList().get(index).getId();
         RequestParams params = ParamsUtil.getInstances().commodityCoupon(couponid,mUserItem.getId(),ContantUrl.SERVER_VERSION_NAME);
-        baseApp.httpRequest.xPostjson(mContext,params,"http://shop.example:9993/sp/coupon/getCoupon", new RequestResultJsonCallBack() {
+        baseApp.httpRequest.xPostjson(mContext,params,"https://shop.example:9993/sp/coupon/getCoupon", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 CommonEntity info = Constant.getPerson(result,CommonEntity.class);

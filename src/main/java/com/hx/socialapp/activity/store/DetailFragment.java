@@ -70,7 +70,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
 		mCommodityPrice.setOnClickListener(this);
 		mCommodityAftersale.setOnClickListener(this);
 		UserEntity user = (UserEntity) AppConfig.readObject(mContext, "USER");
-		String descUrl = "http://portal.store.example:1008/portal/app/descri.html?userinfoid="+user.getId()+"&productid=" + mCommodityItem.getId() + "&version=1.01";
+		String descUrl = "https://portal.store.example:1008/portal/app/descri.html?userinfoid="+user.getId()+"&productid=" + mCommodityItem.getId() + "&version=1.01";
 		WebSettings descwebsetting = mDescWebview.getSettings();
         descwebsetting.setJavaScriptEnabled(true);
         descwebsetting.setDefaultTextEncodingName("utf-8");
@@ -79,7 +79,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
         mDescWebview.loadUrl(descUrl);
         mDescWebview.setWebChromeClient(new ProgressChromeClient());
         mDescWebview.setWebViewClient(new WebViewClient());
-        String priceUrl = "http://portal.store.example:1008/portal/app/standard.html?userinfoid="+user.getId()+"&productid=" + mCommodityItem.getId() + "&version=1.01";
+        String priceUrl = "https://portal.store.example:1008/portal/app/standard.html?userinfoid="+user.getId()+"&productid=" + mCommodityItem.getId() + "&version=1.01";
 		WebSettings pricewebsetting = mPriceWebview.getSettings();
 		pricewebsetting.setJavaScriptEnabled(true);
 		pricewebsetting.setDefaultTextEncodingName("utf-8");
@@ -88,7 +88,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
 		mPriceWebview.loadUrl(priceUrl);
 		mPriceWebview.setWebChromeClient(new ProgressChromeClient());
 		mPriceWebview.setWebViewClient(new WebViewClient());
-        String url = "http://portal.store.example:1008/portal/app/aftersale.html?userinfoid="+user.getId()+"&productid=" + mCommodityItem.getId() + "&version=1.01";
+        String url = "https://portal.store.example:1008/portal/app/aftersale.html?userinfoid="+user.getId()+"&productid=" + mCommodityItem.getId() + "&version=1.01";
 	    WebSettings webSettings = mAfterWebview.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultTextEncodingName("utf-8");
@@ -111,32 +111,32 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
 	
 	private void setImage() {
 		if (!TextUtils.isEmpty(mCommodityItem.getBigimage1())) {
-			mImageList.add("http://img.store.example:" + mCommodityItem.getBigimage1());
+			mImageList.add("https://img.store.example:" + mCommodityItem.getBigimage1());
 		} 
 		if (!TextUtils.isEmpty(mCommodityItem.getBigimage2())) {
-			mImageList.add("http://img.store.example:" + mCommodityItem.getBigimage2());
+			mImageList.add("https://img.store.example:" + mCommodityItem.getBigimage2());
 		}
 		if (!TextUtils.isEmpty(mCommodityItem.getBigimage3())) {
-			mImageList.add("http://img.store.example:" + mCommodityItem.getBigimage3());
+			mImageList.add("https://img.store.example:" + mCommodityItem.getBigimage3());
 		}
 		if (!TextUtils.isEmpty(mCommodityItem.getBigimage4())) {
-			mImageList.add("http://img.store.example:" +mCommodityItem.getBigimage4());
+			mImageList.add("https://img.store.example:" +mCommodityItem.getBigimage4());
 		}
 		
 		if (!TextUtils.isEmpty(mCommodityItem.getBigimage5())) {
-			mImageList.add("http://img.store.example:" + mCommodityItem.getBigimage5());
+			mImageList.add("https://img.store.example:" + mCommodityItem.getBigimage5());
 		}
 		if (!TextUtils.isEmpty(mCommodityItem.getBigimage6())) {
-			mImageList.add("http://img.store.example:" + mCommodityItem.getBigimage6());
+			mImageList.add("https://img.store.example:" + mCommodityItem.getBigimage6());
 		}
 		if (!TextUtils.isEmpty(mCommodityItem.getBigimage7())) {
-			mImageList.add("http://img.store.example:" + mCommodityItem.getBigimage7());
+			mImageList.add("https://img.store.example:" + mCommodityItem.getBigimage7());
 	    }
 		if (!TextUtils.isEmpty(mCommodityItem.getBigimage8())) {
-			mImageList.add("http://img.store.example:" + mCommodityItem.getBigimage8());
+			mImageList.add("https://img.store.example:" + mCommodityItem.getBigimage8());
 		}
 		if (!TextUtils.isEmpty(mCommodityItem.getBigimage9())) {
-			mImageList.add("http://img.store.example:" +mCommodityItem.getBigimage9());
+			mImageList.add("https://img.store.example:" +mCommodityItem.getBigimage9());
 		}
 	}
 	

@@ -179,7 +179,7 @@ public class OrderAddressActivity extends BaseActivity implements View.OnClickLi
 	private void requestOrderAddress() {
 		String userid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
 		final RequestParams params = ParamsUtil.getInstances().getMyAddressList(userid, ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, params, "http://shop.example:9993/sp/shop/getOrderAddress", new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext, params, "https://shop.example:9993/sp/shop/getOrderAddress", new RequestResultJsonCallBack() {
 
 			@Override
 			public void onSucess(String result) {
@@ -231,7 +231,7 @@ public class OrderAddressActivity extends BaseActivity implements View.OnClickLi
 	private void requestAddressDelete() {
 		String addressid = mAddressList.get(mDIndex).getId();
 		final RequestParams params = ParamsUtil.getInstances().addressDelete(addressid, ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, params, "http://shop.example:9993/sp/shop/delAddress", new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext, params, "https://shop.example:9993/sp/shop/delAddress", new RequestResultJsonCallBack() {
 
 			@Override
 			public void onSucess(String result) {
@@ -279,7 +279,7 @@ public class OrderAddressActivity extends BaseActivity implements View.OnClickLi
 		String userinfoid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
 		String addressid = mAddressList.get(mNowIndex).getId();
 		final RequestParams params = ParamsUtil.getInstances().addressDefault(userinfoid, addressid, ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, params, "http://shop.example:9993/sp/shop/defaultAddress", new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext, params, "https://shop.example:9993/sp/shop/defaultAddress", new RequestResultJsonCallBack() {
 
 			@Override
 			public void onSucess(String result) {

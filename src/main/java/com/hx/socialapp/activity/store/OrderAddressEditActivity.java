@@ -275,7 +275,7 @@ public class OrderAddressEditActivity extends BaseActivity implements
 
     private void requestProvince() {
         RequestParams params = ParamsUtil.getInstances().getArea(ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://shop-api.example:9998/uc/user/getAreas",
+        app.httpRequest.xPostjson(mContext, params, "https://shop-api.example:9998/uc/user/getAreas",
                 new RequestResultJsonCallBack() {
 
                     @Override
@@ -328,7 +328,7 @@ public class OrderAddressEditActivity extends BaseActivity implements
         RequestParams params = ParamsUtil.getInstances().addressAdd(userid,
                 mNameString, mPhoneString, mDetailString, StringToInt(),
                 mProvince, mCity, mArea,mAreaId, ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://shop-api.example:9993/sp/shop/addAddress",
+        app.httpRequest.xPostjson(mContext, params, "https://shop-api.example:9993/sp/shop/addAddress",
                 new RequestResultJsonCallBack() {
 
                     @Override
@@ -363,7 +363,7 @@ public class OrderAddressEditActivity extends BaseActivity implements
         RequestParams params = ParamsUtil.getInstances().addressModity(userid,
                 mAddressItem.getId(), mNameString, mPhoneString, mDetailString, StringToInt(),
                 mProvince, mCity, mArea, mAreaId,ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://shop-api.example:9993/sp/shop/updateAddress",
+        app.httpRequest.xPostjson(mContext, params, "https://shop-api.example:9993/sp/shop/updateAddress",
                 new RequestResultJsonCallBack() {
 
                     @Override

@@ -167,7 +167,7 @@ public class OrderCommodityActivity extends BaseActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// The entity's image value is appended right after the host-and-colon prefix.
-			ImageLoader.getInstance().displayImage("http://shop.example:" + info.getImage(),
+			ImageLoader.getInstance().displayImage("https://shop.example:" + info.getImage(),
 					holder.image, Utils.setLoaderRoundImg());
 			holder.name.setText(info.getName());
 			String p = "\uffe5"

@@ -248,7 +248,7 @@ public class OrderCouponActivity extends BaseActivity implements
 				"USER")).getId();
 		RequestParams params = ParamsUtil.getInstances().getMyCouponList(
 				userid, "0", ContantUrl.SERVER_VERSION_NAME);
-		String url = "http://shop.example:9993/sp/coupon/showMyCoupon";
+		String url = "https://shop.example:9993/sp/coupon/showMyCoupon";
 		app.httpRequest.xPostjson(mContext, params, url,
 				new RequestResultJsonCallBack() {
 					@Override

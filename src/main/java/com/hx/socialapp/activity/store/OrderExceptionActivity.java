@@ -108,7 +108,7 @@ public class OrderExceptionActivity extends BaseActivity implements
 		RequestParams params = ParamsUtil.getInstances().orderPay(userinfoid,mParentId,
 				ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params,
-				"http://api.example:9993/sp/orders/confirmOrder",
+				"https://api.example:9993/sp/orders/confirmOrder",
 				new RequestResultJsonCallBack() {
 
 					@Override

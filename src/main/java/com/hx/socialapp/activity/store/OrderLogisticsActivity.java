@@ -180,7 +180,7 @@ public class OrderLogisticsActivity extends BaseActivity implements
 				mOrderItem.getLogisticCode(),
 				ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params,
-				"http://api.example:9888/admin/orders/queryKdNiaoTrack",
+				"https://api.example:9888/admin/orders/queryKdNiaoTrack",
 				new RequestResultJsonCallBack() {
 
 					@Override

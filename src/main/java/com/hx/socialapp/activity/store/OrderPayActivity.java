@@ -125,7 +125,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 				showProgress(mContext.getResources().getString(R.string.loading));
 				String myIP = Utils.getIPAddress(mContext);
 				RequestParams params = ParamsUtil.getInstances().getWeiChat(userEntity.getId(), mOrderNo, mParentId, myIP, ContantUrl.SERVER_VERSION_NAME);
-				app.httpRequest.xPost(mContext, params, "http://api.example:9991/admin/weixin/getSign",WeiChatEntity.class, new RequestResultCallBack() {
+				app.httpRequest.xPost(mContext, params, "https://api.example:9991/admin/weixin/getSign",WeiChatEntity.class, new RequestResultCallBack() {
 
 					@Override
 					public void onSucess(BaseBean result) {
@@ -177,7 +177,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		UserEntity userEntity = (UserEntity)AppConfig.readObject(mContext, "USER");
 		String userinfoid = userEntity.getId();
 		RequestParams params = ParamsUtil.getInstances().orderPayKey(userinfoid, mOrderNo,mParentId,ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, params, "http://api.example:9991/admin/alipay/getSign", new RequestResultJsonCallBack(){
+		app.httpRequest.xPostjson(mContext, params, "https://api.example:9991/admin/alipay/getSign", new RequestResultJsonCallBack(){
 			@Override
 			public void onSucess(final String result) {
 				final String payInfo=result;
@@ -209,7 +209,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		String userinfoid = userEntity.getId();
 		String myIP =Utils.getIPAddress(mContext);
 		RequestParams params = ParamsUtil.getInstances().getWeiChat(userinfoid, mOrderNo, mParentId, myIP, ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, params, "http://api.example:9991/admin/weixin/getSign", new RequestResultJsonCallBack(){
+		app.httpRequest.xPostjson(mContext, params, "https://api.example:9991/admin/weixin/getSign", new RequestResultJsonCallBack(){
 			@Override
 			public void onSucess(final String result) {
 						PayReq reg = Constant.getPerson(result, PayReq.class);
@@ -230,7 +230,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		String userinfoid = userEntity.getId();
 
 		RequestParams params = ParamsUtil.getInstances().orderPay(userinfoid, mParentId, ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, params, "http://api.example:9993/sp/orders/confirmOrder", new RequestResultJsonCallBack(){
+		app.httpRequest.xPostjson(mContext, params, "https://api.example:9993/sp/orders/confirmOrder", new RequestResultJsonCallBack(){
 			@Override
 			public void onSucess(String result) {
 				CommonEntity info = Constant.getPerson(result, CommonEntity.class);

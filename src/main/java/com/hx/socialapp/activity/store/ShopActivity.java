@@ -252,9 +252,9 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 	private void freshData() {
 		// Image paths from the server are appended to a fixed base string to form the full URL.
 		// The same prefix is used for navigation icons and the chat avatar.
-		ImageLoader.getInstance().displayImage("http://api.example:"+mShopItem.getImage(),
+		ImageLoader.getInstance().displayImage("https://api.example:"+mShopItem.getImage(),
 				mShopSmallImage, Utils.setLoaderRoundImg());
-		ImageLoader.getInstance().displayImage("http://api.example:"+mShopItem.getBigimage(),
+		ImageLoader.getInstance().displayImage("https://api.example:"+mShopItem.getBigimage(),
 				mShopBigImage, Utils.setLoaderImg());
 		mShopName.setText(mShopItem.getShopname());
 		mShopType.setText(mShopItem.getShopcatid());
@@ -558,7 +558,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 			// the conversation shows the shop's details.
 			RongIM.getInstance().refreshUserInfoCache(new UserInfo(mShopItem.getId(),
 					mShopItem.getShopname(), 
-					Uri.parse("http://api.example:"+mShopItem.getImage())));
+					Uri.parse("https://api.example:"+mShopItem.getImage())));
 			if(RongIM.getInstance() != null){
 				RongIM.getInstance().startPrivateChat(mContext, mShopItem.getId(), mShopItem.getShopname());
 			}
@@ -619,7 +619,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 				ContantUrl.SERVER_VERSION_NAME);
 		
 		app.httpRequest.xPostjson(mContext, params,
-				"http://api.example:9993/sp/shop/getShopNavigation", new RequestResultJsonCallBack() {
+				"https://api.example:9993/sp/shop/getShopNavigation", new RequestResultJsonCallBack() {
 					@Override
 					public void onSucess(String result) {
 						Map item = Constant.getPerson(result, Map.class);
@@ -659,7 +659,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 									ContantUrl.SERVER_VERSION_NAME);
 
 		app.httpRequest.xPostjson(mContext, params,
-				"http://api.example:9993/sp/shop/getShop", new RequestResultJsonCallBack() {
+				"https://api.example:9993/sp/shop/getShop", new RequestResultJsonCallBack() {
 					@Override
 					public void onSucess(String result) {
 						Map item = Constant.getPerson(result, Map.class);
@@ -701,7 +701,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 											ContantUrl.SERVER_VERSION_NAME);
 
 		app.httpRequest.xPostjson(mContext, params,
-				"http://api.example:9993/sp/shop/getProductHot", new RequestResultJsonCallBack() {
+				"https://api.example:9993/sp/shop/getProductHot", new RequestResultJsonCallBack() {
 					@Override
 					public void onSucess(String result) {
 						Map item = Constant.getPerson(result, Map.class);
@@ -737,7 +737,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 												mUserItem.getId(),
 												ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext, params,
-								"http://api.example:9993/sp/shop/concernShop", new RequestResultJsonCallBack() {
+								"https://api.example:9993/sp/shop/concernShop", new RequestResultJsonCallBack() {
 				@Override
 				public void onSucess(String result) {
 					CommonEntity info = Constant.getPerson(
@@ -786,7 +786,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 						mNavigaList.get(mTIndex).getId(),
 								ContantUrl.SERVER_VERSION_NAME);
 
-		app.httpRequest.xPostjson(mContext, params,"http://api.example:9993/sp/shop/getProduct", 
+		app.httpRequest.xPostjson(mContext, params,"https://api.example:9993/sp/shop/getProduct", 
 					new RequestResultJsonCallBack() {
 					@Override
 					public void onSucess(String result) {
@@ -1051,7 +1051,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener,CallBa
 				holder.line.setVisibility(View.VISIBLE);
 			}
 			
-			ImageLoader.getInstance().displayImage("http://api.example:"+mNavigaList.get(position).getImage(),
+			ImageLoader.getInstance().displayImage("https://api.example:"+mNavigaList.get(position).getImage(),
 					holder.image, Utils.setLoaderImg());
 			holder.name.setText(mNavigaList.get(position).getName());
 			return convertView;

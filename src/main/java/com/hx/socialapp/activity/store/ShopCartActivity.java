@@ -1020,7 +1020,7 @@ public class ShopCartActivity extends BaseActivity implements OnClickListener {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			ImageLoader.getInstance().displayImage("http://shop.example:" + info.getImage(), holder.image, Utils.setLoaderRoundImg());
+			ImageLoader.getInstance().displayImage("https://shop.example:" + info.getImage(), holder.image, Utils.setLoaderRoundImg());
 			holder.name.setText(info.getName());
 			String p00 = "￥" + Constant.ConvertDoubleToFormat(info.getPrice());
 			String price = p00 + "/" + info.getUnit();

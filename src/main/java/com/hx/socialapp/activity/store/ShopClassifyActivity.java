@@ -231,7 +231,7 @@ public class ShopClassifyActivity extends BaseActivity implements View.OnClickLi
 
 	private void requestShopCommodity(){
 		RequestParams params = ParamsUtil.getInstances().getShopCommodityList(""+mCurPage, PAGE_SIZE + "", mShopItem.getId(), mClassifyId,"",ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, params, "http://api.example:9993/sp/shop/getProduct", new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext, params, "https://api.example:9993/sp/shop/getProduct", new RequestResultJsonCallBack() {
 
 			@Override
 			public void onSucess(String result) {

@@ -102,7 +102,7 @@ public class ShopDetailActivity extends BaseActivity implements OnClickListener 
         mShopOpenTime.setText(mShopItem.getCreatetime());
         // The host prefix is joined to the stored image path; the chat avatar below builds the
         // same URL, so change both together.
-        ImageLoader.getInstance().displayImage("http://img.example:" + mShopItem.getImage(),
+        ImageLoader.getInstance().displayImage("https://img.example:" + mShopItem.getImage(),
                 mShopImage, Utils.setLoaderRoundImg());
     }
 
@@ -137,7 +137,7 @@ public class ShopDetailActivity extends BaseActivity implements OnClickListener 
                     // right away.
                     RongIM.getInstance().refreshUserInfoCache(
                             new UserInfo(mShopItem.getId(), mShopItem.getShopname(), Uri
-                                    .parse("http://img.example:" + mShopItem.getImage())));
+                                    .parse("https://img.example:" + mShopItem.getImage())));
                     RongIM.getInstance().startPrivateChat(mContext, mShopItem.getId(),
                             mShopItem.getShopname());
                 }

@@ -234,7 +234,7 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
 			mCountMutiText.setText(Constant.getString(count, ""+mCount));
 		} else {
 			mMutiLayout.setVisibility(View.GONE);			
-			ImageLoader.getInstance().displayImage ("http://store.example"+":"+mCommodityList.get(0).getImage(), mImageView, Utils.setLoaderRoundImg());
+			ImageLoader.getInstance().displayImage ("https://store.example"+":"+mCommodityList.get(0).getImage(), mImageView, Utils.setLoaderRoundImg());
 			mNameText.setText(mCommodityList.get(0).getName());
 			String p0 = "￥" + Constant.ConvertDoubleToFormat(mCommodityList.get(0).getPrice());
 			String price = p0 + "/" + mCommodityList.get(0).getUnit();
@@ -353,7 +353,7 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
 	private void requestOrderAddress() {
 		String userid = ((UserEntity)AppConfig.readObject(mContext, "USER")).getId();
 		RequestParams params = ParamsUtil.getInstances().getMyAddressList(userid, ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, params, "http://store.example:9993/sp/shop/getOrderAddress",
+		app.httpRequest.xPostjson(mContext, params, "https://store.example:9993/sp/shop/getOrderAddress",
 				new RequestResultJsonCallBack() {
 					@Override
 					public void onSucess(String result) {
@@ -387,7 +387,7 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
 		RequestParams params = ParamsUtil.getInstances().orderSumbit(userinfoid, mCouponIdString, "" + mInvoiceDetail,
 				"" + mInvoiceType, "" + mInvoiceHead, mCompanyString, "" + mPostage, "" + mCount, mAddressIdString, "" + mTotal, "" + mCost,
 				getReq(), ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, params, "http://store.example:9993/sp/orders/add",
+		app.httpRequest.xPostjson(mContext, params, "https://store.example:9993/sp/orders/add",
 				new RequestResultJsonCallBack() {
 					@Override
 					public void onSucess(String result) {
@@ -469,7 +469,7 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
-			ImageLoader.getInstance().displayImage("http://store.example"+":"+info.getImage(), holder.image, Utils.setLoaderRoundImg());
+			ImageLoader.getInstance().displayImage("https://store.example"+":"+info.getImage(), holder.image, Utils.setLoaderRoundImg());
 			return view;
 		}
 		public void notifySetChanged() {

@@ -260,7 +260,7 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
         RequestParams params = ParamsUtil.getInstances()
                 .getShopSearchCommodityList("" + mCurPage, PAGE_SIZE + "", mKeyWord, mShopItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 
-        app.httpRequest.xPostjson(mContext, params, "http://shop.example:9993/sp/shop/getProduct",
+        app.httpRequest.xPostjson(mContext, params, "https://shop.example:9993/sp/shop/getProduct",
                 new RequestResultJsonCallBack() {
 
                     @Override

@@ -708,7 +708,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
             } else {
                 holder.line.setVisibility(View.VISIBLE);
             }
-            ImageLoader.getInstance().displayImage("http://mall.example:" + mTypeList.get(position).getImage(),
+            ImageLoader.getInstance().displayImage("https://mall.example:" + mTypeList.get(position).getImage(),
                     holder.image, Utils.setLoaderImg());
             holder.name.setText(mTypeList.get(position).getName());
             return convertView;
@@ -850,7 +850,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
                 }
             }
         }
-        baseApp.imageLoader.displayImage("http://mall.example:" + url, mAdImage,
+        baseApp.imageLoader.displayImage("https://mall.example:" + url, mAdImage,
                 Utils.setImageLoaderImg(R.drawable.pic_bannerloading_fail, R.drawable.pic_bannerloading, 0));
     }
 
@@ -859,7 +859,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
      */
     private void requestAreaId() {
         RequestParams params = ParamsUtil.getInstances().getAreaId(mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-        baseApp.httpRequest.xPostjson(mContext, params, "http://mall.example:9998/uc/user/findCurrentUserInfo",
+        baseApp.httpRequest.xPostjson(mContext, params, "https://mall.example:9998/uc/user/findCurrentUserInfo",
                 new RequestResultJsonCallBack() {
 
             @Override
@@ -885,7 +885,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
      */
     private void requestAd() {
         RequestParams params = ParamsUtil.getInstances().getAdList(ContantUrl.SERVER_VERSION_NAME);
-        baseApp.httpRequest.xPostjson(mContext, params, "http://mall.example:9999/ad/adver/getAdverType",
+        baseApp.httpRequest.xPostjson(mContext, params, "https://mall.example:9999/ad/adver/getAdverType",
                 new RequestResultJsonCallBack() {
 
             @Override
@@ -914,7 +914,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
      */
     private void requestStoreType() {
         RequestParams params = ParamsUtil.getInstances().getStoreTypeList(ContantUrl.SERVER_VERSION_NAME);
-        baseApp.httpRequest.xPostjson(mContext, params, "http://mall.example:9993/sp/products/shopProductNavigation",
+        baseApp.httpRequest.xPostjson(mContext, params, "https://mall.example:9993/sp/products/shopProductNavigation",
                 new RequestResultJsonCallBack() {
 
                     @Override
@@ -956,7 +956,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
      */
     private void requestStoreSubType() {
         RequestParams params = ParamsUtil.getInstances().getStoreSubTypeList(mTypeList.get(mTIndex).getId(), ContantUrl.SERVER_VERSION_NAME);
-        baseApp.httpRequest.xPostjson(mContext, params, "http://mall.example:9993/sp/products/shopProductSubNavigation",
+        baseApp.httpRequest.xPostjson(mContext, params, "https://mall.example:9993/sp/products/shopProductSubNavigation",
                 new RequestResultJsonCallBack() {
 
                     @Override
@@ -990,7 +990,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
      */
     private void requestStoreMarketType() {
         RequestParams params = ParamsUtil.getInstances().getStoreMarketTypeList(mSmallareaId + "", ContantUrl.SERVER_VERSION_NAME);
-        baseApp.httpRequest.xPostjson(mContext, params, "http://mall.example:9993/sp/products/showOfflinesupermarket",
+        baseApp.httpRequest.xPostjson(mContext, params, "https://mall.example:9993/sp/products/showOfflinesupermarket",
                 new RequestResultJsonCallBack() {
 
                     @Override
@@ -1044,7 +1044,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
         }
         RequestParams params = ParamsUtil.getInstances().getStoreCommodityList(mCurPage + "", PAGE_SIZE + "", mUserItem.getId(),
                 mTypeList.get(mTIndex).getId(), subnavigationid, mSmallareaId + "", ContantUrl.SERVER_VERSION_NAME);
-        baseApp.httpRequest.xPostjson(mContext, params, "http://mall.example:9993/sp/products/shoppingMallHomePage",
+        baseApp.httpRequest.xPostjson(mContext, params, "https://mall.example:9993/sp/products/shoppingMallHomePage",
                 new RequestResultJsonCallBack() {
 
                     @Override
@@ -1116,7 +1116,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
         }
         RequestParams params = ParamsUtil.getInstances().getStoreMarketCommodityList(mCurPage + "", PAGE_SIZE + "",
                 mShopList.get(mSIndex).getId(), ContantUrl.SERVER_VERSION_NAME);
-        baseApp.httpRequest.xPostjson(mContext, params, "http://mall.example:9993/sp/products/queryShopproductByShop",
+        baseApp.httpRequest.xPostjson(mContext, params, "https://mall.example:9993/sp/products/queryShopproductByShop",
                 new RequestResultJsonCallBack() {
 
                     @Override
@@ -1185,7 +1185,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
      */
     private void requestProvince() {
         RequestParams params = ParamsUtil.getInstances().getArea(ContantUrl.SERVER_VERSION_NAME);
-        baseApp.httpRequest.xPostjson(mContext, params, "http://mall.example:9998/uc/user/getAreas",
+        baseApp.httpRequest.xPostjson(mContext, params, "https://mall.example:9998/uc/user/getAreas",
                 new RequestResultJsonCallBack() {
 
                     @Override

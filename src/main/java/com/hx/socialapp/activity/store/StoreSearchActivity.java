@@ -453,7 +453,7 @@ public class StoreSearchActivity extends BaseActivity implements
 		app.httpRequest.xPostjson(
 						mContext,
 						params,
-						"http://shop.example:9993/sp/products/getHotSearchTag",
+						"https://shop.example:9993/sp/products/getHotSearchTag",
 						new RequestResultJsonCallBack() {
 							@Override
 							public void onSucess(String result) {

@@ -273,7 +273,7 @@ public class StoreSearchCommodityActivity extends BaseActivity implements View.O
 		String version = ContantUrl.SERVER_VERSION_NAME;
 		// The type "product" selects goods.
 		RequestParams params = ParamsUtil.getInstances().getStoreSearchList(mCurPage+ "", PAGE_SIZE + "", userinfoid, mSmallareaId+"", type, mKeyWord, version);
-		String url = "http://shop.example:9993/sp/products/searching";
+		String url = "https://shop.example:9993/sp/products/searching";
 		
 		app.httpRequest.xPostjson(mContext, params, url, new RequestResultJsonCallBack() {
 

@@ -168,7 +168,7 @@ public class StoreSearchShopActivity extends BaseActivity implements View.OnClic
 		String version = ContantUrl.SERVER_VERSION_NAME;
 		// Same endpoint as the product search. Only the type "shop" differs.
 		RequestParams params = ParamsUtil.getInstances().getStoreSearchList(mCurPage+ "", PAGE_SIZE + "", userinfoid, mSmallareaId+"", type, mKeyWord, version);
-		String url = "http://shop.example:9993/sp/products/searching";
+		String url = "https://shop.example:9993/sp/products/searching";
 		
 		app.httpRequest.xPostjson(mContext, params, url, new RequestResultJsonCallBack() {
 
@@ -286,7 +286,7 @@ public class StoreSearchShopActivity extends BaseActivity implements View.OnClic
 			
 			// The URL is built by appending getImage to the host and a colon, so that value must
 			// carry the port and path.
-			ImageLoader.getInstance().displayImage("http://shop.example:" + info.getImage(), holder.image, Utils.setLoaderRoundImg());// 显示网络图片
+			ImageLoader.getInstance().displayImage("https://shop.example:" + info.getImage(), holder.image, Utils.setLoaderRoundImg());// 显示网络图片
 			
 			holder.name.setText(info.getShopname());
 			// The category id is shown as text, as received.

@@ -210,7 +210,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 
 		RequestParams mParams = ParamsUtil.getInstances().appAbout(ContantUrl.SERVER_VERSION_NAME);
 		app.httpRequest.xPostjson(mContext,mParams,
-				"http://api.example:9999/ad/aboutapp/latestVersion", new RequestResultJsonCallBack() {
+				"https://api.example:9999/ad/aboutapp/latestVersion", new RequestResultJsonCallBack() {
 					
 					@Override
 					public void onSucess(String result) {

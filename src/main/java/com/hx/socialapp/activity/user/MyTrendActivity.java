@@ -301,7 +301,7 @@ public class MyTrendActivity extends BaseActivity implements View.OnClickListene
 				                                              "1", "" + mCurPage, PAGE_SIZE + "", mUserId,
 				                                              mPersonId, ContantUrl.SERVER_VERSION_NAME);
 		
-		app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchat/person", new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/webchat/person", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String json) {
 		
@@ -382,7 +382,7 @@ public class MyTrendActivity extends BaseActivity implements View.OnClickListene
 		RequestParams params = ParamsUtil.getInstances().trendLike(mTrendList.get(mIndex).getId(), mUserId,
 				                                              ContantUrl.SERVER_VERSION_NAME);
 		
-		app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchat/praiseCount", new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/webchat/praiseCount", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String json) {
 
@@ -418,7 +418,7 @@ public class MyTrendActivity extends BaseActivity implements View.OnClickListene
 		RequestParams params = ParamsUtil.getInstances().trendDelete(mTrendList.get(mIndex).getId(), mUserId,
 				                                              ContantUrl.SERVER_VERSION_NAME);
 		
-		app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchat/del", new RequestResultJsonCallBack() {
+		app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/webchat/del", new RequestResultJsonCallBack() {
 			@Override
 			public void onSucess(String json) {
 
@@ -458,57 +458,57 @@ public class MyTrendActivity extends BaseActivity implements View.OnClickListene
 			ArrayList<ImageItem> imageItemList = new ArrayList<ImageItem>();
 			
 			if(!TextUtils.isEmpty(mTrendList.get(i).getBpicpath1())){
-				imageList.add("http://social.example:" + mTrendList.get(i).getBpicpath1() + "?version=1.01");
+				imageList.add("https://social.example:" + mTrendList.get(i).getBpicpath1() + "?version=1.01");
 				ImageItem item = new ImageItem();
-				item.path = "http://social.example:" + mTrendList.get(i).getBpicpath1() + "?version=1.01";
+				item.path = "https://social.example:" + mTrendList.get(i).getBpicpath1() + "?version=1.01";
 				imageItemList.add(item);
 			}
 			if(!TextUtils.isEmpty(mTrendList.get(i).getBpicpath2())){
-				imageList.add("http://social.example:" + mTrendList.get(i).getBpicpath2() + "?version=1.01");
+				imageList.add("https://social.example:" + mTrendList.get(i).getBpicpath2() + "?version=1.01");
 				ImageItem item = new ImageItem();
-				item.path = "http://social.example:" + mTrendList.get(i).getBpicpath2() + "?version=1.01";
+				item.path = "https://social.example:" + mTrendList.get(i).getBpicpath2() + "?version=1.01";
 				imageItemList.add(item);
 			}
 			if(!TextUtils.isEmpty(mTrendList.get(i).getBpicpath3())){
-				imageList.add("http://social.example:" + mTrendList.get(i).getBpicpath3() + "?version=1.01");
+				imageList.add("https://social.example:" + mTrendList.get(i).getBpicpath3() + "?version=1.01");
 				ImageItem item = new ImageItem();
-				item.path = "http://social.example:" + mTrendList.get(i).getBpicpath3() + "?version=1.01";
+				item.path = "https://social.example:" + mTrendList.get(i).getBpicpath3() + "?version=1.01";
 				imageItemList.add(item);
 			}		
 			if(!TextUtils.isEmpty(mTrendList.get(i).getBpicpath4())){
-				imageList.add("http://social.example:" + mTrendList.get(i).getBpicpath4() + "?version=1.01");
+				imageList.add("https://social.example:" + mTrendList.get(i).getBpicpath4() + "?version=1.01");
 				ImageItem item = new ImageItem();
-				item.path = "http://social.example:" + mTrendList.get(i).getBpicpath4() + "?version=1.01";
+				item.path = "https://social.example:" + mTrendList.get(i).getBpicpath4() + "?version=1.01";
 				imageItemList.add(item);
 			}		
 			if(!TextUtils.isEmpty(mTrendList.get(i).getBpicpath5())){
-				imageList.add("http://social.example:" + mTrendList.get(i).getBpicpath5() + "?version=1.01");
+				imageList.add("https://social.example:" + mTrendList.get(i).getBpicpath5() + "?version=1.01");
 				ImageItem item = new ImageItem();
-				item.path = "http://social.example:" + mTrendList.get(i).getBpicpath5() + "?version=1.01";
+				item.path = "https://social.example:" + mTrendList.get(i).getBpicpath5() + "?version=1.01";
 				imageItemList.add(item);
 			}		
 			if(!TextUtils.isEmpty(mTrendList.get(i).getBpicpath6())){
-				imageList.add("http://social.example:" + mTrendList.get(i).getBpicpath6() + "?version=1.01");
+				imageList.add("https://social.example:" + mTrendList.get(i).getBpicpath6() + "?version=1.01");
 				ImageItem item = new ImageItem();
-				item.path = "http://social.example:" + mTrendList.get(i).getBpicpath6() + "?version=1.01";
+				item.path = "https://social.example:" + mTrendList.get(i).getBpicpath6() + "?version=1.01";
 				imageItemList.add(item);
 			}		
 			if(!TextUtils.isEmpty(mTrendList.get(i).getBpicpath7())){
-				imageList.add("http://social.example:" + mTrendList.get(i).getBpicpath7() + "?version=1.01");
+				imageList.add("https://social.example:" + mTrendList.get(i).getBpicpath7() + "?version=1.01");
 				ImageItem item = new ImageItem();
-				item.path = "http://social.example:" + mTrendList.get(i).getBpicpath7() + "?version=1.01";
+				item.path = "https://social.example:" + mTrendList.get(i).getBpicpath7() + "?version=1.01";
 				imageItemList.add(item);
 			}		
 			if(!TextUtils.isEmpty(mTrendList.get(i).getBpicpath8())){
-				imageList.add("http://social.example:" + mTrendList.get(i).getBpicpath8() + "?version=1.01");
+				imageList.add("https://social.example:" + mTrendList.get(i).getBpicpath8() + "?version=1.01");
 				ImageItem item = new ImageItem();
-				item.path = "http://social.example:" + mTrendList.get(i).getBpicpath8() + "?version=1.01";
+				item.path = "https://social.example:" + mTrendList.get(i).getBpicpath8() + "?version=1.01";
 				imageItemList.add(item);
 			}		
 			if(!TextUtils.isEmpty(mTrendList.get(i).getBpicpath9())){
-				imageList.add("http://social.example:" + mTrendList.get(i).getBpicpath9() + "?version=1.01");
+				imageList.add("https://social.example:" + mTrendList.get(i).getBpicpath9() + "?version=1.01");
 				ImageItem item = new ImageItem();
-				item.path = "http://social.example:" + mTrendList.get(i).getBpicpath9() + "?version=1.01";
+				item.path = "https://social.example:" + mTrendList.get(i).getBpicpath9() + "?version=1.01";
 				imageItemList.add(item);
 			}	
 			
@@ -704,7 +704,7 @@ public class MyTrendActivity extends BaseActivity implements View.OnClickListene
         	holder.adress.setText(info.getLocation());   
         }
         
-		BaseApplication.getInstance().imageLoader.displayImage("http://social.example:" + info.getPhoto(), holder.avatar,
+		BaseApplication.getInstance().imageLoader.displayImage("https://social.example:" + info.getPhoto(), holder.avatar,
                                                                Utils.setLoaderAvatarImg());
 		holder.like.setText(info.getPraisecount() + mContext.getResources().getString(R.string.like));  
 		holder.review.setText(info.getTotalcomment() + mContext.getResources().getString(R.string.review)); 

@@ -197,7 +197,7 @@ public class MyTrendDetailActivity extends BaseActivity implements View.OnClickL
         mAddressText.setText(mItem.getAddress());
 
         BaseApplication.getInstance().imageLoader
-                .displayImage("http://social.example:" + mItem.getPhoto(), mAvatarView,
+                .displayImage("https://social.example:" + mItem.getPhoto(), mAvatarView,
                         Utils.setLoaderAvatarImg());
 
         mReviewText.setText(mItem.getTotalcomment()
@@ -380,7 +380,7 @@ public class MyTrendDetailActivity extends BaseActivity implements View.OnClickL
         RequestParams params = ParamsUtil.getInstances().trendReviewList("createtime", "1",
                 mCurPage + "", ContantUrl.pageSize, mItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 
-        app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchatcomment/comment",
+        app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/webchatcomment/comment",
                 new RequestResultJsonCallBack() {
 
                     @Override
@@ -425,7 +425,7 @@ public class MyTrendDetailActivity extends BaseActivity implements View.OnClickL
         RequestParams params = ParamsUtil.getInstances().trendLike(mItem.getId(), mUserItem.getId(),
                 ContantUrl.SERVER_VERSION_NAME);
 
-        app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchat/praiseCount",
+        app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/webchat/praiseCount",
                 new RequestResultJsonCallBack() {
                     @Override
                     public void onSucess(String result) {
@@ -469,7 +469,7 @@ public class MyTrendDetailActivity extends BaseActivity implements View.OnClickL
         RequestParams params = ParamsUtil.getInstances().trendReview(mItem.getId(),
                 mUserItem.getId(), replyContent, ContantUrl.SERVER_VERSION_NAME);
 
-        app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchatcomment/add",
+        app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/webchatcomment/add",
                 new RequestResultJsonCallBack() {
                     @Override
                     public void onSucess(String result) {
@@ -512,7 +512,7 @@ public class MyTrendDetailActivity extends BaseActivity implements View.OnClickL
         RequestParams params = ParamsUtil.getInstances().trendReviewDelete(mReviewList.get(mIndex).getId(),
                 mUserItem.getId(), ContantUrl.SERVER_VERSION_NAME);
 
-        app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/webchatcomment/del",
+        app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/webchatcomment/del",
                 new RequestResultJsonCallBack() {
                     @Override
                     public void onSucess(String result) {

@@ -499,7 +499,7 @@ public class PersonHobbyActivity extends BaseActivity implements
 		RequestParams params = ParamsUtil.getInstances().getHobbyList(ContantUrl.SERVER_VERSION_NAME);
 
 		app.httpRequest.xPostjson(mContext, params,
-				"http://social.example:9998/uc/user/getInterested",
+				"https://social.example:9998/uc/user/getInterested",
 				new RequestResultJsonCallBack() {
 
 					@Override
@@ -537,7 +537,7 @@ public class PersonHobbyActivity extends BaseActivity implements
 				mUserItem.getId(), "interested", mHobbyString, ContantUrl.SERVER_VERSION_NAME);
 
 		app.httpRequest.xPostjson(mContext, params,
-				"http://social.example:9998/uc/user/modifyUserInfo",
+				"https://social.example:9998/uc/user/modifyUserInfo",
 				new RequestResultJsonCallBack() {
 
 					@Override

@@ -141,11 +141,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
         if(tradepasswd == 1){
             txt_payPwd_Type.setText("已设置");
-            url = "http://server.example:9993/sp/usercenter/modifySinaPassword";
+            url = "https://server.example:9993/sp/usercenter/modifySinaPassword";
             strTitle = "修改交易密码";
             TransPassword(url, mItem.getId(), ContantUrl.SERVER_VERSION_NAME, false,strTitle);
         }else {
-            url = "http://server.example:9993/sp/usercenter/setSinaPassword";
+            url = "https://server.example:9993/sp/usercenter/setSinaPassword";
             strTitle = "设置交易密码";
             TransPassword(url,mItem.getId(), ContantUrl.SERVER_VERSION_NAME, false,strTitle);
         }
@@ -223,7 +223,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void freshData(){
-        app.imageLoader.displayImage("http://server.example:"+mItem.getPhoto()+"?version=1.01", mAvatarImage, Utils.setImageLoaderImg(R.drawable.icon_default,R.drawable.icon_default,20));
+        app.imageLoader.displayImage("https://server.example:"+mItem.getPhoto()+"?version=1.01", mAvatarImage, Utils.setImageLoaderImg(R.drawable.icon_default,R.drawable.icon_default,20));
         mNickText.setText(mItem.getNickname());
         mSexText.setText(TypeToString());
         mHobbyText.setText(mItem.getInterested());
@@ -494,7 +494,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
      */
     private void getType(String userinfoid, String version) {
         RequestParams params = ParamsUtil.getInstances().getUserCFstatus(userinfoid, version);
-        app.httpRequest.xPost(this, params, "http://server.example:9993/sp/user/getUserCFstatus", PayCrowdEntity.class, new RequestResultCallBack() {
+        app.httpRequest.xPost(this, params, "https://server.example:9993/sp/user/getUserCFstatus", PayCrowdEntity.class, new RequestResultCallBack() {
             @Override
             public void onSucess(BaseBean result) {
                 PayCrowdEntity bean = (PayCrowdEntity) result;
@@ -519,11 +519,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
                 if(tradepasswd == 1){
                     txt_payPwd_Type.setText("已设置");
-                    url = "http://server.example:9993/sp/usercenter/modifySinaPassword";
+                    url = "https://server.example:9993/sp/usercenter/modifySinaPassword";
                     strTitle = "修改交易密码";
                     TransPassword(url, mItem.getId(), ContantUrl.SERVER_VERSION_NAME, false,strTitle);
                 }else {
-                    url = "http://server.example:9993/sp/usercenter/setSinaPassword";
+                    url = "https://server.example:9993/sp/usercenter/setSinaPassword";
                     strTitle = "设置交易密码";
                     TransPassword(url,mItem.getId(), ContantUrl.SERVER_VERSION_NAME, false,strTitle);
                 }
@@ -645,8 +645,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         UserEntity user = Constant.getPerson(objectStr, UserEntity.class);
                         user.setToken(mItem.getToken());
                         AppConfig.saveObject(mContext, "USER", user);
-                        app.imageLoader.displayImage("http://server.example:"+user.getPhoto()+"?version=1.01", mAvatarImage, Utils.setImageLoaderImg(R.drawable.icon_default,R.drawable.icon_default,20));
-                        RongIM.getInstance().refreshUserInfoCache(new UserInfo(user.getId(), user.getNickname(), Uri.parse("http://server.example:"+user.getPhoto()+"?version=1.01")));
+                        app.imageLoader.displayImage("https://server.example:"+user.getPhoto()+"?version=1.01", mAvatarImage, Utils.setImageLoaderImg(R.drawable.icon_default,R.drawable.icon_default,20));
+                        RongIM.getInstance().refreshUserInfoCache(new UserInfo(user.getId(), user.getNickname(), Uri.parse("https://server.example:"+user.getPhoto()+"?version=1.01")));
                     }else {
                         Toast.makeText(mContext, info.getRtnMsg(), Toast.LENGTH_LONG).show();
                     }

@@ -208,7 +208,7 @@ public class PersonNickActivity extends BaseActivity implements
      */
     private void requestPersonInfo() {
         RequestParams params = ParamsUtil.getInstances().nickModity(mUserItem.getId(), "nickname", mHintString, ContantUrl.SERVER_VERSION_NAME);
-        app.httpRequest.xPostjson(mContext, params, "http://app.example:9998/uc/user/modifyUserInfo", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(mContext, params, "https://app.example:9998/uc/user/modifyUserInfo", new RequestResultJsonCallBack() {
 
             @Override
             public void onSucess(String result) {

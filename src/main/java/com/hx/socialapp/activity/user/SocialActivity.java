@@ -152,7 +152,7 @@ public class SocialActivity extends BaseActivity implements View.OnClickListener
     private void requestProvince() {
         RequestParams params = ParamsUtil.getInstances().getArea(ContantUrl.SERVER_VERSION_NAME);
 
-        app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/user/getAreas", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/user/getAreas", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
 
@@ -185,7 +185,7 @@ public class SocialActivity extends BaseActivity implements View.OnClickListener
 
         RequestParams params = ParamsUtil.getInstances().AddressModity(mUserItem.getId(), "address", mProvince, mCity, mArea, mSocial, mSocial, "1", mId + "", mAdressDetailEdit.getText().toString(), ContantUrl.SERVER_VERSION_NAME);
 
-        app.httpRequest.xPostjson(mContext, params, "http://social.example:9998/uc/user/modifyUserInfo", new RequestResultJsonCallBack() {
+        app.httpRequest.xPostjson(mContext, params, "https://social.example:9998/uc/user/modifyUserInfo", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
 

@@ -151,7 +151,7 @@ public class UserFragment extends BaseFragment implements
                 +userEntity.getSmallareas()+ userEntity.getAddress();
         mSocialText.setText(address);
         mTitleText.setText(userEntity.getSmallareas());
-        baseApp.imageLoader.displayImage("http://social.example:" + userEntity.getPhoto(),
+        baseApp.imageLoader.displayImage("https://social.example:" + userEntity.getPhoto(),
                 mAvatarImage,Utils.setImageLoaderImg(R.drawable.icon_default,R.drawable.icon_default,20));
         getType(userEntity.getId(), ContantUrl.SERVER_VERSION_NAME);
     }
@@ -160,7 +160,7 @@ public class UserFragment extends BaseFragment implements
     private void getType(String userinfoid, String version) {
 
         RequestParams params= ParamsUtil.getInstances().getUserCFstatus(userinfoid, version);
-        baseApp.httpRequest.xPost(mContext, params, "http://social.example:9993/sp/user/getUserCFstatus", PayCrowdEntity.class, new RequestResultCallBack() {
+        baseApp.httpRequest.xPost(mContext, params, "https://social.example:9993/sp/user/getUserCFstatus", PayCrowdEntity.class, new RequestResultCallBack() {
             @Override
             public void onSucess(BaseBean baseBean) {
                 PayCrowdEntity bean= (PayCrowdEntity) baseBean;

@@ -145,7 +145,7 @@ public class AttentionComdFragment extends BaseFragment implements RefreshLoadMo
 		RequestParams params = ParamsUtil.getInstances().getMyAttentionList(
 				mCurPage + "", PAGE_SIZE + "", userid, "1" ,ContantUrl.SERVER_VERSION_NAME);// 商品
 		BaseApplication.app.httpRequest.xPostjson(mContext, params,
-				"http://app.example:9993/sp/myfocus/showMyFocus", new RequestResultJsonCallBack() {
+				"https://app.example:9993/sp/myfocus/showMyFocus", new RequestResultJsonCallBack() {
 					@Override
 					public void onSucess(String result) {
 						CommonEntity info;
@@ -281,7 +281,7 @@ public class AttentionComdFragment extends BaseFragment implements RefreshLoadMo
 
 			// getImage() is appended right after "host:", so it has to begin with the port and
 			// path.
-			String imgUrl = "http://app.example:" + info.getImage();
+			String imgUrl = "https://app.example:" + info.getImage();
 			ImageLoader.getInstance().displayImage(imgUrl, holder.image,
 					Utils.setLoaderRoundImg());
 			holder.name.setText(info.getName());

@@ -130,7 +130,7 @@ public class AttentionShopFragment extends BaseFragment implements RefreshLoadMo
 		RequestParams params = ParamsUtil.getInstances().getMyAttentionList(
 				mCurPage + "", PAGE_SIZE + "", userid, "2",ContantUrl.SERVER_VERSION_NAME);//商家
 		BaseApplication.app.httpRequest.xPostjson(mContext, params,
-				"http://app.example:9993/sp/myfocus/showMyFocus", new RequestResultJsonCallBack() {
+				"https://app.example:9993/sp/myfocus/showMyFocus", new RequestResultJsonCallBack() {
 					@Override
 					public void onSucess(String result) {
 						CommonEntity info;
@@ -253,7 +253,7 @@ public class AttentionShopFragment extends BaseFragment implements RefreshLoadMo
 			}
 
 			// getImage() follows "host:" directly, so it carries the port and path.
-			String imgUrl = "http://app.example:" + info.getImage();
+			String imgUrl = "https://app.example:" + info.getImage();
 			ImageLoader.getInstance().displayImage(imgUrl, holder.image,
 					Utils.setLoaderRoundImg());
 			holder.name.setText(info.getShopname());

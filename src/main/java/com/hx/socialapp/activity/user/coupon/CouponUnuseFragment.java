@@ -105,7 +105,7 @@ public class CouponUnuseFragment extends BaseFragment implements
 		RequestParams params = ParamsUtil.getInstances().getMyCouponList(uid,
 				"0", ContantUrl.SERVER_VERSION_NAME);
 		BaseApplication.app.httpRequest.xPostjson(mContext, params,
-				"http://coupon.example:9993/sp/coupon/showMyCoupon", new RequestResultJsonCallBack() {
+				"https://coupon.example:9993/sp/coupon/showMyCoupon", new RequestResultJsonCallBack() {
 					@Override
 					public void onSucess(String result) {
 						Map map = Constant.getPerson(result,

@@ -557,7 +557,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 	private void requestOrderRemind() {
 		RequestParams params = ParamsUtil.getInstances().orderRemind(
 				mOrderItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, params, "http://app.example:9993/sp/shop/orderRemind",
+		app.httpRequest.xPostjson(mContext, params, "https://app.example:9993/sp/shop/orderRemind",
 				new RequestResultJsonCallBack() {
 					@Override
 					public void onSucess(String result) {
@@ -588,7 +588,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 	private void requestOrderReceive() {
 		RequestParams params = ParamsUtil.getInstances().orderReceive(
 				mOrderItem.getId(), ContantUrl.SERVER_VERSION_NAME);
-		app.httpRequest.xPostjson(mContext, params, "http://app.example:9993/sp/shop/receiving",
+		app.httpRequest.xPostjson(mContext, params, "https://app.example:9993/sp/shop/receiving",
 				new RequestResultJsonCallBack() {
 					@Override
 					public void onSucess(String result) {
@@ -685,7 +685,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 					}
 					RongIM.getInstance().refreshUserInfoCache(
 							new UserInfo(info.getId(), info.getShopname(), Uri
-									.parse("http://app.example:" + info.getImage())));
+									.parse("https://app.example:" + info.getImage())));
 
 					if (RongIM.getInstance() != null)
 					{
@@ -767,7 +767,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			ImageLoader.getInstance().displayImage("http://app.example:" + info.getImage(),
+			ImageLoader.getInstance().displayImage("https://app.example:" + info.getImage(),
 					holder.image, Utils.setLoaderImg());
 			holder.name.setText(info.getName());
 			String price = "￥" + Constant.ConvertDoubleToFormat(info.getPrice()) + "/" + info.getUnit();

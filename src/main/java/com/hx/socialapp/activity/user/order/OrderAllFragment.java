@@ -316,7 +316,7 @@ public class OrderAllFragment extends BaseFragment implements RefreshLoadMoreLay
                 });
             } else {
                 holder.name.setText(info.getSuborder().get(0).getName());
-                ImageLoader.getInstance().displayImage("http://shop.example:" + info.getSuborder().get(0).getImage(),
+                ImageLoader.getInstance().displayImage("https://shop.example:" + info.getSuborder().get(0).getImage(),
                         holder.image, Utils.setLoaderImg());
                 holder.singlelayout.setVisibility(View.VISIBLE);
                 holder.mutilayout.setVisibility(View.GONE);
@@ -424,7 +424,7 @@ public class OrderAllFragment extends BaseFragment implements RefreshLoadMoreLay
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            ImageLoader.getInstance().displayImage("http://shop.example:" + info.getImage(),
+            ImageLoader.getInstance().displayImage("https://shop.example:" + info.getImage(),
                     holder.image, Utils.setLoaderImg());
 
             return convertView;
@@ -440,7 +440,7 @@ public class OrderAllFragment extends BaseFragment implements RefreshLoadMoreLay
         RequestParams params = ParamsUtil.getInstances().getMyOrderList(mCurPage + "", PAGE_SIZE + "", userid, "", "", ContantUrl.SERVER_VERSION_NAME);
         ;
         BaseApplication.app.httpRequest.xPostjson(mContext, params,
-                "http://shop.example:9993/sp/shop/getIndent",
+                "https://shop.example:9993/sp/shop/getIndent",
                 new RequestResultJsonCallBack() {
 
                     @Override
@@ -485,7 +485,7 @@ public class OrderAllFragment extends BaseFragment implements RefreshLoadMoreLay
     private void requestOrderReceive() {
         RequestParams params = ParamsUtil.getInstances().orderReceive(mOrderList.get(mIndex).getId(), ContantUrl.SERVER_VERSION_NAME);
         BaseApplication.app.httpRequest.xPostjson(mContext, params,
-                "http://shop.example:9993/sp/shop/receiving",
+                "https://shop.example:9993/sp/shop/receiving",
                 new RequestResultJsonCallBack() {
 
                     @Override

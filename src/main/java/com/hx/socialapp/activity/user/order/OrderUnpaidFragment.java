@@ -136,7 +136,7 @@ public class OrderUnpaidFragment extends BaseFragment implements RefreshLoadMore
         RequestParams params = ParamsUtil.getInstances().getMyOrderList(""+mCurPage, PAGE_SIZE + "", userid, "",
                 "0", ContantUrl.SERVER_VERSION_NAME);
 
-        BaseApplication.app.httpRequest.xPostjson(mContext, params, "http://shop.example:9993/sp/shop/getIndent",
+        BaseApplication.app.httpRequest.xPostjson(mContext, params, "https://shop.example:9993/sp/shop/getIndent",
                 new RequestResultJsonCallBack() {
                     public void onSucess(String result) {
 
@@ -277,7 +277,7 @@ public class OrderUnpaidFragment extends BaseFragment implements RefreshLoadMore
             } else {
 
                 holder.name.setText(info.getSuborder().get(0).getName());
-                ImageLoader.getInstance().displayImage("http://shop.example:"+info.getSuborder().get(0).getImage(),
+                ImageLoader.getInstance().displayImage("https://shop.example:"+info.getSuborder().get(0).getImage(),
                         holder.image, Utils.setLoaderImg());
                 holder.singlelayout.setVisibility(View.VISIBLE);
                 holder.mutilayout.setVisibility(View.GONE);
@@ -424,7 +424,7 @@ public class OrderUnpaidFragment extends BaseFragment implements RefreshLoadMore
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            ImageLoader.getInstance().displayImage("http://shop.example:" +
+            ImageLoader.getInstance().displayImage("https://shop.example:" +
                     info.getImage(), holder.image,
                     Utils.setLoaderImg());
 

@@ -147,7 +147,7 @@ public class OrderUnreceiveFragment extends BaseFragment implements RefreshLoadM
 	private void requestOrderUnreceive(){
 		String userid = ((UserEntity)AppConfig.readObject(mContext, "USER")).getId();
 		RequestParams params = ParamsUtil.getInstances().getMyOrderList(mCurPage + "", PAGE_SIZE + "", userid, "3", "1", ContantUrl.SERVER_VERSION_NAME);
-		BaseApplication.app.httpRequest.xPostjson(mContext, params, "http://api.example:9993/sp/shop/getIndent",
+		BaseApplication.app.httpRequest.xPostjson(mContext, params, "https://api.example:9993/sp/shop/getIndent",
 				new RequestResultJsonCallBack() {
 					@Override
 					public void onSucess(String result) {
@@ -233,7 +233,7 @@ public class OrderUnreceiveFragment extends BaseFragment implements RefreshLoadM
 				mHolder = (ViewHolder) convertView.getTag();
 			}
 
-			ImageLoader.getInstance().displayImage("http://api.example:" + info.getImage(),  
+			ImageLoader.getInstance().displayImage("https://api.example:" + info.getImage(),  
 					mHolder.image, Utils.setLoaderImg());
 			
 			return convertView;
@@ -344,7 +344,7 @@ public class OrderUnreceiveFragment extends BaseFragment implements RefreshLoadM
 			}else{//单个商品
 				mHolder.name.setText(info.getSuborder().get(0).getName());
 				
-				ImageLoader.getInstance().displayImage("http://api.example:" + info.getSuborder().get(0).getImage(),  
+				ImageLoader.getInstance().displayImage("https://api.example:" + info.getSuborder().get(0).getImage(),  
 						mHolder.image, Utils.setLoaderImg());
 				
 				mHolder.singlelayout.setVisibility(View.VISIBLE);
@@ -421,7 +421,7 @@ public class OrderUnreceiveFragment extends BaseFragment implements RefreshLoadM
 	
 	private void requestOrderReceive() {
 		RequestParams params = ParamsUtil.getInstances().orderReceive(mOrderList.get(mIndex).getId(), ContantUrl.SERVER_VERSION_NAME);
-		BaseApplication.app.httpRequest.xPostjson(mContext, params, "http://api.example:9993/sp/shop/receiving",
+		BaseApplication.app.httpRequest.xPostjson(mContext, params, "https://api.example:9993/sp/shop/receiving",
 				new RequestResultJsonCallBack() {
 					@Override
 					public void onSucess(String result) {

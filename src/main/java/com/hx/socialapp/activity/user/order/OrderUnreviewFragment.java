@@ -151,7 +151,7 @@ public class OrderUnreviewFragment extends BaseFragment implements RefreshLoadMo
         String userid = ((UserEntity) AppConfig.readObject(mContext, "USER")).getId();
         RequestParams params = ParamsUtil.getInstances().getMyOrderList("" + mCurPage, PAGE_SIZE + "", userid,
                 "4", "1", ContantUrl.SERVER_VERSION_NAME);
-        BaseApplication.app.httpRequest.xPostjson(mContext, params, "http://shop.example:9993/sp/shop/getIndent", new RequestResultJsonCallBack() {
+        BaseApplication.app.httpRequest.xPostjson(mContext, params, "https://shop.example:9993/sp/shop/getIndent", new RequestResultJsonCallBack() {
             @Override
             public void onSucess(String result) {
                 Map map = Constant.getPerson(result, Map.class);
@@ -267,7 +267,7 @@ public class OrderUnreviewFragment extends BaseFragment implements RefreshLoadMo
                 });
             } else {
                 holder.name.setText(info.getSuborder().get(0).getName());
-                ImageLoader.getInstance().displayImage("http://shop.example:" + info.getSuborder().get(0).getImage(), holder.image, Utils.setLoaderImg());
+                ImageLoader.getInstance().displayImage("https://shop.example:" + info.getSuborder().get(0).getImage(), holder.image, Utils.setLoaderImg());
                 holder.singlelayout.setVisibility(View.VISIBLE);
                 holder.mutilayout.setVisibility(View.GONE);
                 holder.singlelayout.setOnClickListener(new View.OnClickListener() {
@@ -363,7 +363,7 @@ public class OrderUnreviewFragment extends BaseFragment implements RefreshLoadMo
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            ImageLoader.getInstance().displayImage("http://shop.example:" + info.getImage(), holder.image, Utils.setLoaderImg());
+            ImageLoader.getInstance().displayImage("https://shop.example:" + info.getImage(), holder.image, Utils.setLoaderImg());
 
             return convertView;
         }

@@ -134,7 +134,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
     private void requestMyPoint(){
         RequestParams params = ParamsUtil.getInstances().getMyPoint(mUserItem.getId(),"1.0" +
                 ".1");
-        app.httpRequest.xPostjson(mContext, params, "http://points.example:9998/uc/intergral/findAllAgg",
+        app.httpRequest.xPostjson(mContext, params, "https://points.example:9998/uc/intergral/findAllAgg",
                 new RequestResultJsonCallBack() {
                     @Override
                     public void onSucess(String result) {

@@ -96,7 +96,7 @@ public class PointObtainFragment extends BaseFragment implements RefreshLoadMore
 
         RequestParams params = ParamsUtil.getInstances().getMyPointList("createtime",
                 "1", "" + (mCurPage), PAGE_SIZE + "", userid, "1", ContantUrl.SERVER_VERSION_NAME);
-        BaseApplication.app.httpRequest.xPostjson(mContext, params, "http://points.example:9998/uc/intergral/index",
+        BaseApplication.app.httpRequest.xPostjson(mContext, params, "https://points.example:9998/uc/intergral/index",
                 new RequestResultJsonCallBack() {
                     @Override
                     public void onSucess(String result) {
