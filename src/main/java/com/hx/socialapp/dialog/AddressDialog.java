@@ -141,10 +141,10 @@ public class AddressDialog extends Dialog implements
 	}
 
 	/**
-	 * Communities of the area with this name in the chosen city.
+	 * Communities of the area with this name in this city.
 	 */
-	protected String[] getSocialDatas(String area) {
-		return mSocialDatasMap.get(areaKey(strCity, area));
+	protected String[] getSocialDatas(String city, String area) {
+		return mSocialDatasMap.get(areaKey(city, area));
 	}
 
 	/**

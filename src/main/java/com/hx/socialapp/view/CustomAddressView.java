@@ -68,10 +68,11 @@ public class CustomAddressView extends PopupWindow {
     }
 
     /**
-     * Number of communities in the area with this name; 0 means the area is not open yet.
+     * Number of communities in the area with this name in this city; 0 means the area is not open
+     * yet.
      */
-    public int getSocial(String area) {
-        return mWheels.socialCount(area);
+    public int getSocial(String city, String area) {
+        return mWheels.socialCount(city, area);
     }
 
     /**
@@ -126,8 +127,8 @@ public class CustomAddressView extends PopupWindow {
             return list.toArray(new String[list.size()]);
         }
 
-        int socialCount(String area) {
-            return getSocialDatas(area).length;
+        int socialCount(String city, String area) {
+            return getSocialDatas(city, area).length;
         }
 
         String getAreaId(String province, String city, String area) {

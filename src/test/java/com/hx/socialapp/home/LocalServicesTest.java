@@ -75,7 +75,7 @@ public class LocalServicesTest {
     }
 
     @Test
-    public void theAreaScreenBeforeItsAreasCameAndForACityWithoutAreas() {
+    public void theAreaScreenBeforeItsAreasCameForACityWithoutAreasAndAfterThePickerClosed() {
         Intent mine = new Intent().putExtra("province", "广东省").putExtra("city", "广州市").putExtra("area", "市辖区");
         Backend.stop(); // no network, no areas cached
         ServiceAreaActivity failed = Robolectric.buildActivity(ServiceAreaActivity.class, mine).setup().get();
@@ -86,11 +86,20 @@ public class LocalServicesTest {
         failed.finish();
 
         AppConfig.put(failed, "AREA", "{\"data\":[{\"province\":\"广东省\",\"cities\":[{\"city\":\"广州市\",\"areas\":[]},"
-                + "{\"city\":\"深圳市\",\"areas\":[{\"area\":\"福田区\",\"areaid\":\"440304\",\"smallAreas\":[]}]}]}]}");
+                + "{\"city\":\"深圳市\",\"areas\":[{\"area\":\"福田区\",\"areaid\":\"440304\",\"smallAreas\":[{\"id\":4,\"name\":\"福田花园\"}]}]}]}]}");
         ServiceAreaActivity empty = Robolectric.buildActivity(ServiceAreaActivity.class, mine).setup().get();
         Screens.settle(300);
         assertEquals(0, Home.count(empty.findViewById(R.id.area_listview)));
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); // nothing waits on a row
+        empty.finish();
+
+        // the picker opened at its default city and left: the shown city's area still saves
+        Intent shenzhen = new Intent().putExtra("province", "广东省").putExtra("city", "深圳市").putExtra("area", "福田区");
+        ServiceAreaActivity other = Robolectric.buildActivity(ServiceAreaActivity.class, shenzhen).setup().get();
+        Screens.click(other.findViewById(R.id.service_province_layout));
+        Screens.click(other.findViewById(R.id.menu_text));
+        assertEquals(Activity.RESULT_OK, shadowOf(other).getResultCode());
+        assertEquals("福田区", shadowOf(other).getResultIntent().getStringExtra("area"));
     }
 
     @Test

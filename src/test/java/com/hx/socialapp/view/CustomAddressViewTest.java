@@ -38,7 +38,7 @@ public class CustomAddressViewTest {
                 + "{\"city\":\"深圳市\",\"areas\":[{\"area\":\"市辖区\",\"areaid\":\"440301\",\"smallAreas\":[]}]}]}]}";
         CustomAddressView view = new CustomAddressView(RuntimeEnvironment.getApplication(), areas, 0);
         view.setAddress("广东省", "广州市", "市辖区", "水木年华小区");
-        assertEquals(1, view.getSocial("市辖区"));
+        assertEquals(1, view.getSocial("广州市", "市辖区"));
         Object[] chosen = confirm(view);
 
         assertEquals("广州市市辖区水木年华小区", chosen[0]);

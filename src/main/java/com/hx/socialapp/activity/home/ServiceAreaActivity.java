@@ -184,7 +184,7 @@ public class ServiceAreaActivity extends BaseActivity implements View.OnClickLis
                 mSelectMap.put(position, true);
                 // getSocial returning 0 means the area is not open yet. The row still stays
                 // selected here, and saveArea checks again and refuses it.
-                int len = mAddressView.getSocial(mAreaList.get(position));
+                int len = mAddressView.getSocial(mCity, mAreaList.get(position));
                 if (len == 0) {
                     Toast.makeText(mContext, "所选地区暂未开通，请重新选择", Toast.LENGTH_SHORT).show();
 
@@ -267,7 +267,7 @@ public class ServiceAreaActivity extends BaseActivity implements View.OnClickLis
             StringBuffer sb = new StringBuffer();
             for (Map.Entry<Integer, Boolean> entry : mSelectMap.entrySet()) {
                 int strkey = entry.getKey();
-                int len = mAddressView.getSocial(mAreaList.get(strkey));
+                int len = mAddressView.getSocial(mCity, mAreaList.get(strkey));
                 if (len == 0) {
                     Toast.makeText(mContext, "所选地区暂未开通，请重新选择", Toast.LENGTH_SHORT).show();
 
