@@ -662,6 +662,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 Log.i(TAG, "ADDRESS_MODIFY_BROADCAST" + "ADDRESS_MODIFY_BROADCAST");
                 mGroupList.clear();
                 mSalesList.clear();
+                freshHotSales();
+                freshHotGroup();
                 requestHotSales();
                 requestHotGroup();
             } else if (intent.getAction().equals("com.hx.socialapp.announread")) {
