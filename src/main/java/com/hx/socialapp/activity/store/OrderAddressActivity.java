@@ -346,7 +346,9 @@ public class OrderAddressActivity extends BaseActivity implements View.OnClickLi
 				}
 
 				View nview = listView.getChildAt(mNowIndex - visiblePosition);
-				((CheckBox) nview.findViewById(R.id.item_order_address_checkbox)).setChecked(true);
+				if (nview != null) {
+					((CheckBox) nview.findViewById(R.id.item_order_address_checkbox)).setChecked(true);
+				}
 				mOrgIndex = mNowIndex;
 			}
 		}
