@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -218,12 +217,7 @@ public class SocialContactsFragment extends BaseFragment implements
 		mBroadcastReceiver = new FriendReceiver();
 		// Newer platform levels require runtime-registered receivers to state whether they are
 		// exported. These actions are app-defined, so the receiver is registered as not exported.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			mContext.registerReceiver(mBroadcastReceiver, intentFilter,
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			mContext.registerReceiver(mBroadcastReceiver, intentFilter);
-		}
+		Constant.registerAppReceiver(mContext, mBroadcastReceiver, intentFilter);
 		return view;
 	}
 

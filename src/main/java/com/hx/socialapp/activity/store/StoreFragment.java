@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -151,11 +150,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
             mContext.unregisterReceiver(mBroadcastReceiver);
         }
         mBroadcastReceiver = new messageReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(mBroadcastReceiver, intentFilter);
-        }
+        Constant.registerAppReceiver(mContext, mBroadcastReceiver, intentFilter);
 
         showBdgeView();
         if (mUserItem.getUsertype() == -1) {
